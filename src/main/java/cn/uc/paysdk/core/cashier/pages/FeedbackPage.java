@@ -1,0 +1,40 @@
+package cn.uc.paysdk.core.cashier.pages;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.uc.paysdk.core.ui.WebContentView;
+import cn.uc.paysdk.framework.common.page.PageContainer;
+
+/**
+ * 反馈页
+ */
+public class FeedbackPage extends BasePage {
+
+    public FeedbackPage(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initContent() {
+
+    }
+
+    @Override
+    public void attach(PageContainer container, Bundle bundle) {
+        // bundle must be non-null; its "url" is loaded into a WebContentView.
+        super.attach(container, bundle);
+        setTitleText("反馈");
+        setTitleRightVisible(View.GONE);
+        String url = bundle.getString("url");
+        addView(new WebContentView(getContext(), url, false));
+    }
+
+    @Override
+    public int getPageNo() {
+        // Because it differs from -1, BasePage reports show and hide events under this number.
+        return 11;  // 打点的特定值
+    }
+
+}

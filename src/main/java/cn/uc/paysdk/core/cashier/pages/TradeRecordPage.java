@@ -1,0 +1,41 @@
+package cn.uc.paysdk.core.cashier.pages;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.uc.paysdk.core.ui.WebContentView;
+import cn.uc.paysdk.framework.common.page.PageContainer;
+
+/**
+ * 交易记录页
+ *
+ */
+public class TradeRecordPage extends BasePage {
+
+    public TradeRecordPage(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initContent() {
+
+    }
+
+    @Override
+    public void attach(PageContainer container, Bundle bundle) {
+        // bundle must be non-null; its "url" is loaded into a WebContentView.
+        super.attach(container, bundle);
+        setTitleText("交易记录");
+        setTitleRightVisible(View.GONE);
+        String url = bundle.getString("url");
+        addView(new WebContentView(getContext(), url, false));
+    }
+
+    @Override
+    public int getPageNo() {
+        // Because it differs from -1, BasePage reports show and hide events under this number.
+        return 10;
+    }
+
+}

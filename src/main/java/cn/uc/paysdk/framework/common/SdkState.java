@@ -1,0 +1,282 @@
+package cn.uc.paysdk.framework.common;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.uc.paysdk.face.commons.SDKError;
+import cn.uc.paysdk.framework.common.util.DeviceInfo;
+import cn.uc.paysdk.framework.common.util.DeviceInfo2;
+import cn.uc.paysdk.framework.common.util.NetworkUtils;
+import cn.uc.paysdk.framework.common.util.PackageUtil;
+import cn.uc.paysdk.framework.common.util.PayConfigReader;
+import cn.uc.paysdk.framework.common.util.PhoneNumberUtil;
+import cn.uc.paysdk.framework.common.util.SimInfo;
+import cn.uc.paysdk.framework.common.util.SimUtil;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Holds the SDK runtime state.
+ */
+public class SdkState {
+
+	public static final String PACKAGE_PREFIX = "cn" + "." + "u" + "c" + ".paysdk";
+	public static final boolean LOG_ENABLED = false;
+	
+	/**
+	 * Integration mode constants.
+	 */
+	public static final int MODE_DEFAULT = 0;
+	public static final int MODE_ALT = 1;
+	
+	private static final String EMPTY_TEXT = "";
+	private static final String EMPTY_PREFIX = "";
+
+	public static String appId;
+	public static String macAddress;
+	public static String model;
+	public static String deviceId;
+	public static String simInfo;
+	public static String simOperator;
+	public static String appVersionCode;
+	public static String extraValue = SdkConfig.CHANNEL_EXTRA;
+	public static boolean sessionEnabled = false;
+	public static String shellVersion = "5.2.1.9";
+	public static String sdkVersion = SdkConfig.VERSION_NAME;
+	public static String gameSdkVersion = "";
+	public static String sessionId = "";
+	public static String serviceTicket = "";
+	public static String bizId = "";
+	public static boolean debugMode = LOG_ENABLED;
+	public static Context context = null;
+	public static String platform = "Android";
+	public static String phoneNumber = "";
+	public static String imsi = "";
+	public static String imei = "";
+	public static String channelId = "";
+
+	public static String secondKey = "";
+	public static String firstKey = "";
+	public static final String DEFAULT_PARAM = "";
+	public static final String CHANNEL_PP = "PP";
+	public static final String DEFAULT_NAME = "";
+	public static final String DEFAULT_DESC = "";
+
+	private static List<String> gameIds = Collections
+			.synchronizedList(new LinkedList<String>());
+
+	public static String gameId = "";
+	private static String backupUserId;
+	private static String backupServiceTicket;
+	private static String backupUcid;
+	public static String userId = "";
+	public static String ucid = "";
+	public static String utdid = "";
+	public static String reservedValue = "";
+	public static String simSerial = "";
+
+	public static boolean readyFlag = false;
+	public static int integrationMode = MODE_DEFAULT;
+	public static final String DEFAULT_SOURCE = "";
+	public static final int STYLE_DEFAULT = 0;
+	public static final int STYLE_ALT = 1;
+	public static int guiStyle = STYLE_DEFAULT;
+	public static String packageName = "";
+	public static final String UCID_BIZ_ID = "";
+	public static boolean initFlag = false;
+
+	private static void initDeviceInfo(Context ctx) {
+		context = ctx;
+
+		appId = DeviceInfo2.getAppId(context);
+		macAddress = DeviceInfo.getMacAddress(context);
+		model = DeviceInfo.getModel(context);
+		simInfo = SimUtil.getSimInfo(context);
+		deviceId = NetworkUtils.getDeviceId(context);
+		simOperator = SimUtil.getSimOperator(context);
+		appVersionCode = Integer
+				.toString(PackageUtil.getVersionCode(context));
+
+		initPhoneInfo();
+	}
+
+	static {
+		loadSdkVersion();
+	}
+
+	public static void loadSdkVersion() {
+		try {
+			Class<?> cls = Class.forName(PACKAGE_PREFIX + ".face"
+					+ ".BuildConfig");
+			Field field = cls.getField("SDK" + "_" + "SHELL" + "_" + "VERSION");
+			Object object = field.get(cls);
+			shellVersion = object.toString();
+			Log.d(EMPTY_TEXT, EMPTY_PREFIX + shellVersion);
+
+		} catch (Exception e) {
+			if (debugMode) {
+				e.printStackTrace();
+			}
+		}
+    }
+
+	public static void initPhoneInfo() {
+		imei = DeviceInfo.getImei(context);
+		imsi = DeviceInfo.getImsi(context);
+		simSerial = SimInfo.getSimSerial(context);
+		String number = SimInfo.getPhoneNumber(context);
+		phoneNumber = PhoneNumberUtil.format(number);
+	}
+
+	/**
+	 * initial sdk
+	 * 
+	 * @param ctx
+	 * @param bundle
+	 */
+	public static SDKError init(Context ctx, Bundle bundle) {
+		loadSdkVersion();
+		initDeviceInfo(ctx);
+		
+		debugMode = bundle.getBoolean("debug_mode", LOG_ENABLED);
+		
+		gameSdkVersion = bundle
+				.getString("game_sdk_ver");
+		
+		channelId = bundle.getString("channel_id");
+		
+		synchronized (gameIds) {
+			gameId = bundle.getString("game_id");
+			if (!gameIds.contains(gameId)) {
+				gameIds.add(gameId);
+			}
+		}
+		
+		String gameMode = bundle.getString("integration_mode");
+		if (TextUtils.isEmpty(gameMode)) {
+			integrationMode = MODE_DEFAULT;
+		} else {
+			int gameMode2;
+			try {
+				gameMode2 = Integer.parseInt(gameMode);
+			} catch (NumberFormatException e) {
+				gameMode2 = MODE_DEFAULT;
+			}
+			integrationMode = gameMode2;
+		}
+		ucid = bundle.getString("ucid");
+		userId = bundle.getString("user_id");
+		utdid = bundle.getString("utdid");
+		sessionId = bundle.getString("session_id");
+		serviceTicket = bundle.getString("service_ticket");
+		
+		bizId = bundle.getString("");
+		
+		String itemMode = bundle.getString("gui_style");
+		if (TextUtils.isEmpty(itemMode)) {
+			guiStyle = STYLE_DEFAULT;
+		} else {
+			int itemMode2 = 0;
+			try {
+				itemMode2 = Integer.parseInt(itemMode);
+			} catch (NumberFormatException e) {
+				itemMode2 = STYLE_DEFAULT;
+			}
+
+			guiStyle = itemMode2;
+		}
+		
+		if (UCID_BIZ_ID.equals(bizId)) {
+			if (!TextUtils.isEmpty(ucid)) {
+				userId = ucid;
+			} else {
+				ucid = userId;
+			}
+		}
+		packageName = bundle.getString("original_packname");
+		if (TextUtils.isEmpty(packageName)) {
+			packageName = ctx.getPackageName();
+		}
+		
+		firstKey = bundle.getString("");
+		secondKey = bundle.getString("");
+		
+		if (TextUtils.isEmpty(firstKey) || TextUtils.isEmpty(secondKey)) {
+			try {
+				boolean load = PayConfigReader.loadConfig(context,
+						new PayConfigReader.ValueCallback() {
+							@Override
+							public void onFirstValue(String str) {
+								firstKey = str;
+							}
+
+							@Override
+							public void onSecondValue(String str) {
+								secondKey = str;
+							}
+						});
+				if (!load) {
+					return new SDKError(EMPTY_TEXT,
+							4109);
+				}
+			} catch (Exception ignored) {
+				ignored.printStackTrace();
+
+				SDKError error = new SDKError(EMPTY_TEXT,
+						4109);
+				return error;
+			}
+		}
+		
+		if (debugMode) {
+			Log.d("UCID", ucid == null ? "null" : ucid);
+		}
+		
+		return null;
+	}
+
+	/**
+	 * 是否通过ucid登录
+	 * 
+	 * @return
+	 */
+	public static boolean isUcidLogin(Bundle bundle) {
+		String ucId2 = bundle.getString("ucid");
+		String biz = bundle.getString("");
+
+		return UCID_BIZ_ID.equals(biz)
+				&& !TextUtils.isEmpty(ucId2);
+	}
+
+	public static boolean isInitialized() {
+		return true;
+	}
+
+	public static void backupSession() {
+		backupUserId = userId;
+		backupServiceTicket = serviceTicket;
+		backupUcid = ucid;
+
+		userId = null;
+		serviceTicket = null;
+		ucid = null;
+	}
+
+	public static void restoreSession() {
+		userId = backupUserId;
+		serviceTicket = backupServiceTicket;
+		ucid = backupUcid;
+	}
+
+	public static void setSession(String ucid, String st) {
+		userId = ucid;
+		serviceTicket = st;
+		SdkState.ucid = ucid;
+	}
+
+}

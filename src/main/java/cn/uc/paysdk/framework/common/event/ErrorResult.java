@@ -1,0 +1,84 @@
+package cn.uc.paysdk.framework.common.event;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * <pre>
+ * 异步调用的错误结果
+ * </pre>
+ *
+ */
+public class ErrorResult extends Result {
+	/**
+	 * CREATOR rebuilds an ErrorResult rather than a Result, so the subtype survives unparcelling.
+	 */
+	public static final Creator<ErrorResult> CREATOR = new Creator<ErrorResult>() {
+		@Override
+		public ErrorResult createFromParcel(Parcel in) {
+			return new ErrorResult(in);
+		}
+
+		@Override
+		public ErrorResult[] newArray(int size) {
+			return new ErrorResult[size];
+		}
+	};
+
+	private int code2;
+	private String message2;
+
+	/**
+	 * Only the parent code is set and the parent message stays null. The accessors below read
+	 * code2 and message2 instead.
+	 */
+	public ErrorResult(int code, String message) {
+		super(code);
+		code2 = code;
+		message2 = message;
+	}
+
+	/**
+	 * The parent's code and message are read first, then code2 and message2. This must mirror
+	 * writeToParcel or every field shifts.
+	 */
+	protected ErrorResult(Parcel in) {
+		super(in);
+		code2 = in.readInt();
+		message2 = in.readString();
+	}
+
+	@Override
+	public int getCode() {
+		return code2;
+	}
+
+	@Override
+	public void setCode(int code) {
+		code2 = code;
+	}
+
+	@Override
+	public String getMessage() {
+		return message2;
+	}
+
+	@Override
+	public void setMessage(String message) {
+		message2 = message;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int i) {
+		// 与 ErrorResult(Parcel) 的读取顺序保持一致
+		super.writeToParcel(parcel, i);
+		parcel.writeInt(code2);
+		parcel.writeString(message2);
+	}
+
+}

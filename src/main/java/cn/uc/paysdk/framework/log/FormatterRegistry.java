@@ -1,0 +1,43 @@
+package cn.uc.paysdk.framework.log;
+
+import cn.uc.paysdk.framework.log.impl.ActsLogFormatter;
+import cn.uc.paysdk.framework.log.impl.AnrLogFormatter;
+import cn.uc.paysdk.framework.log.impl.CrashLogFormatter;
+import cn.uc.paysdk.framework.log.impl.EventJsonAppender;
+import cn.uc.paysdk.framework.log.impl.MessageJsonAppender;
+
+public class FormatterRegistry {
+    LogFormatter runtimeFormatter = new MessageJsonAppender();
+    LogFormatter actionFormatter = new ActsLogFormatter();
+    LogFormatter networkFormatter = new EventJsonAppender();
+    LogFormatter gameFormatter = new CrashLogFormatter();
+    LogFormatter errorFormatter = new AnrLogFormatter();
+
+    /**
+     * Types 1 to 5 each map to one formatter instance that is reused for every event of that type.
+     * Any other type returns null, which callers must handle.
+     */
+    public LogFormatter getFormatter(int logType) {
+        LogFormatter formatter = null;
+        switch (logType) {
+            case 1:
+                formatter = runtimeFormatter;
+                break;
+            case 2:
+                formatter = actionFormatter;
+                break;
+            case 3:
+                formatter = networkFormatter;
+                break;
+            case 4:
+                formatter = gameFormatter;
+                break;
+            case 5:
+                formatter = errorFormatter;
+                break;
+            default:
+                break;
+        }
+        return formatter;
+    }
+}

@@ -1,0 +1,16 @@
+package cn.uc.paysdk.framework.log;
+
+/**
+ * 日志输出
+ */
+public interface LogAppender {
+
+    /**
+     * AppenderFactory may wrap several implementations in a CompositeAppender.
+     */
+    void append2(LogManager context, LogEvent logEvent);
+
+    void write(LogManager context, LogEvent logEvent);
+
+    void setFormatter(LogFormatter formatter);
+}

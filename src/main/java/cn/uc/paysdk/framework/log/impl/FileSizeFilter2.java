@@ -1,0 +1,20 @@
+package cn.uc.paysdk.framework.log.impl;
+
+import java.io.File;
+
+public class FileSizeFilter2 implements PathFilter {
+
+    private final long maxSize;
+
+    public FileSizeFilter2(long maxSize) {
+        this.maxSize = maxSize;
+    }
+
+    @Override
+    public boolean accept(String path) {
+        File f = new File(path);
+        // Strictly greater than maxSize. A missing file has length 0, so it is rejected when
+        // maxSize is 0 or more.
+        return f.length() > maxSize;
+    }
+}

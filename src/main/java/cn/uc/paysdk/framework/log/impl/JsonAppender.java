@@ -1,0 +1,23 @@
+package cn.uc.paysdk.framework.log.impl;
+
+import org.json.JSONObject;
+
+import cn.uc.paysdk.framework.log.LogManager;
+import cn.uc.paysdk.framework.log.report.LogInfoBuilder;
+
+public abstract class JsonAppender extends JsonLogFormatter {
+
+    public JsonAppender(int logType) {
+        super(logType);
+    }
+
+    @Override
+    protected JSONObject buildBase(LogManager.SystemProxy proxy) {
+        // The base block (device, SIM, config, app, SDK) is rebuilt from the proxy on every call.
+        LogInfoBuilder base = new LogInfoBuilder();
+        return base.build(proxy);
+    }
+
+    /** Key名称*/
+    protected abstract String getKey();
+}

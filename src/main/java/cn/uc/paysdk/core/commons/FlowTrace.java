@@ -23,10 +23,10 @@ public class FlowTrace {
 	 * amount, e.g. "(show,amt=5.0)".
 	 */
 	public static void pushReduceStep(String step){
-		PayParam param = PayParamHolder.getPayParam(SdkState.gameId);
+		PayParam param = PayParamHolder.get(SdkState.gameId);
 		String amt = null;
 		if(param != null){
-			amt = param.getReduceAmount();
+			amt = String.valueOf(param.getDiscountAmount());
 		}
 		if(TextUtils.isEmpty(amt)){
 			amt = "0.0";

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.uc.paysdk.face.commons.SDKError;
+import cn.uc.paysdk.framework.common.ApiConstants;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.dns2.DnsLog;
 import cn.uc.paysdk.framework.common.http.HttpRequester;
@@ -11,7 +12,6 @@ import cn.uc.paysdk.framework.common.http2.SecureModes;
 import cn.uc.paysdk.framework.common.security.RsaUtil;
 import cn.uc.paysdk.lib.config.DebugConfig;
 import cn.uc.paysdk.lib.logger.Logs;
-import cn.uc.paysdk.lib.protocol.IShareVarsOperater;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public class ServiceClientImpl implements ServiceClient {
 		map.put("service", service); // 服务名称
 		map.put("version", "1.0"); // 版本号
 		map.put("game_id", SdkState.gameId);
-		map.put("biz_id", IShareVarsOperater.getGAME_BIZ_ID()); // 业务ID
+		map.put("biz_id", SdkState.bizId); // 业务ID
 
 		// Only secureType 1 selects RSA_BIZ. Every other value uses the default mode.
 		if (SdkState.secureType != 1) {
@@ -60,31 +60,31 @@ public class ServiceClientImpl implements ServiceClient {
 			map.put("secure_mode", "RSA_BIZ");
 		}
 
-		reqDataJson.put("game_ver", IShareVarsOperater.getAPP_VERSION_CODE());
-		reqDataJson.put("game_sdk_ver", IShareVarsOperater.getGAME_SDK_VER());
-		reqDataJson.put("pay_sdk_ver", IShareVarsOperater.getSDK_VERSION());
-		reqDataJson.put("channel_id", IShareVarsOperater.getCHANNEL_ID());
-		reqDataJson.put("operator", IShareVarsOperater.getSIM_OPERATOR());
-		reqDataJson.put("user_id", IShareVarsOperater.getUSER_ID());
-		reqDataJson.put("ucid", IShareVarsOperater.getUCID());
-		reqDataJson.put("utdid", IShareVarsOperater.getUTDID());
-		reqDataJson.put("iccid", IShareVarsOperater.getICCID());
+		reqDataJson.put("game_ver", SdkState.appVersionCode);
+		reqDataJson.put("game_sdk_ver", SdkState.gameSdkVersion);
+		reqDataJson.put("pay_sdk_ver", SdkState.sdkVersion);
+		reqDataJson.put("channel_id", SdkState.channelId);
+		reqDataJson.put("operator", SdkState.simOperator);
+		reqDataJson.put("user_id", SdkState.userId);
+		reqDataJson.put("ucid", SdkState.ucid);
+		reqDataJson.put("utdid", SdkState.utdid);
+		reqDataJson.put("iccid", SdkState.simSerial);
 
 		// 将内容添加到请求参数中
 		Iterator<String> keys = reqDataObj.keys();
 
 		// sid, st, phone, imsi, imei and mac are added only when non-empty. model, os and os_ver
 		// are always put, even when unset.
-		if (!TextUtils.isEmpty(IShareVarsOperater.getSESSION_ID())) {
-			reqDataJson.put("sid", IShareVarsOperater.getSESSION_ID());
+		if (!TextUtils.isEmpty(SdkState.sessionId)) {
+			reqDataJson.put("sid", SdkState.sessionId);
 		}
 
-		if (!TextUtils.isEmpty(IShareVarsOperater.getSERVICE_TICKET())) {
-			reqDataJson.put("st", IShareVarsOperater.getSERVICE_TICKET());
+		if (!TextUtils.isEmpty(SdkState.serviceTicket)) {
+			reqDataJson.put("st", SdkState.serviceTicket);
 		}
 
-		if (!TextUtils.isEmpty(SdkState.phone)) {
-			reqDataJson.put("phone", SdkState.phone);
+		if (!TextUtils.isEmpty(SdkState.phoneNumber)) {
+			reqDataJson.put("phone", SdkState.phoneNumber);
 		}
 
 		if (!TextUtils.isEmpty(SdkState.imsi)) {
@@ -99,7 +99,7 @@ public class ServiceClientImpl implements ServiceClient {
 			reqDataJson.put("mac", SdkState.macAddress);
 		}
 		reqDataJson.put("model", SdkState.model);
-		reqDataJson.put("os", SdkState.osName);
+		reqDataJson.put("os", SdkState.platform);
 		reqDataJson.put("os_ver", SdkState.osVersion);
 
 		// Caller entries are copied after the common fields, so a key such as "ucid" in reqDataObj
@@ -119,13 +119,13 @@ public class ServiceClientImpl implements ServiceClient {
 		String text = SecureModes.buildSignContent(map, null, false);
 
 		// 对请求参数签名
-		String appSign = RsaUtil.sign(text, IShareVarsOperater.getPRIVATE_KEY());
+		String appSign = RsaUtil.sign(text, SdkState.firstKey);
 
 		map.put("sign", appSign);
 
 		new DnsLog();
 		HttpRequester httpconn = new HttpRequester(
-				IShareVarsOperater.getGlobalContext());
+				SdkState.context);
 		
 		//设置打点监听对象
 		httpconn.setListener(new HttpRequester.Listener() {
@@ -169,7 +169,7 @@ public class ServiceClientImpl implements ServiceClient {
 						break;
 				}
 
-				Logs.logAction(TAG,
+				Logs.a(TAG,
 						action,
 						sb.toString(),
 						SdkState.gameId);
@@ -187,7 +187,7 @@ public class ServiceClientImpl implements ServiceClient {
 			Log.i(DebugConfig.TAG_THIRD_PAY, "服务 " + service + " 使用的ucid为 " + reqDataJson.optString("ucid") + " user_id 为 " + reqDataJson.optString("user_id"));
 		}
 		
-		byte[] content = httpconn.postWithRetry("https://pay.sdk.example/game/psdk/api.htm", map,
+		byte[] content = httpconn.postWithRetry(ApiConstants.API_URL, map,
 				true);
 
 		// An empty body is treated the same as no body: as a network failure.

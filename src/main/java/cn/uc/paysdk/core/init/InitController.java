@@ -17,12 +17,13 @@ import cn.uc.paysdk.core.startup.StartupManager;
 import cn.uc.paysdk.core.track.order.OrderTracker;
 import cn.uc.paysdk.framework.common.PreferenceStore;
 import cn.uc.paysdk.framework.common.SdkState;
-import cn.uc.paysdk.framework.common.debug.log.output.DebugLog;
+import cn.uc.paysdk.framework.common.util.debug.log.DebugLog;
 import cn.uc.paysdk.framework.common.page.PageManager;
-import cn.uc.paysdk.framework.common.util.OperatorUtil;
+import cn.uc.paysdk.framework.common.util.DeviceInfo2;
 import cn.uc.paysdk.framework.common.util.PackageUtil;
 import cn.uc.paysdk.framework.common.util.VersionUtil;
 import cn.uc.paysdk.framework.log.Logger;
+import cn.uc.paysdk.core.ui.theme.UiConfig;
 import cn.uc.paysdk.lib.loaders.ResourceLoader;
 import cn.uc.paysdk.lib.logger.Logs;
 import cn.uc.paysdk.lib.config2.GameStore;
@@ -42,6 +43,7 @@ public class InitController {
         String gameId = params.getString("game_id");
         if (!GameStore.paused) {
             loadResources();
+            UiConfig.loadConfig(context);
             StartupManager.getInstance().start();
             InitController.initIfOperatorSupported(context, params);
             OrderTracker.track("");
@@ -49,7 +51,7 @@ public class InitController {
 
         SessionService authService = (SessionService) PayServiceLocator.getService(PayServiceLocator.SESSION_SERVICE);
         int authResult = authService.getAuthResult();
-        DebugLog.print("AuthService", "授权结果=" + authResult);
+        DebugLog.debug("AuthService", "授权结果=" + authResult);
         if (4107 == authResult || -9 == authResult) {
         	// 秘钥或者游戏id错误
             Logs.e(LOG_TAG, 6010, "初始化失败,秘钥&游戏ID错误:code=" + authResult, gameId);
@@ -66,14 +68,14 @@ public class InitController {
 
         // 包名检测
         StringBuilder builder = new StringBuilder();
-        boolean isInstalledAlipay = PackageUtil.isInstalled(SdkState.appContext, "com.eg.android.AlipayGphone");
+        boolean isInstalledAlipay = PackageUtil.isInstalled(SdkState.context, "com.eg.android.AlipayGphone");
         if (isInstalledAlipay) {
             builder.append("alipay,");
         }
-        if (PackageUtil.isInstalled(SdkState.appContext, "com.tencent.mobileqq")) {
+        if (PackageUtil.isInstalled(SdkState.context, "com.tencent.mobileqq")) {
             builder.append("qq,");
         }
-        if (PackageUtil.isInstalled(SdkState.appContext, "com.tencent.mm")) {
+        if (PackageUtil.isInstalled(SdkState.context, "com.tencent.mm")) {
             builder.append("wechat");
         }
         SdkState.installedApps = builder.toString();
@@ -81,7 +83,7 @@ public class InitController {
 		 // 非ucid模式则直接初始化成功
 		if (!SdkState.isUcidLogin(params)) {
 			UCCallbackListenersSets.callbackInitResult(gameId, 1, "初始化成功!");
-			InitReporter.report(SdkState.initInfo);
+			InitReporter.report(SdkState.installedApps);
 		} else if (VersionUtil.compareVersion(SdkState.sdkVersion, "5.2.0") > 0) {
 			UCCallbackListenersSets.callbackInitResult(gameId, 4113, "登录初始化成功!");
         } else {
@@ -96,20 +98,20 @@ public class InitController {
             String errorText = "";
 
             @Override
-            public void onStart(Class pageClazz) {
+            public void onPageOpening(Class pageClazz) {
                 Logger.info("PageRouter.RouteListener", "onStart", pageClazz.getName());
                 flow = "Start";
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onPageError(Exception e) {
                 Logger.info("PageRouter.RouteListener", "onError", e.getMessage());
                 flow += "Error";
                 errorText = e.getMessage();
             }
 
             @Override
-            public void onOpenFinish(Class pageClazz) {
+            public void onPageOpened(Class pageClazz) {
                 Logger.info("PageRouter.RouteListener", "onOpenFinish", pageClazz.getName());
                 flow += "Finish";
                 EventLogger.log(pageClazz.getSimpleName(), flow, errorText);
@@ -132,7 +134,7 @@ public class InitController {
     private static void initByOperator(Context context, Bundle params) {
 
         if (SdkState.simOperator.length() > 0) {
-            int operatorType = OperatorUtil.getOperatorType(SdkState.simOperator);
+            int operatorType = DeviceInfo2.getOperatorType(SdkState.simOperator);
             switch (operatorType) {
 
                 case 1:

@@ -8,14 +8,14 @@ import android.util.Log;
 import cn.uc.paysdk.core.commons.EventLogger;
 import cn.uc.paysdk.core.commons.FlowTrace;
 import cn.uc.paysdk.core.commons.UCCallbackListenersSets;
-import cn.uc.paysdk.core.entity.PayType;
-import cn.uc.paysdk.core.method.cache.PayMethodStore;
+import cn.uc.paysdk.core.enums.PayType;
+import cn.uc.paysdk.core.data.method.PayMethodStore;
 import cn.uc.paysdk.core.notify.config.NotifyPolicy;
 import cn.uc.paysdk.core.order2.OrderService;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
 import cn.uc.paysdk.core.order2.SessionService;
 import cn.uc.paysdk.core.sign.AlipaySignInfo;
-import cn.uc.paysdk.core.sign.account.RealNameInfo;
+import cn.uc.paysdk.core.info.AccountInfo.RealNameInfo;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.utils.ShellUtils;
@@ -23,7 +23,7 @@ import cn.uc.paysdk.core.utils.ValidationUtils;
 import cn.uc.paysdk.face.commons.Response;
 import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import cn.uc.paysdk.face.commons.SDKError;
-import cn.uc.paysdk.framework.common.CommonVars;
+import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.util.OpRecord;
 import cn.uc.paysdk.framework.common.util.VersionUtil;
 import cn.uc.paysdk.framework.log.Logger;
@@ -72,7 +72,7 @@ public class PayCtrl {
 		// The auth step is pushed and flushed before the shell opens.
 		FlowTrace.pushAuthStep("openPay");
 		FlowTrace.flushAuthTrace();
-		ShellUtils.openShell(0, null, true);
+		ShellUtils.launchActivity(0, null, true);
 	}
 	/**
 	 * 发起支付
@@ -88,17 +88,17 @@ public class PayCtrl {
 			@Override
 			public void onSuccessful(int code, Response response) {
 				Logger.info(TAG,"CPCallback", "onSuccessful:" + code);
-				boolean needNotify = NotifyPolicy.isNotifyNeeded(CommonVars.gameId);
+				boolean needNotify = NotifyPolicy.isNotifyNeeded(SdkState.gameId);
 				switch (code) {
 				case 2:
 					if(shellListener!=null) shellListener.onSuccessful(code, response);
 					break;
 				case 4111:
-					EventLogger.report(NotifyPolicy.getChannelCode(CommonVars.gameId));
-					if(needNotify&&VersionUtil.compareVersion(CommonVars.sdkVersion, "5.2.0")>0&&shellListener!=null) shellListener.onSuccessful(code, response);
+					EventLogger.report(NotifyPolicy.getChannelCode(SdkState.gameId));
+					if(needNotify&&VersionUtil.compareVersion(SdkState.sdkVersion, "5.2.0")>0&&shellListener!=null) shellListener.onSuccessful(code, response);
 					break;
 				default:
-					EventLogger.report(response, NotifyPolicy.getChannelCode(CommonVars.gameId));
+					EventLogger.report(response, NotifyPolicy.getChannelCode(SdkState.gameId));
 					if(needNotify&&shellListener!=null) shellListener.onSuccessful(code, response);
 					break;
 				}
@@ -109,12 +109,12 @@ public class PayCtrl {
 				Logger.info(TAG, "CPCallback", "onErrorResponse");
 				// A null error is dropped without reaching the caller.
 				if(sdkError!=null){
-					boolean needNotify = NotifyPolicy.isNotifyNeeded(CommonVars.gameId);
+					boolean needNotify = NotifyPolicy.isNotifyNeeded(SdkState.gameId);
 					int errorCode = sdkError.getCode();
 					switch (errorCode) {
 					case 4112:
 						EventLogger.report(errorCode, sdkError.getMessage());
-						if(needNotify&&VersionUtil.compareVersion(CommonVars.sdkVersion, "5.2.0")>0&&shellListener!=null) shellListener.onErrorResponse(sdkError);
+						if(needNotify&&VersionUtil.compareVersion(SdkState.sdkVersion, "5.2.0")>0&&shellListener!=null) shellListener.onErrorResponse(sdkError);
 						break;
 					default:
 						EventLogger.report(sdkError);
@@ -129,7 +129,7 @@ public class PayCtrl {
 		OrderPageHelper.trace("StartPay");
 		OrderPageHelper.startTime = System.currentTimeMillis();
 		// This must run before validation and preparation, so an empty game_id falls back to the
-		// current CommonVars.gameId.
+		// current SdkState.gameId.
 		fillGameId(data);
 		SDKError error = validateData(data);
 		// On a validation error the params are not prepared, so the previous pending data and pay
@@ -168,6 +168,8 @@ public class PayCtrl {
 								if("AP".equalsIgnoreCase(bizId)){
 									listener.onErrorResponse(new SDKError("sid校验不通过,请重新登录", 3));
 								}
+							}else{
+								listener.onErrorResponse(new SDKError("授权失败", authStatus));
 							}
 						} catch (Exception e) {
 							// Any failure while querying or launching is reported as -256.
@@ -190,38 +192,39 @@ public class PayCtrl {
 	 */
 	private void prepareParams(Activity activity, Bundle data, SDKCallbackListener listener) {
 			if(data!=null){
-				if(CommonVars.needRestore){
+				boolean needRestore = SdkState.sessionBackedUp;
+				if(needRestore){
 					if (DebugConfig.isTagEnabled(DebugConfig.TAG_THIRD_PAY)) {
-						Log.i(DebugConfig.TAG_THIRD_PAY, "还原登录态,ucid = " + CommonVars.ucid);
+						Log.i(DebugConfig.TAG_THIRD_PAY, "还原登录态,ucid = " + SdkState.ucid);
 					}
-					CommonVars.refreshSession();
-					CommonVars.needRestore = false;
-					AlipaySignInfo asi = AlipaySignInfo.getInstance();
+					SdkState.restoreSession();
+					SdkState.sessionBackedUp = false;
+					AlipaySignInfo asi = AlipaySignInfo.getCurrent();
 					if(asi!=null){
 						asi.clear();
 					}
 				}
 				//类变量初始化
 				String payGameId = data.getString("game_id");
-				CommonVars.gameId = payGameId;
+				SdkState.gameId = payGameId;
 				UCCallbackListenersSets.setPayListener(payGameId, listener);
 				// Only fee_type 1 sets feeType; a missing or other value clears it.
-				CommonVars.feeType = data.getInt("fee_type", 0) == 1;
+				SdkState.feeType = data.getInt("fee_type", 0) == 1;
 				OrderService.sRunning = false;
 				// Empty session, ticket and user values keep what is already stored.
 				if (!TextUtils.isEmpty(data.getString("session_id"))) {
-					CommonVars.sessionId = data.getString("session_id");
+					SdkState.sessionId = data.getString("session_id");
 				}
 				if (!TextUtils.isEmpty(data.getString("service_ticket"))) {
-					CommonVars.serviceTicket = data.getString("service_ticket");
+					SdkState.serviceTicket = data.getString("service_ticket");
 				}
-				CommonVars.activity = activity;
+				SdkState.activity = activity;
 				if (!TextUtils.isEmpty(data.getString("user_id"))) {
-					CommonVars.userId = data.getString("user_id");
+					SdkState.userId = data.getString("user_id");
 				}
-				if(CommonVars.needRestore){
+				if(needRestore){
 					if (!TextUtils.isEmpty(data.getString("ucid"))) {
-						CommonVars.ucid = data.getString("ucid");
+						SdkState.ucid = data.getString("ucid");
 					}
 				}
 				OpRecord.DEBUG = true;
@@ -237,7 +240,7 @@ public class PayCtrl {
 		if(bundle!=null){
 			String payGameId = bundle.getString("game_id");
 			if(TextUtils.isEmpty(payGameId)) 
-				bundle.putString("game_id", CommonVars.gameId);
+				bundle.putString("game_id", SdkState.gameId);
 		}
 	}
 	/**
@@ -254,8 +257,8 @@ public class PayCtrl {
 				error = new SDKError("订单价格格式不对:order_amount="+amount, -3);
 			}
 			// A game id that differs from the current one is only logged, not rejected.
-			if(gameid!=null&&!gameid.equalsIgnoreCase(CommonVars.gameId)){
-				Logger.failWithReason("pay.gameid", "CommonVars.GAME_ID="+CommonVars.gameId+";payGameId="+gameid, CommonVars.gameId);
+			if(gameid!=null&&!gameid.equalsIgnoreCase(SdkState.gameId)){
+				Logger.failWithReason("pay.gameid", "CommonVars.GAME_ID="+SdkState.gameId+";payGameId="+gameid, SdkState.gameId);
 			}
 		}
 		return error;
@@ -289,7 +292,7 @@ public class PayCtrl {
 		param.setNotifyUrl(notifyUrl);
 		param.setScene(scene);
 		param.setBuyDetail(buyDetail);
-		param.setChannel(CommonVars.channel);
+		param.setChannel(SdkState.channelId);
 		return param;
 	}
 	/**
@@ -305,7 +308,7 @@ public class PayCtrl {
 			// From step 4 the order service starts. Otherwise the method list is made non-null
 			// before availability is prepared.
 			if(GameStore.getStep(gameid)>=4){
-				PayServiceLocator.getOrderService().start();
+				PayServiceLocator.getOrder().start();
 			} else {
 				if (PayMethodStore.getMethods() == null) {
 					PayMethodStore.setMethods(new ArrayList());
@@ -330,7 +333,7 @@ public class PayCtrl {
 	public void onResume(){
 		// Relaunches only for target "SELF" with pending data and a non-empty appId. inProgress is
 		// cleared either way.
-		if(GameStore.currentTarget.equals("SELF")&&pendingData!=null&&CommonVars.appId.length()>0){
+		if(GameStore.currentTarget.equals("SELF")&&pendingData!=null&&SdkState.appId.length()>0){
 			PayAvailability.relaunch(pendingData);
 		}
 		inProgress = false;
@@ -352,7 +355,7 @@ public class PayCtrl {
 	 * Retries the order service, then relaunches with the last request if one exists.
 	 */
 	public void onRetry(){
-		PayServiceLocator.getOrderService().retry();
+		PayServiceLocator.getOrder().retry();
 		if(pendingData!=null){
 			launchPay(pendingData);
 		}

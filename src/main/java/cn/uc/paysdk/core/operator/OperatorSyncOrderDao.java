@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import cn.uc.paysdk.bridge.shell.nativebridge.NativeBridge;
-import cn.uc.paysdk.core.tracking.order.OrderTracker;
+import cn.uc.paysdk.core.track.order.OrderTracker;
 import cn.uc.paysdk.core.utils.ValidationUtils;
 import cn.uc.paysdk.framework.common.security.Base64Util;
 import cn.uc.paysdk.framework.common.security.CryptoException;
@@ -288,7 +288,7 @@ public class OperatorSyncOrderDao {
  
     
     /**
-     * Decodes fields in place. ValidationUtils.isValid on the stored amount picks the scheme. If
+     * Decodes fields in place. ValidationUtils.isValidAmount on the stored amount picks the scheme. If
      * it accepts, only attach info is decoded, by Base64 and then SecurityUtil. Otherwise attach
      * info, amount, order ID and bill code each reverse the insertOrder encoding.
      */
@@ -301,12 +301,12 @@ public class OperatorSyncOrderDao {
         orderId = orderData.getOrderId();
         Logs.d(TAG, "amt="+amount);
         //金额校验通过时按Base64解密附加信息，否则用NativeBridge解码各字段
-        if(ValidationUtils.isValid(amount)){
+        if(ValidationUtils.isValidAmount(amount)){
             if(!TextUtils.isEmpty(attachInfo)){
                 byte[] valueEncryped = Base64Util.decode(attachInfo);
                 // An empty Base64 result leaves the stored attach info as it is.
                 if (valueEncryped.length > 0) {
-                    attachInfo = SecurityUtil.decryptToString(valueEncryped);
+                    attachInfo = SecurityUtil.decrypt(valueEncryped);
                     orderData.setAttachInfo(attachInfo);
                 }
             }

@@ -3,6 +3,7 @@ package cn.uc.paysdk.core.order;
 import cn.uc.paysdk.core.data.pay.AuthResultHandler;
 import cn.uc.paysdk.core.network.ApiRequest;
 import cn.uc.paysdk.face.commons.SDKError;
+import cn.uc.paysdk.framework.common.SdkState;
 
 import org.json.JSONException;
 
@@ -19,7 +20,7 @@ public class AuthRequest extends ApiRequest {
 
 	@Override
 	protected String parseResult(String result) throws JSONException, SDKError {
-		String gameId = "";
+		String gameId = SdkState.gameId;
 		AuthResultHandler.handle(gameId, result);
 		return result;
 	}

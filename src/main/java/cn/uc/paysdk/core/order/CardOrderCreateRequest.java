@@ -33,7 +33,7 @@ public class CardOrderCreateRequest extends OrderRequest {
 		super(payParam);
 		payType = payParam.getPayType();
 		cardNo = payParam.getCardNo();
-		extraValue = payParam.getExtraValue();
+		extraValue = payParam.getCardPsw();
 		cardValue = payParam.getCardValue();
 	}
 

@@ -2,7 +2,7 @@ package cn.uc.paysdk.core.order;
 
 import android.os.Bundle;
 
-import cn.uc.paysdk.core.network.SdkRequest;
+import cn.uc.paysdk.core.network.ApiRequest;
 import cn.uc.paysdk.core.precheck.PayResponse;
 import cn.uc.paysdk.core.precheck.PreProcessInfo;
 import cn.uc.paysdk.core.paytype.bankcard.network.callback.PreProcessCallback;
@@ -38,7 +38,7 @@ public class PreProcessRequester {
 
         RequestManager.getInstance().send(65681, param, new RequestManager.Callback() {
             @Override
-            public void onRequestSuccess(SdkRequest request,
+            public void onRequestSuccess(ApiRequest request,
                                                      String result) {
 
                 Logs.d("tag", result);
@@ -54,7 +54,7 @@ public class PreProcessRequester {
             }
 
             @Override
-            public void onRequestError(SdkRequest request,
+            public void onRequestError(ApiRequest request,
                                                     String result, int returnCode, int err,
                                                     String reason) {
                 Logs.w("tag", "onRequestError:" + reason);

@@ -2,14 +2,14 @@ package cn.uc.paysdk.core.order;
 
 import android.text.TextUtils;
 
-import cn.uc.paysdk.core.data.pay.OrderResult;
+import cn.uc.paysdk.core.order.model.OrderResult;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.network.Gateway;
 import cn.uc.paysdk.core.network.GatewayResult;
-import cn.uc.paysdk.core.stat.order.OrderTracker;
+import cn.uc.paysdk.core.track.order.OrderTracker;
 import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
-import cn.uc.paysdk.core.utils.GatewayStats;
+import cn.uc.paysdk.core.utils.GatewayErrorReporter;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.util.DateUtils;
 import cn.uc.paysdk.framework.log.Logger;
@@ -29,9 +29,9 @@ public class RechargeCardPayHelper {
 	public static OrderResult createOrder(PayParam payParams) {
 		Logs.d(LOG_TAG, "开始创建订单 orderId:" + payParams.getOrderId());
 		long startTime = System.currentTimeMillis();
-		GatewayResult result = Gateway.execute(SdkState.CARD_PAY_TYPE, payParams.getGameId(), new CardOrderCreateRequest(payParams));
+		GatewayResult result = Gateway.execute(payParams.getPayType(), payParams.getGameId(), new CardOrderCreateRequest(payParams));
 		long cost = System.currentTimeMillis() - startTime;
-		GatewayStats.record("pay.order.proc", result, cost);
+		GatewayErrorReporter.reportError("pay.order.proc", result, cost);
 
 		if (result.isSuccess()) {
 			// 处理成功
@@ -42,7 +42,7 @@ public class RechargeCardPayHelper {
 			onOrderCreated(payParams, orderResult);
 			return orderResult;
 		} else {
-			OrderPageHelper.notifyOrderResult(payParams, false, "",
+			OrderPageHelper.showOrderResult(payParams, false, "",
 					"", result.getErrorCode(), result.getErrorMessage());
 			Logs.e(LOG_TAG, 6046,
 					"" + payParams.getOrderId()
@@ -50,13 +50,13 @@ public class RechargeCardPayHelper {
 							+ "&errMsg=" + result.getErrorMessage(), payParams.getGameId());
 
 			if (result.getErrorCode() == 3) {
-				PayReporter.reportGatewayError(
+				PayReporter.reportResult(
 						payParams.getGameId(),
 						3, "");
 			} else {
-				PayReporter.reportOrderFailure(
+				PayReporter.reportFailure(
 						payParams.getGameId(),
-						SdkState.CARD_PAY_TYPE, null, payParams.getPayExtra());
+						SdkState.context, null, payParams.getAttachInfo());
 			}
 		}
 		return null;
@@ -65,14 +65,14 @@ public class RechargeCardPayHelper {
 	public static void onOrderCreated(PayParam payParams, OrderResult orderResult) {
 		Logs.d(LOG_TAG, "创建订单成功 orderId:" + payParams.getOrderId());
 		payParams.setTradeId(orderResult.getTradeId());
-		OrderPageHelper.notifyOrderResult(payParams, true,
+		OrderPageHelper.showOrderResult(payParams, true,
                 orderResult.getTradeId(), "", 0, "");
 
-		String orderTime = DateUtils.format2(new Date(), "");
+		String orderTime = DateUtils.format2(new Date(), "yyyyMMddHHmmss");
 		OrderTracker.trackOrder(orderResult.getTradeId(),
 				payParams.getGameId(), orderTime,
-				TextUtils.isEmpty(payParams.getOrderExtra()) ? "" : payParams
-						.getOrderExtra());
+				TextUtils.isEmpty(payParams.getAttachInfo()) ? "" : payParams
+						.getAttachInfo());
 
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.core.commons.FlowTrace;
 import cn.uc.paysdk.core.constant.ErrorCodeMapper;
-import cn.uc.paysdk.core.order.model.PayResult;
+import cn.uc.paysdk.framework.face.model.PayResult;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.query.QueryResult;
 import cn.uc.paysdk.core.queue.order.OrderQueryQueue;
@@ -20,9 +20,9 @@ import cn.uc.paysdk.framework.common.event.ErrorResult;
 import cn.uc.paysdk.framework.common.event.Result;
 import cn.uc.paysdk.framework.common.event.SimpleEventSource;
 import cn.uc.paysdk.framework.common.http2.ParamSigner;
-import cn.uc.paysdk.framework.common.sign.SecureModes;
+import cn.uc.paysdk.framework.common.http2.SecureModes;
 import cn.uc.paysdk.framework.log.Logger;
-import cn.uc.paysdk.lib.callback.ResultCallback;
+import cn.uc.paysdk.upgrade.util.ResultCallback;
 import cn.uc.paysdk.lib.logger.Logs;
 import cn.uc.paysdk.lib.threading.ThreadManager;
 
@@ -75,14 +75,14 @@ public abstract class OrderService extends SimpleEventSource {
       String errorCode = responseObj.optString("error_code");
       int code = ErrorCodeMapper.toResultCode(errorCode);
       String msg = responseObj.optString("error_msg");
-      Logs.e(TAG, 6002, "errorCode:" + errorCode + ";msg:" + msg, SdkState.traceId);
+      Logs.e(TAG, 6002, "errorCode:" + errorCode + ";msg:" + msg, SdkState.gameId);
       result = new PayResult(code, msg, null);
     } else {
       //验签
       String secureMode = responseObj.getString("secure_mode");
       String data = responseObj.getString("");
       if (TextUtils.isEmpty(data)) {
-        Logs.e(TAG, 6003, "response body is empty!", true, SdkState.traceId);
+        Logs.e(TAG, 6003, "response body is empty!", true, SdkState.gameId);
         result = new PayResult(4, "response is empty", null);
       } else {
         boolean verifyResult = false;
@@ -93,16 +93,16 @@ public abstract class OrderService extends SimpleEventSource {
         String source = ParamSigner.buildSignSource(params);
         String sign = responseObj.getString("sign");
         if (SecureModes.RSA.equalsIgnoreCase(secureMode)) {
-          verifyResult = RsaUtil.verify(source, sign, SdkState.rsaPublicKey);
+          verifyResult = RsaUtil.verify(source, sign, SdkState.secondKey);
         } else if ("".equalsIgnoreCase(secureMode)) {
           String signatureBySdk = SecurityUtil.md5(source + SdkState.md5Key);
           verifyResult = signatureBySdk.equalsIgnoreCase(sign);
         } else if ("".equalsIgnoreCase(secureMode)) {
-          verifyResult = RsaUtil.verify(source, sign, SdkState.rsaPublicKey);
+          verifyResult = RsaUtil.verify(source, sign, SdkState.secondKey);
         }
 
         if (!verifyResult) {
-          Logs.e(TAG, 6004, "failed to verify response!", true, SdkState.traceId);
+          Logs.e(TAG, 6004, "failed to verify response!", true, SdkState.gameId);
           result = new PayResult(6, "invalid data", null);
         } else {
           result = new PayResult(0, "", data);
@@ -169,7 +169,8 @@ public abstract class OrderService extends SimpleEventSource {
    * 在后台线程请求订单并解析结果。
    */
   public void requestOrder() {
-    payParam = PayParamHolder.get(SdkState.traceId);
+    sRunning = true;
+    payParam = PayParamHolder.get(SdkState.gameId);
     ThreadManager.execute(new Runnable() {
 
       @Override
@@ -198,9 +199,9 @@ public abstract class OrderService extends SimpleEventSource {
    */
   public void queryTrade(String tradeId, boolean isCancle) {
     if (payParam == null) {
-      payParam = PayParamHolder.get(SdkState.traceId);
+      payParam = PayParamHolder.get(SdkState.gameId);
     }
-    Logger.succeed("pay.dopay", payParam.getTraceId());
+    Logger.succeed("pay.dopay", payParam.getGameId());
     try {
       //将交易ID加入查询列表
       HashMap<String, JSONObject> queryData = new HashMap<String, JSONObject>();
@@ -224,11 +225,11 @@ public abstract class OrderService extends SimpleEventSource {
           });
       queryData.put(tradeId, orderJson);
       //开启查询，排队
-      OrderQueryQueue.enqueue(queryData, payParam.getTraceId(), isCancle);
+      OrderQueryQueue.enqueue(queryData, payParam.getGameId(), isCancle);
     } catch (Exception e) {
       Logs.e(TAG, 6008, "tradeId:"
-          + tradeId + " add to queue exception:" + e, payParam.getTraceId());
-      Logger.failWithReason("query.order.proc", e + "", payParam.getTraceId());
+          + tradeId + " add to queue exception:" + e, payParam.getGameId());
+      Logger.failWithReason("query.order.proc", e + "", payParam.getGameId());
       dispatch(new ErrorResult(6008, "订单查询出错"));
     }
   }
@@ -242,11 +243,11 @@ public abstract class OrderService extends SimpleEventSource {
   protected void handleError(int errCode, String errMsg) {
     OrderPageHelper.showOrderResult(payParam, false, "",
             "", errCode, errMsg);
-    Logs.e(TAG, 6047, "" + payParam.getOrderId() + "&errCode=" + errCode + "&errMsg=" + errMsg, payParam.getTraceId());
+    Logs.e(TAG, 6047, "" + payParam.getOrderId() + "&errCode=" + errCode + "&errMsg=" + errMsg, payParam.getGameId());
     if (errCode == 3) {
-      PayReporter.reportError(payParam.getTraceId(), 3, "");
+      PayReporter.reportResult(payParam.getGameId(), 3, "");
     } else {
-      PayReporter.reportFailure(payParam.getTraceId(), SdkState.context, null,
+      PayReporter.reportFailure(payParam.getGameId(), SdkState.context, null,
               payParam.getProductName());
     }
     dispatch(new ErrorResult(1, errMsg));

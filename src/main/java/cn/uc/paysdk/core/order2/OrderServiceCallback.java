@@ -5,11 +5,11 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.uc.paysdk.core.constant.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.order.model.OrderResult;
-import cn.uc.paysdk.core.order.view.host.FullScreenHost;
+import cn.uc.paysdk.core.cashier.ui.container.FullScreenHost;
 import cn.uc.paysdk.core.cashier.pages.AppPayResultView;
-import cn.uc.paysdk.core.order.view.page.FullScreenWebPage;
+import cn.uc.paysdk.core.cashier.pages.WebPayView;
 import cn.uc.paysdk.core.cashier.pages.LoadingPage;
 import cn.uc.paysdk.core.cashier.pages.PayFailPage;
 import cn.uc.paysdk.core.cashier.pages.PayResultHintPage;
@@ -44,7 +44,7 @@ public class OrderServiceCallback extends EventHandler {
   }
 
   @Override
-  public void onData(Parcelable data) {
+  public void onStart(Parcelable data) {
     if (data instanceof OrderResult) {
       OrderResult result = (OrderResult) data;
       handleOrderResult(result);
@@ -61,10 +61,10 @@ public class OrderServiceCallback extends EventHandler {
     }
     View topPage = (View) PageManager.getInstance().getContainer().getTopPage();
     if (topPage != null) {
-      PayParam param = PayParamHolder.get(SdkState.traceId);
+      PayParam param = PayParamHolder.get(SdkState.gameId);
       String resultBeanPayType = TextUtils.isEmpty(result.getPopType()) ? "NONE" : result.getPopType();
       //弹出验证码
-      if ("".equalsIgnoreCase(resultBeanPayType)) {
+      if ("SMS".equalsIgnoreCase(resultBeanPayType)) {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean(ALLOW_GET, result.isAllowGet());
@@ -75,7 +75,7 @@ public class OrderServiceCallback extends EventHandler {
           clss = VerifyCodePage.class;
         }
         PageManager.getInstance().openRootPageFullScreen(topPage.getContext(), clss, bundle, fullScreen);
-      } else if ("".equalsIgnoreCase(resultBeanPayType)) { //弹出WEB链接页
+      } else if ("WEB".equalsIgnoreCase(resultBeanPayType)) { //弹出WEB链接页
 
         String url = result.getUrl();
         if (TextUtils.isEmpty(url)) {
@@ -108,7 +108,7 @@ public class OrderServiceCallback extends EventHandler {
     Logs.d(TAG, "==handleResult==" + code);
     View topPage = (View) PageManager.getInstance().getContainer().getTopPage();
     if (topPage != null) {
-      PayParam payParam = PayParamHolder.get(SdkState.traceId);
+      PayParam payParam = PayParamHolder.get(SdkState.gameId);
       if (payParam.getPayMethod().equals(PayType.ALIPAY_211.getCode()) && (code == 9 || code == 8)) {
         Bundle bundle = new Bundle();
         bundle.putString("msg", "如支付成功，请稍后留意到账情况");
@@ -126,7 +126,7 @@ public class OrderServiceCallback extends EventHandler {
           boolean fullScreen = false;
           if (PageManager.getInstance().getContainer() instanceof FullScreenHost) {
             fullScreen = true;
-            clss = FullScreenWebPage.class;
+            clss = WebPayView.class;
           }
 
           PageManager.getInstance().openRootPageFullScreen(topPage.getContext(), clss, bundle, fullScreen);

@@ -1,12 +1,12 @@
 package cn.uc.paysdk.core.order2;
 
 import cn.uc.paysdk.core.precheck.PayCategory;
-import cn.uc.paysdk.core.constant.PayType;
-import cn.uc.paysdk.core.method.store.PayMethodStore;
-import cn.uc.paysdk.core.order.model.PayResponse;
+import cn.uc.paysdk.core.enums.PayType;
+import cn.uc.paysdk.core.data.method.PayMethodStore;
+import cn.uc.paysdk.core.precheck.PayResponse;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.init.PayTypeChecker;
-import cn.uc.paysdk.core.stat.report.ResponseCache;
+import cn.uc.paysdk.core.service.channel.ChannelHelper;
 import cn.uc.paysdk.core.storage.Prefs;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.utils.PaySortUtil;
@@ -60,7 +60,7 @@ public class PayMethodService extends SimpleEventSource {
 
   public void loadPayTypes() {
 
-    String[] localPayTypes = (String[]) PayMethodStore.getPayTypes().toArray();
+    String[] localPayTypes = PayMethodStore.getPayTypes().toArray(new String[0]);
 
     try {
       setPayTypes(PaySortUtil.sortPayTypes(SdkState.context, localPayTypes));
@@ -114,13 +114,13 @@ public class PayMethodService extends SimpleEventSource {
         JSONArray lastPayCtgList = payInfoObj.optJSONArray("last_pay_ctg_list");
         //是否可用花呗
         PayMethodStore.canUseHuabei = "".equals(payInfoObj.getString("can_use_huabei"));
-        PayMethodStore.setMethods(PayTypeChecker.getPayMethods(PayParamHolder.get(SdkState.traceId)));
+        PayMethodStore.setMethods(PayTypeChecker.getPayMethods(PayParamHolder.get(SdkState.gameId)));
         Logger.info("PayMethodService", "setMethods", "3");
-        PayMethodStore.applyPayParam(PayParamHolder.get(SdkState.traceId));
-        PayResponse response = ResponseCache.des4CacheResult.get(SdkState.traceId);
+        PayMethodStore.applyPayParam(PayParamHolder.get(SdkState.gameId));
+        PayResponse response = ChannelHelper.responseCache.get(SdkState.gameId);
         List<PayCategory> payCategories = null;
-        if (response != null && response.getCategoryInfo() != null && response.getCategoryInfo().getCategories() != null)
-          payCategories = response.getCategoryInfo().getCategories();
+        if (response != null && response.getPayInfo() != null && response.getPayInfo().getCategories() != null)
+          payCategories = response.getPayInfo().getCategories();
         List<PayType> listMethods = new ArrayList<PayType>();
         if (lastPayCtgList != null) {
           for (int i = 0; i < lastPayCtgList.length(); i++) {
@@ -150,14 +150,35 @@ public class PayMethodService extends SimpleEventSource {
    * 获取支付方式列表并做默认值设置
    */
   public void initPayMethods() {
-    PayParam payParam = PayParamHolder.get(SdkState.traceId);
+    PayParam payParam = PayParamHolder.get(SdkState.gameId);
     List<PayType> listMethods = PayTypeChecker.getPayMethods(payParam);
     if (listMethods != null) {
       PayMethodStore.setMethods(listMethods);
       Logger.info(TAG, "setMethods", "1");
     }
     PayMethodStore.applyPayParam(payParam);
-    PayParamHolder.save(payParam);
+    PayParamHolder.set(payParam);
     loadPayTypes();
+  }
+
+  public void start() {
+    initPayMethods();
+  }
+
+  /**
+   * 清除已选的支付方式，下次start时重新获取
+   */
+  public void retry() {
+    PayMethodStore.setMethods(null);
+  }
+
+  /**
+   * 默认选中的支付方式：上次使用的支付方式仍可用时选它，否则选列表第一个
+   */
+  public String getDefaultPayType() {
+    if (payTypeList == null || payTypeList.isEmpty()) {
+      return null;
+    }
+    return payTypeList.contains(PayMethodStore.lastPayType) ? PayMethodStore.lastPayType : payTypeList.getFirst();
   }
 }

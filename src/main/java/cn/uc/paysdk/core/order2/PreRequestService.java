@@ -5,10 +5,11 @@ import android.util.Log;
 
 import cn.uc.paysdk.core.precheck.PayResponse;
 import cn.uc.paysdk.core.precheck.PreProcessInfo;
+import cn.uc.paysdk.core.service.channel.ChannelHelper;
 import cn.uc.paysdk.core.auth.AlipayAuthChecker;
 import cn.uc.paysdk.core.commons.FlowTrace;
 import cn.uc.paysdk.core.commons.ServiceClientHolder;
-import cn.uc.paysdk.core.constants.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.data.discount.DiscountCalc;
 import cn.uc.paysdk.core.data.discount.Privilege;
 import cn.uc.paysdk.core.data.discount.ReduceBean;
@@ -16,7 +17,7 @@ import cn.uc.paysdk.core.data.discount.Voucher;
 import cn.uc.paysdk.core.data.method.PayMethodStore;
 import cn.uc.paysdk.core.info.AccountInfo;
 import cn.uc.paysdk.core.info.AdInfo;
-import cn.uc.paysdk.core.info.AlipaySignInfo;
+import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
 import cn.uc.paysdk.core.ui.PayParamHolder;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
 public class PreRequestService extends SimpleEventSource {
 
 	private static final String TAG = "PreRequestService";
-	private float startTime;
+	private long startTime;
 	private int state = STATE_PENDING;
 
 	private static final int STATE_PENDING = 0;
@@ -87,7 +88,7 @@ public class PreRequestService extends SimpleEventSource {
 		if ((processType & 0x10) > 0) {
 			// Always reached from startPreRequest, because it always sets 0x10. Booleans and the
 			// timestamp are sent as strings, such as "true".
-			boolean isInstallAliPay = PackageUtil.isInstalled(SdkState.APP_CONTEXT, "com.eg.android.AlipayGphone");
+			boolean isInstallAliPay = PackageUtil.isInstalled(SdkState.context, "com.eg.android.AlipayGphone");
 			boolean isWekitAliPaySupport = AlipayAuthChecker.isSupported();
 			Date date = new Date();
 			long clientTime = date.getTime();
@@ -105,21 +106,21 @@ public class PreRequestService extends SimpleEventSource {
 		AdInfo.clearAds();
 		// Stored U-point data is set to null here so that a response without upay_info leaves none
 		// behind.
-		GameStore.setParcelable(SdkState.PAY_KEY, "data_upay_info", null); 
+		GameStore.setParcelable(SdkState.gameId, "data_upay_info", null); 
 		BankCardInfo.reset();
 	}
 
 	public void startPreRequest() {
 		// A single carrier pay type skips the server call. It reports not_req and dispatches no
 		// event, so listeners get neither success nor timeout.
-		final PayParam payParam = PayParamHolder.get(SdkState.PAY_KEY);
+		final PayParam payParam = PayParamHolder.get(SdkState.gameId);
 		String payTypes = payParam.getPayTypes();
 		if (payTypes != null) {
 			String[] splitString = payTypes.split(",");
 			if (splitString.length == 1
-					&& (PayType.OPERATOR_CHINA_UNICOM.equals(splitString[0])
-							|| PayType.OPERATOR_CHINA_MOBILE.equals(splitString[0]) 
-							|| PayType.OPERATOR_CHINA_TELECOM.equals(splitString[0]))) {
+					&& (PayType.OPERATOR_CHINA_UNICOM.getCode().equals(splitString[0])
+							|| PayType.OPERATOR_CHINA_MOBILE.getCode().equals(splitString[0]) 
+							|| PayType.OPERATOR_CHINA_TELECOM.getCode().equals(splitString[0]))) {
 				// 只有一项运营商支付方式时不需要预查询
 				this.handleResult(new PreResult(STATUS_NOT_REQUIRED, ""));
 				return;
@@ -140,7 +141,7 @@ public class PreRequestService extends SimpleEventSource {
 				Logger.info("TAG_FOR_PREFERENTIAL",
 						"TimerTask PayPreRequest.onRequestFinished", "定时器结束");
 
-				synchronized (this) {
+				synchronized (PreRequestService.this) {
 					if (state == STATE_PENDING) {
 						state = STATE_TIMED_OUT;
 					}
@@ -165,27 +166,27 @@ public class PreRequestService extends SimpleEventSource {
 					// bank card gives 1|0x10|0x80 = 145. Non-"AP" with a token and BANK gives
 					// 1|8|4|0x10|0x40|0x80 = 221.
 					int processType = 1;
-					if (!"AP".equals(SdkState.PAY_MODE)) {
+					if (!"AP".equals(SdkState.bizId)) {
 						processType |= 8;
 					}
 
 					if (!TextUtils.isEmpty(payParam.getPayTypes())
 							&& payParam.getPayTypes().contains(
 									PayType.UPOINTER_PAY_102.getCode())
-							&& !TextUtils.isEmpty(SdkState.PAY_TOKEN)) {
+							&& !TextUtils.isEmpty(SdkState.serviceTicket)) {
 						processType |= 2;
 					}
 
-					if (!TextUtils.isEmpty(SdkState.PAY_TOKEN)) {
+					if (!TextUtils.isEmpty(SdkState.serviceTicket)) {
 						processType |= 0x40;
 					}
-					if(PayMethodStore.getPayTypeList() != null && PayMethodStore.getPayTypeList().contains(PayType.BANK)){
+					if(PayMethodStore.getMethods() != null && PayMethodStore.getMethods().contains(PayType.BANK)){
 						processType |= 4;
 					}
-					if ((PayMethodStore.getPayTypeList().contains(PayType.ALIPAY_211)
-							|| PayMethodStore.getPayTypeList().contains(PayType.ALIPAY_207)
-							|| PayMethodStore.getPayTypeList().contains(PayType.ALIPAY_BANK))
-									&& !TextUtils.isEmpty(SdkState.PAY_TOKEN)) {
+					if ((PayMethodStore.getMethods().contains(PayType.ALIPAY_211)
+							|| PayMethodStore.getMethods().contains(PayType.ALIPAY_207)
+							|| PayMethodStore.getMethods().contains(PayType.ALIPAY_BANK))
+									&& !TextUtils.isEmpty(SdkState.serviceTicket)) {
 						processType |= 0x20;
 					}
 					processType |= 0x10;
@@ -210,7 +211,7 @@ public class PreRequestService extends SimpleEventSource {
 				}finally{
 					// The result is dispatched only if this run moved the state out of PENDING. A
 					// request that ends after the timeout is dropped.
-					synchronized (this) {
+					synchronized (PreRequestService.this) {
 						if (state == STATE_PENDING) {
 							state = STATE_FINISHED;
 						}
@@ -235,7 +236,7 @@ public class PreRequestService extends SimpleEventSource {
 			this.reportResult(status, result.message);
 
 			DiscountCalc.clearCache();
-			DiscountCalc.loadFromPayInfo(PayServiceLocator.getInstance(). getPayInfo());
+			DiscountCalc.loadFromPayInfo(PayServiceLocator.getInstance().getPayTypes());
 			FlowTrace.pushReduceStep("完成预查询");
 			
 			Result e = new Result(0);
@@ -253,16 +254,16 @@ public class PreRequestService extends SimpleEventSource {
 
 	private void reportStart() {
 		startTime = System.currentTimeMillis();
-		PayParam payParam = PayParamHolder.get(SdkState.PAY_KEY);
+		PayParam payParam = PayParamHolder.get(SdkState.gameId);
 		StatReporter.reportStat("start_prereq", payParam == null ? null
 				: payParam.getOrderId(), null, null, null, null, null);
 	}
 
 	private void reportResult(String code, String msg) {
 		// The elapsed time is in milliseconds, counted from the last reportStart.
-		float end = System.currentTimeMillis();
-		float startupTimeCount = end - startTime;
-		PayParam payParam = PayParamHolder.get(SdkState.PAY_KEY);
+		long end = System.currentTimeMillis();
+		long startupTimeCount = end - startTime;
+		PayParam payParam = PayParamHolder.get(SdkState.gameId);
 		StatReporter
 				.reportStat(
 						"prereq_result",
@@ -293,6 +294,7 @@ public class PreRequestService extends SimpleEventSource {
 					parseReduce(parserPayResult);
 					parseVouchers(parserPayResult);
 					parseUpayInfo(parserPayResult);
+					ChannelHelper.responseCache.put(SdkState.gameId, payResponse);
 					PayServiceLocator.getInstance().parse(parserPayResult);
 					parseBankCards(parserPayResult);
 					parseRealName(parserPayResult);
@@ -382,7 +384,7 @@ public class PreRequestService extends SimpleEventSource {
 				v.setId(item.optString("id"));
 				v.setLast(item.optString("last"));
 				v.setMinOrderAmount(item.optString("minOrderAmount"));
-				v.setValue(item.optDouble("value"));
+				v.setAmount(item.optDouble("value"));
 				v.setStatus(item.optString("status"));
 				v.setSuperposition(item.optString("superposition"));
 				v.setTips(item.optString("tips"));
@@ -416,7 +418,7 @@ public class PreRequestService extends SimpleEventSource {
 			if (object.has(UPAY_INFO_KEY)) {
 				JSONObject upayJson = new JSONObject(object.getString(UPAY_INFO_KEY));
 				PreProcessInfo.UPayInfo upay = PreProcessInfo.UPayInfo.parse(upayJson);
-				GameStore.setParcelable(SdkState.PAY_KEY, "data_upay_info", upay); 
+				GameStore.setParcelable(SdkState.gameId, "data_upay_info", upay); 
 				Logger.info("PayPreRequest", "parser1", "解析U点" + (upayJson == null ? "null" : upayJson));
 			}
 		} catch (JSONException e) {
@@ -497,7 +499,7 @@ public class PreRequestService extends SimpleEventSource {
 			}
 			AlipaySignInfo alipaySignInfo = AlipaySignInfo.getCurrent();
 			if(alipaySignInfo != null && !TextUtils.isEmpty(alipaySignInfo.getSignInfo())){
-				PayParamHolder.get(SdkState.PAY_KEY).setAlipaySign(alipaySignInfo.getSignInfo());
+				PayParamHolder.get(SdkState.gameId).setAlipaySign(alipaySignInfo.getSignInfo());
 			}
 		}catch(Exception e){
 			e.printStackTrace();

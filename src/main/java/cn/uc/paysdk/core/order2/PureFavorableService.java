@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.core.commons.ServiceClientHolder;
 import cn.uc.paysdk.core.init.PayParam;
-import cn.uc.paysdk.core.order.model.PayResult;
-import cn.uc.paysdk.core.stat.order.OrderTracker;
+import cn.uc.paysdk.framework.face.model.PayResult;
+import cn.uc.paysdk.core.track.order.OrderTracker;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.framework.common.SdkState;
@@ -35,7 +35,7 @@ public class PureFavorableService extends OrderService {
 	@Override
 	public String fetchResponse() throws Exception {
 
-		PayParam payParam = PayParamHolder.get(SdkState.PAY_KEY);
+		PayParam payParam = PayParamHolder.get(SdkState.gameId);
 		String discountType = null;
 
 		// A coupon id wins over a discount amount when both are set. Having neither is an error,
@@ -62,8 +62,8 @@ public class PureFavorableService extends OrderService {
 
 		// A non-zero code from the order call goes straight to handleError, and no trade is
 		// queried.
-		if (result.getCode() != 0) {
-			handleError(result.getCode(), result.getMessage());
+		if (result.getStatus() != 0) {
+			handleError(result.getStatus(), result.getMessage());
 			return;
 		}
 
@@ -78,10 +78,10 @@ public class PureFavorableService extends OrderService {
 				if (processTrade(tradeId)) {
 					queryTrade(tradeId, false);
 				} else {
-					handleError(result.getCode(), result.getMessage());
+					handleError(result.getStatus(), result.getMessage());
 				}
 			} catch (Throwable t) {
-				handleError(result.getCode(), result.getMessage());
+				handleError(result.getStatus(), result.getMessage());
 			}
 		} else {
 			Logger.info("PureFavorableService", "start", "纯立优惠下单失败：服务器没有响应");
@@ -98,10 +98,10 @@ public class PureFavorableService extends OrderService {
 			// both use it. Any failure below returns false.
 			payParam.setOrderId(orderId);
 			String orderTime = DateUtils.format2(new Date(), "yyyyMMddHHmmss");// 创建订单时本地时间
-			OrderPageHelper.openPage(payParam, true, orderId, "", 0, "");
+			OrderPageHelper.showOrderResult(payParam, true, orderId, "", 0, "");
 
-			OrderTracker.record(orderId, payParam.getMerchantId(), orderTime,
-					TextUtils.isEmpty(payParam.getOrderExtra()) ? "" : payParam.getOrderExtra());
+			OrderTracker.record(orderId, payParam.getGameId(), orderTime,
+					TextUtils.isEmpty(payParam.getAttachInfo()) ? "" : payParam.getAttachInfo());
 
 			result = true;
 		} catch (Throwable thr) {

@@ -2,6 +2,8 @@ package cn.uc.paysdk.core.precheck;
 
 import android.text.TextUtils;
 
+import cn.uc.paysdk.core.enums.PayType;
+
 import java.util.List;
 
 /**
@@ -47,6 +49,13 @@ public class PayCategory<T> {
             }
         }
         return false;
+    }
+
+    /**
+     * 是否支付宝类支付方式，null返回false
+     */
+    public static boolean isAlipay(PayType payType) {
+        return payType != null && payType.getCategory() == PayType.Category.ALIPAY;
     }
 
     public String getName() {

@@ -3,8 +3,8 @@ package cn.uc.paysdk.core.precheck;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.uc.paysdk.core.promo.AdInfo;
-import cn.uc.paysdk.core.promo.AlipaySignInfo;
+import cn.uc.paysdk.core.info.AdInfo;
+import cn.uc.paysdk.core.sign.AlipaySignInfo;
 
 import java.util.List;
 

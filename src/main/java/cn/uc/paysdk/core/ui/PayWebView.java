@@ -56,13 +56,21 @@ public class PayWebView extends FrameLayout {
 		this(context, true);
 	}
 
+	/**
+	 * Opens url at once (pages that only show a web address).
+	 */
+	public PayWebView(Context context, String url, boolean needClose) {
+		this(context, needClose);
+		loadUrl(url);
+	}
+
 	private void initProgressBar(Context context) {
 
 		progressBar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleHorizontal);
 
 		FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.px(6),
+				FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.scaleSize(6),
 				Gravity.TOP);
 
 		progressBar.setLayoutParams(mLayoutParams);
@@ -118,7 +126,7 @@ public class PayWebView extends FrameLayout {
 					if (newProgress == 100) {
 						progressBar.setVisibility(View.GONE);
 						if (!TextUtils.isEmpty(url)) {
-							UrlParamAppender.onPageFinished(url);
+							UrlParamAppender.logCookie(url);
 						}
 					}
 				}
@@ -146,16 +154,16 @@ public class PayWebView extends FrameLayout {
 	private void initCloseButton(Context context) {
 		ImageView mCloseView = new ImageView(context);
 
-		final int TOP_MARGIN = DimenUtil.px(20);
+		final int TOP_MARGIN = DimenUtil.scaleSize(20);
 		Drawable d = BitmapLoader.loadDrawableFromAssets(context,
 				"nav_icon_close_normal.png", 0.0F);
 		mCloseView.setImageDrawable(d);
 
-		int padding = DimenUtil.px(15);
+		int padding = DimenUtil.scaleSize(15);
 
 		// In DimenUtil units, 32 + 2 × 15 gives a 62-square tap area. The margins are 20 − 15 = 5,
 		// so the icon's visible edge still sits 20 from the top and right.
-		final int width = DimenUtil.px(32) + padding * 2;
+		final int width = DimenUtil.scaleSize(32) + padding * 2;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
 				width, Gravity.TOP | Gravity.RIGHT);
 
@@ -207,10 +215,10 @@ public class PayWebView extends FrameLayout {
 		if (!TextUtils.isEmpty(url)) {
 			this.url = url;
 
-			UrlParamAppender.appendParam(this.url, "_ruid", SdkState.ruid);
-			UrlParamAppender.appendParam(this.url, "_rtuid", SdkState.rtuid);
-			UrlParamAppender.appendParam(this.url, "_rst", SdkState.rst);
-			UrlParamAppender.appendParam(this.url, "_rsid", SdkState.rsid);
+			UrlParamAppender.setCookie(this.url, "_ruid", SdkState.userId);
+			UrlParamAppender.setCookie(this.url, "_rtuid", SdkState.utdid);
+			UrlParamAppender.setCookie(this.url, "_rst", SdkState.serviceTicket);
+			UrlParamAppender.setCookie(this.url, "_rsid", SdkState.sessionId);
 
 			webView.loadUrl(this.url);
 		}

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Reads assets through SdkState.appContext, which must be set before any call.
+ * Reads assets through SdkState.context, which must be set before any call.
  */
 public class AssetsReleaseUtil {
     private static final String TAG = "AssetsReleaseUtil";
@@ -64,7 +64,7 @@ public class AssetsReleaseUtil {
 
         try {
             InputStream myInput;
-            myInput = SdkState.appContext.getAssets().open(from);
+            myInput = SdkState.context.getAssets().open(from);
             if (myInput != null) {
                 // 读取文件到Byte数组
                 int ile;

@@ -1,6 +1,6 @@
 package cn.uc.paysdk.core.utils;
 
-import cn.uc.paysdk.core.gateway.GatewayResult;
+import cn.uc.paysdk.core.network.GatewayResult;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.log.Logger;
 
@@ -90,6 +90,6 @@ public class GatewayErrorReporter {
                 break;
         }
         // The current payId is attached to every report.
-        Logger.failTiming(tag, reason, duration, SdkState.payId);
+        Logger.failTiming(tag, reason, duration, SdkState.gameId);
     }
 }

@@ -3,6 +3,7 @@ package cn.uc.paysdk.core.utils;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.uc.paysdk.SDKActivity;
 import cn.uc.paysdk.core.CoreDispatcher;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.lib.logger.Logs;
@@ -31,7 +32,7 @@ public class ShellUtils {
             if (requestPermissions != null) {
                 data.putStringArray("permissions", requestPermissions);
             }
-            Intent intent = new Intent();
+            Intent intent = new Intent(SdkState.activity, SDKActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("data", data);
             Bundle callBackData = new Bundle();

@@ -2,13 +2,12 @@ package cn.uc.paysdk.core.utils;
 
 import android.text.TextUtils;
 
-import cn.uc.paysdk.core.payment.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.security.SecurityUtil;
-import cn.uc.paysdk.framework.common.util.SystemUtil;
+import cn.uc.paysdk.framework.common.util.NetworkUtils;
 import cn.uc.paysdk.lib.logger.Logs;
-import cn.uc.paysdk.lib.protocol.IShareVarsOperater;
-import cn.uc.paysdk.lib.utils.AppInfoUtil;
+import cn.uc.paysdk.framework.common.util.PackageUtil;
 
 public class StatLogUtil {
     public static final int CODE_7 = 7;
@@ -124,7 +123,7 @@ public class StatLogUtil {
 
     public static void logWithType(String logTag, String logKey, String msg, String logtype) {
         // Only the "PP" biz id sends anything; for every other id the call does nothing.
-        if ("PP".equals(IShareVarsOperater.getGAME_BIZ_ID())) {
+        if ("PP".equals(SdkState.bizId)) {
             StringBuilder sb = new StringBuilder();
             sb.append(msg);
             // The "&" before productid is added only when msg is non-empty. An empty msg gives
@@ -132,12 +131,12 @@ public class StatLogUtil {
             appendParam(sb, "productid", "2007", !TextUtils.isEmpty(msg)); // 产品ID
             appendParam(sb, "uuid", getUuid()); // 每次不变的uuid见getUuid()
             appendParam(sb, "logtype", logtype); // 日志类型:点击click和事件event
-            appendParam(sb, "ip", SystemUtil.getIpAddress());
+            appendParam(sb, "ip", NetworkUtils.getIpAddress());
             appendParam(sb, "sn", SdkState.sn); // 游戏sn
-            appendParam(sb, "gm_ver_name", AppInfoUtil.getVersionName(SdkState.appContext));
-            appendParam(sb, "gm_ver_code", AppInfoUtil.getVersionCode(SdkState.appContext));
+            appendParam(sb, "gm_ver_name", PackageUtil.getVersionName(SdkState.context, SdkState.context.getPackageName()));
+            appendParam(sb, "gm_ver_code", String.valueOf(PackageUtil.getCurrentVersionCode(SdkState.context)));
 
-            Logs.aPP(logTag, logKey, sb.toString(), "");
+            Logs.a(logTag, logKey, sb.toString(), "");
         }
 
     }

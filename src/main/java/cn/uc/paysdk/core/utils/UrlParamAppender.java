@@ -87,7 +87,7 @@ public class UrlParamAppender {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(cookieName) && !TextUtils.isEmpty(cookieVaule)) {
             // Below API 21, CookieSyncManager must be created before CookieManager is used.
             if (Build.VERSION.SDK_INT < 21) {
-                CookieSyncManager.createInstance(SdkState.appContext);
+                CookieSyncManager.createInstance(SdkState.context);
             }
             CookieManager cookieManager = CookieManager.getInstance();
             String host = DnsHelper.getHost(url);

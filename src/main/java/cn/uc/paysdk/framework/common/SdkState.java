@@ -1,6 +1,8 @@
 package cn.uc.paysdk.framework.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,7 +15,6 @@ import cn.uc.paysdk.framework.common.util.PackageUtil;
 import cn.uc.paysdk.framework.common.util.PayConfigReader;
 import cn.uc.paysdk.framework.common.util.PhoneNumberUtil;
 import cn.uc.paysdk.framework.common.util.SimInfo;
-import cn.uc.paysdk.framework.common.util.SimUtil;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -73,7 +74,7 @@ public class SdkState {
 	public static String gameId = "";
 	private static String backupUserId;
 	private static String backupServiceTicket;
-	private static String backupUcid;
+	public static String backupUcid;
 	public static String userId = "";
 	public static String ucid = "";
 	public static String utdid = "";
@@ -90,19 +91,49 @@ public class SdkState {
 	public static final String UCID_BIZ_ID = "";
 	public static boolean initFlag = false;
 
+	public static final String LOG_TYPE_CRASH = "crash";
+	/** 收银台界面是否在显示 */
+	public static boolean SDK_ACTIVITY_IS_SHOW = false;
+	/** 登录态已备份,下次支付时还原 */
+	public static boolean sessionBackedUp = false;
+	public static boolean feeType = false;
+	public static Activity activity;
+	/** 1: 日志带上gameid */
+	public static int gameIdEnabled;
+	/** 1: RSA_BIZ */
+	public static int secureType;
+	public static String md5Key = "";
+	public static String cpId = "";
+	public static String sn = "";
+	public static String userInfoKey = "";
+	public static String appKey = "";
+	public static String installedApps = "";
+	public static String romName = "";
+	public static String osVersion = Build.VERSION.RELEASE;
+	public static String cpuAbi = Build.CPU_ABI;
+	public static String screenSize;
+	public static String processName;
+	public static String networkType;
+
 	private static void initDeviceInfo(Context ctx) {
 		context = ctx;
 
-		appId = DeviceInfo2.getAppId(context);
+		appId = DeviceInfo2.getAndroidId(context);
 		macAddress = DeviceInfo.getMacAddress(context);
 		model = DeviceInfo.getModel(context);
-		simInfo = SimUtil.getSimInfo(context);
-		deviceId = NetworkUtils.getDeviceId(context);
-		simOperator = SimUtil.getSimOperator(context);
+		simInfo = SimInfo.getSimInfo(context);
+		deviceId = DeviceInfo2.getDeviceId(context);
+		simOperator = DeviceInfo2.getMccMnc(context);
 		appVersionCode = Integer
-				.toString(PackageUtil.getVersionCode(context));
+				.toString(PackageUtil.getCurrentVersionCode(context));
+		screenSize = DeviceInfo.getScreenResolution(context);
+		networkType = NetworkUtils.getNetworkType(context);
 
-		initPhoneInfo();
+		try {
+			initPhoneInfo();
+		} catch (SecurityException e) {
+			// 没有READ_PHONE_STATE权限时手机信息留空
+		}
 	}
 
 	static {
@@ -175,7 +206,7 @@ public class SdkState {
 		sessionId = bundle.getString("session_id");
 		serviceTicket = bundle.getString("service_ticket");
 		
-		bizId = bundle.getString("");
+		bizId = bundle.getString("biz_id");
 		
 		String itemMode = bundle.getString("gui_style");
 		if (TextUtils.isEmpty(itemMode)) {
@@ -203,8 +234,9 @@ public class SdkState {
 			packageName = ctx.getPackageName();
 		}
 		
-		firstKey = bundle.getString("");
-		secondKey = bundle.getString("");
+		firstKey = bundle.getString("first_key");
+		secondKey = bundle.getString("second_key");
+		appKey = bundle.getString("app_key");
 		
 		if (TextUtils.isEmpty(firstKey) || TextUtils.isEmpty(secondKey)) {
 			try {
@@ -247,7 +279,7 @@ public class SdkState {
 	 */
 	public static boolean isUcidLogin(Bundle bundle) {
 		String ucId2 = bundle.getString("ucid");
-		String biz = bundle.getString("");
+		String biz = bundle.getString("biz_id");
 
 		return UCID_BIZ_ID.equals(biz)
 				&& !TextUtils.isEmpty(ucId2);

@@ -63,21 +63,21 @@ public class AppenderFactory {
 				}
 				if (uploadFilter != null) {
 					uploadFilter = new CompositeFileFilter()
-						.add(new UploadFilter(logEvent.isSendNow()))
-						.add(uploadFilter);
+						.addFilter(new UploadFilter(logEvent.isSendNow()))
+						.addFilter(uploadFilter);
 					FileAppender appender = new FileAppender();
-					appender.setCodec(LogManager.DEFAULT_CODEC);
+					appender.setEncoder(LogManager.DEFAULT_CODEC);
 					appender.setFilter(uploadFilter);
 					appender.setUploader(new FileUploader(true));
 					appender.setFileName(fileName);
 					NetworkAppender networkAppender = new NetworkAppender();
-					networkAppender.setCodec(LogManager.DEFAULT_CODEC);
+					networkAppender.setEncoder(LogManager.DEFAULT_CODEC);
 					appender.setNetworkAppender(networkAppender);
 					appenders.add(appender);
 				}
 			} else if (logEvent.getType() == 3) {
 				NetworkAppender appender = new NetworkAppender();
-				appender.setCodec(LogManager.DEFAULT_CODEC);
+				appender.setEncoder(LogManager.DEFAULT_CODEC);
 				appenders.add(appender);
 			}
 		}

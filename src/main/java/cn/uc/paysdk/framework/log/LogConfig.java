@@ -96,10 +96,10 @@ public class LogConfig {
 	/**
 	 * Any one of three sources enables debug. Evaluation stops at the first true, so the file is
 	 * read only when the flag and the preference are both false. Once the file check succeeds it
-	 * sets SdkState.debugEnabled, which keeps debug on even after the file is removed.
+	 * sets SdkState.debugMode, which keeps debug on even after the file is removed.
 	 */
 	public boolean isDebugMode() {
-        return SdkState.debugEnabled ||
+        return SdkState.debugMode ||
 		    context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getBoolean(KEY_IS_DEBUG, DEFAULT_IS_DEBUG) ||
 		    checkDebugFile(context, PREFS_NAME);
@@ -130,7 +130,7 @@ public class LogConfig {
                 String info = new String(buffer, "UTF-8");
                 if (info.contains("debug=true")) {
                     ret = true;
-                    SdkState.debugEnabled = true;
+                    SdkState.debugMode = true;
                 }
             }
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package cn.uc.paysdk.framework.log;
 
 import android.text.TextUtils;
 
-import cn.uc.paysdk.framework.common.util.SystemUtil;
+import cn.uc.paysdk.framework.common.util.NetworkUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -109,7 +109,7 @@ public class LogFileManager {
 
     private static void uploadLogFiles(LogManager config, FileFilter filter) {
         // 只有在网络已链接的情况下才允许上传
-        boolean isConnected = SystemUtil.isNetworkConnected(config.getSystemProxy().getContext());
+        boolean isConnected = NetworkUtils.isAvailable(config.getSystemProxy().getContext());
         if (isConnected) {
             List<File> files = listLogFiles(config, filter);
             if (files != null) {

@@ -105,7 +105,7 @@ public class LogManager {
 
         String getDeviceId();
 
-        String getDeviceModel();
+        String getGameId();
 
         String getOsVersion();
 
@@ -123,11 +123,11 @@ public class LogManager {
 
         String getMacAddress();
 
-        String getLocale();
+        String getDeviceIdentifier();
 
         String getAppVersion();
 
-        String getBuildId();
+        String getAppKey();
 
         String getScreenSize();
 
@@ -137,8 +137,8 @@ public class LogManager {
 
         String getProcessName();
 
-        long getUptime();
+        long getExternalAvailable();
 
-        long getCurrentTime();
+        long getInternalAvailable();
     }
 }

@@ -81,7 +81,7 @@ public class Logger {
      */
     public static void info(String tag, String key, String content) {
         instance.dispatch(1, 1,
-                tag, key, "-1", content, null, false, SdkState.DEFAULT_GAME_ID);
+                tag, key, "-1", content, null, false, SdkState.gameId);
     }
 
     /**
@@ -94,7 +94,7 @@ public class Logger {
      */
     public static void warn(String tag, String key, String content) {
         instance.dispatch(2, 1,
-                tag, key, "-1", content, null, false, SdkState.DEFAULT_GAME_ID);
+                tag, key, "-1", content, null, false, SdkState.gameId);
     }
 
     /**
@@ -120,7 +120,7 @@ public class Logger {
      */
     public static void infoWithCode(String tag, String key, int code, String content) {
         instance.dispatch(3, 1,
-                tag, key, "" + code, content, null, false, SdkState.DEFAULT_GAME_ID);
+                tag, key, "" + code, content, null, false, SdkState.gameId);
     }
 
     /**
@@ -486,7 +486,7 @@ public class Logger {
 
         @Override
         public String getCarrierName() {
-            return SdkState.carrierName;
+            return SdkState.simOperator;
         }
 
         @Override
@@ -496,12 +496,12 @@ public class Logger {
 
         @Override
         public String getDeviceIdentifier() {
-            return SdkState.deviceIdentifier;
+            return SdkState.deviceId;
         }
 
         @Override
         public String getChannel() {
-            return SdkState.channel;
+            return SdkState.channelId;
         }
 
         @Override
@@ -531,7 +531,7 @@ public class Logger {
 
         @Override
         public String getAppVersion() {
-            return SdkState.appVersion;
+            return SdkState.appVersionCode;
         }
 
         @Override
@@ -546,7 +546,7 @@ public class Logger {
 
         @Override
         public String getGameId() {
-            return SdkState.DEFAULT_GAME_ID;
+            return SdkState.gameId;
         }
 
         @Override

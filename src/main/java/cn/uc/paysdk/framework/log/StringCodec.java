@@ -12,5 +12,5 @@ public interface StringCodec {
 
     public String decode(String encoded);
 
-    public String encrypt(String encoded);
+    public String decrypt(String encoded);
 }

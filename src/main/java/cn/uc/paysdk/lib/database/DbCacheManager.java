@@ -3,7 +3,7 @@ package cn.uc.paysdk.lib.database;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.uc.paysdk.lib.logger.Logs;
-import cn.uc.paysdk.lib.utils.SdkUtils;
+import cn.uc.paysdk.framework.common.util.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class DbCacheManager {
 						SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
 				writeDbCache.put(dbPath, tmpDb);
 			} catch (Exception e) {
-				SdkUtils.deleteRecursively(dbPath);
+				FileUtils.deleteFile(dbPath);
 				tmpDb = SQLiteDatabase.openDatabase(dbPath, null,
 						SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
 				writeDbCache.put(dbPath, tmpDb);
@@ -65,7 +65,7 @@ public class DbCacheManager {
 						SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
 				readDbCache.put(dbPath, tmpDb);
 			} catch (Exception e) {
-				SdkUtils.deleteRecursively(dbPath);
+				FileUtils.deleteFile(dbPath);
 				tmpDb = SQLiteDatabase.openDatabase(dbPath, null,
 						SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
 				readDbCache.put(dbPath, tmpDb);

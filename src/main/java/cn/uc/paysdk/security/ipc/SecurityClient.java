@@ -3,7 +3,7 @@ package cn.uc.paysdk.security.ipc;
 import android.content.Context;
 import android.os.Process;
 
-import cn.uc.paysdk.core.params.PayParams;
+import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.framework.common.security.Base64Util;
 import cn.uc.paysdk.framework.common.security.CryptoException;
 import cn.uc.paysdk.framework.common.security.SecurityUtil;
@@ -20,7 +20,7 @@ public enum SecurityClient
 
     private WechatServiceConnection connection;
 
-    public synchronized void sendRequest(Context context, PayParams params)
+    public synchronized void sendRequest(Context context, PayParam params)
     {
         // create the remote service connection
         if (connection == null)
@@ -32,7 +32,7 @@ public enum SecurityClient
         // send
         if (connection != null)
         {
-            final String orderInfo = PayParams.toRequestData(params).toString();
+            final String orderInfo = PayParam.toRequestData(params).toString();
             // the order info is only sent once it has been encrypted
             String string;
             try

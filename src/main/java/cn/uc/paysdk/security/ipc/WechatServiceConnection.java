@@ -135,7 +135,7 @@ public class WechatServiceConnection implements ServiceConnection {
     public void bind() {
         final Intent bindIntent = new Intent(WECHAT_SERVICE_ACTION);
         // The match ignores case. Any channel other than "PP" selects the jy plugin package.
-        if(SdkState.channel.equalsIgnoreCase("PP")){
+        if(SdkState.channelId.equalsIgnoreCase("PP")){
             bindIntent.setPackage("cn.uc.paysdk.security.plugin.pp");
         }else{
             bindIntent.setPackage("cn.uc.paysdk.security.plugin.jy");

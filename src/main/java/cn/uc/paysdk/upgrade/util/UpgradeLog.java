@@ -47,6 +47,6 @@ public class UpgradeLog {
 		// Unlike info and warning, errors are reported with their code under the SDK's report
 		// option.
 		Logger.reportWithCode(tag, TAG, code, content,
-                SdkState.reportOption);
+                SdkState.gameId);
 	}
 }

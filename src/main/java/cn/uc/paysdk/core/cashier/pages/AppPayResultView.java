@@ -31,7 +31,6 @@ import cn.uc.paysdk.framework.common.page.PageManager;
 import cn.uc.paysdk.framework.log.Logger;
 import cn.uc.paysdk.lib.g.spans.ShapeFactory;
 import cn.uc.paysdk.lib.logger.Logs;
-import cn.uc.paysdk.lib.protocol.IShareVarsOperater;
 import cn.uc.paysdk.lib.utils.ViewUtils;
 
 /**
@@ -90,7 +89,7 @@ public class AppPayResultView extends BasePage {
         private final String[] statusIcons = { "cn.uc.paysdk.pay.result.progress.png",
                 "cn.uc.paysdk.pay.result.finish.png",
                 "cn.uc.paysdk.pay.result.fault.png" };
-        private final int padding = DimenUtil.scaleByHeight(30);
+        private final int padding = DimenUtil.scaleSize(30);
         private Context context = null;
         private TextView promptView;
         private TitleBarView topBar = null;
@@ -134,10 +133,10 @@ public class AppPayResultView extends BasePage {
             if (promptView == null) {
                 promptView = new TextView(getContext());
                 promptView.setTextColor(Color.BLACK);
-                promptView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleByWidth(36));
+                promptView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(36));
 
                 FrameLayout ly = new FrameLayout(context);
-                int height = DimenUtil.scaleByHeight(400);
+                int height = DimenUtil.scaleSize(400);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, height, Gravity.TOP);
                 // The 400-unit status area sits directly under the title bar.
@@ -148,10 +147,10 @@ public class AppPayResultView extends BasePage {
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER));
             }
-            Drawable icon = BitmapLoader.loadDrawableFromBase64(context, statusIcons[type]);
+            Drawable icon = BitmapLoader.loadDrawableFromAssets(context, statusIcons[type], 0f);
             if(icon != null) {
-                int padding = DimenUtil.scaleByWidth(16);
-                int w = DimenUtil.scaleByWidth(80);
+                int padding = DimenUtil.scaleSize(16);
+                int w = DimenUtil.scaleSize(80);
                 // Bounds must be set by hand, because setCompoundDrawables, unlike the
                 // WithIntrinsicBounds variant, draws with whatever bounds the drawable already
                 // has.
@@ -172,22 +171,22 @@ public class AppPayResultView extends BasePage {
             TextView textView = new TextView(context);
             textView.setTextColor(0xFF333333);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleByHeight(32));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(32));
             textView.setText(prompt);
 
             ViewUtils.setBackground(
                     textView,
                     ShapeFactory.createSelector(
-                            ShapeFactory.createShape(0, 0xFFBABABA, 1, ViewHelper.LARGE_SPACING),
-                            ShapeFactory.createShape(0xFFEDEDED, 0xFFBABABA, 1,
+                            ShapeFactory.createStrokeRoundRect(0, 0xFFBABABA, 1, ViewHelper.LARGE_SPACING),
+                            ShapeFactory.createStrokeRoundRect(0xFFEDEDED, 0xFFBABABA, 1,
                                     ViewHelper.LARGE_SPACING)));
 
-            int width = DimenUtil.scaleByHeight(340);
-            int height = DimenUtil.scaleByHeight(80);
+            int width = DimenUtil.scaleSize(340);
+            int height = DimenUtil.scaleSize(80);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             // The button sits below the detail block. The status area ends at 400 and the detail
             // block at 400 + 270 = 670, which leaves a 100-unit gap before 770.
-            params.topMargin = DimenUtil.scaleByHeight(770) + TitleBarView.barHeight;
+            params.topMargin = DimenUtil.scaleSize(770) + TitleBarView.barHeight;
             layout.addView(textView, params);
             textView.setOnClickListener(this);
             return textView;
@@ -214,12 +213,12 @@ public class AppPayResultView extends BasePage {
             detailLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             detailLayout.setOrientation(LinearLayout.VERTICAL);
 
-            int height = DimenUtil.scaleByHeight(270);
+            int height = DimenUtil.scaleSize(270);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP);
             // The detail block starts where the 400-unit status area ends and is 270 units tall.
             // Each call replaces the detailLayout field.
-            params.topMargin = DimenUtil.scaleByHeight(400) + TitleBarView.barHeight;
+            params.topMargin = DimenUtil.scaleSize(400) + TitleBarView.barHeight;
             detailLayout.setLayoutParams(params);
             return detailLayout;
         }
@@ -233,12 +232,12 @@ public class AppPayResultView extends BasePage {
             TextView reason = new TextView(context);
             reason.setLineSpacing(0, 1.2f);
             reason.setGravity(Gravity.CENTER);
-            reason.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleByHeight(30));
+            reason.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(30));
             reason.setTextColor(0xff666666);
 
-            int w = DimenUtil.scaleByWidth(600);
+            int w = DimenUtil.scaleSize(600);
             // 268 plus the two 1 px dividers fills the 270-unit detail block.
-            int h = DimenUtil.scaleByHeight(268);
+            int h = DimenUtil.scaleSize(268);
             LinearLayout.LayoutParams title1TextParams = new LinearLayout.LayoutParams(w, h);
             inearLayout.addView(reason, title1TextParams);
             if (TextUtils.isEmpty(failReason)) {
@@ -300,7 +299,7 @@ public class AppPayResultView extends BasePage {
 
             // Product name and amount come from the pay parameters of the current SDK state, not
             // from the bundle.
-            String productName = PayParamHolder.get(SdkState.current).getProductName();
+            String productName = PayParamHolder.get(SdkState.gameId).getProductName();
             LabelValueView proName = new LabelValueView(context, 1, "商品名称", productName);
             inearLayout.addView(proName);
             LinearLayout.LayoutParams proNameParams = (LinearLayout.LayoutParams) proName
@@ -312,7 +311,7 @@ public class AppPayResultView extends BasePage {
             proName.setRightTextParams(0xff000000);
             addDivider(context, inearLayout, 0);
 
-            String producAmount = PayParamHolder.get(SdkState.current).getAmount() + "元";
+            String producAmount = PayParamHolder.get(SdkState.gameId).getAmount() + "元";
             LabelValueView amountText = new LabelValueView(context, 1, "支付金额",
                     producAmount);
             inearLayout.addView(amountText);
@@ -350,15 +349,15 @@ public class AppPayResultView extends BasePage {
             body.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             body.setOrientation(LinearLayout.VERTICAL);
 
-            int width = DimenUtil.scaleByWidth(600);
-            int height = DimenUtil.scaleByHeight(268);
+            int width = DimenUtil.scaleSize(600);
+            int height = DimenUtil.scaleSize(268);
             LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(width, height);
             bodyParams.gravity = Gravity.CENTER;
             inearLayout.addView(body, bodyParams);
 
             ImageView imageView = new ImageView(context);
-            imageView.setBackgroundDrawable(BitmapLoader.loadDrawableFromBase64(context, "cn.uc.paysdk.pay.loading.png"));
-            int whSpace = DimenUtil.scaleByWidth(50);
+            imageView.setBackgroundDrawable(BitmapLoader.loadDrawableFromAssets(context, "cn.uc.paysdk.pay.loading.png", 0f));
+            int whSpace = DimenUtil.scaleSize(50);
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(whSpace, whSpace);
             imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             body.addView(imageView, imageLayoutParams);
@@ -370,12 +369,12 @@ public class AppPayResultView extends BasePage {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             title1TextParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-            title1TextParams.topMargin = DimenUtil.scaleByHeight(24);
+            title1TextParams.topMargin = DimenUtil.scaleSize(24);
             title1Text.setGravity(Gravity.CENTER);
             // Uses the same return label as the button, so the hint matches what the user sees.
             String text = "订单已提交，预计10分钟内完成支付\n请" + getReturnButtonText() + "查询购买结果";
             title1Text.setText(text);
-            title1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleByWidth(30));
+            title1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(30));
             title1Text.setTextColor(0xff666666);
 
             addDivider(context, inearLayout, 0);
@@ -412,7 +411,7 @@ public class AppPayResultView extends BasePage {
         private String getReturnButtonText() {
             // Shows merchant wording when the game business id is "AP" (case-insensitive), and
             // game wording otherwise.
-            return "AP".equalsIgnoreCase(IShareVarsOperater.getGAME_BIZ_ID()) ? "返回商户"
+            return "AP".equalsIgnoreCase(SdkState.bizId) ? "返回商户"
                     : "返回游戏";
         }
 

@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.paytype.bankcard.BankCardValidator;
-import cn.uc.paysdk.core.types.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.ui.BasePayView;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.LoadingButton;
-import cn.uc.paysdk.core.ui.pop.poppayhandler.PayPlaceController;
+import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.SdkState;
@@ -58,9 +58,9 @@ public class BankCardPage extends BasePage {
 
     class BankCardInputView extends BasePayView implements TextWatcher {
         private final String viewName = "EditTextNormalView";
-        private final int topMarginPx = DimenUtil.scaleHeight(20);
-        public final int inputHeight = DimenUtil.scaleHeight(140);
-        public final int textSize = DimenUtil.scaleHeight(30);
+        private final int topMarginPx = DimenUtil.scaleSize(20);
+        public final int inputHeight = DimenUtil.scaleSize(140);
+        public final int textSize = DimenUtil.scaleSize(30);
         private String titleText;
         private String hintText;
 
@@ -91,7 +91,7 @@ public class BankCardPage extends BasePage {
             titleView.setTextColor(0xff666666);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             titleView.setGravity(Gravity.CENTER_VERTICAL);
-            int width = DimenUtil.scaleWidth(150);
+            int width = DimenUtil.scaleSize(150);
             FrameLayout.LayoutParams mTextViewParams =
                     new FrameLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.LEFT);
             fLayout.addView(titleView, mTextViewParams);
@@ -105,16 +105,16 @@ public class BankCardPage extends BasePage {
             inputEdit.setTextColor(Color.BLACK);
             inputEdit.addTextChangedListener(this);
             inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789 "));
-            int inputWidth = DimenUtil.scaleWidth(500);
+            int inputWidth = DimenUtil.scaleSize(500);
             FrameLayout.LayoutParams inputParams =
                     new FrameLayout.LayoutParams(inputWidth, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-            inputParams.topMargin = DimenUtil.scaleHeight(4);
+            inputParams.topMargin = DimenUtil.scaleSize(4);
 
             fLayout.addView(inputEdit, inputParams);
             ImageView mIcon = new ImageView(context);
             mIcon.setImageDrawable(BitmapLoader.loadDrawableFromAssets(getContext(), "pay_input_bar_delete_all.png", 0.0F));
 
-            int w = DimenUtil.scaleHeight(30);
+            int w = DimenUtil.scaleSize(30);
 
             FrameLayout.LayoutParams params =
                     new FrameLayout.LayoutParams(inputHeight, inputHeight, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
@@ -138,14 +138,14 @@ public class BankCardPage extends BasePage {
         private void initErrorView() {
             errorView = new TextView(getContext());
             errorView.setTextColor(0xffff8c40);
-            errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleHeight(22));
+            errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(22));
             String text = ResourceLoader.getString("bankCradVeriFyTip");
             errorView.setText(text);
             Drawable icon = BitmapLoader.loadDrawableFromAssets(getContext(),
                     "pay_causion_orange.png", 0.0F);
-            int padding = DimenUtil.scaleHeight(10);
+            int padding = DimenUtil.scaleSize(10);
             if (icon != null) {
-                int w = DimenUtil.scaleHeight(30);
+                int w = DimenUtil.scaleSize(30);
                 icon.setBounds(0, 0, w, w);
                 errorView.setCompoundDrawablePadding(padding);
                 errorView.setCompoundDrawables(icon, null, null, null);
@@ -161,7 +161,7 @@ public class BankCardPage extends BasePage {
             bindButton = new LoadingButton(context);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LoadingButton.defaultSize, Gravity.TOP);
-            params.topMargin = DimenUtil.scaleHeight(100) + inputHeight + topMarginPx;
+            params.topMargin = DimenUtil.scaleSize(100) + inputHeight + topMarginPx;
             bindButton.setTextViewStr("");
             addView(bindButton, params);
             bindButton.setOnClickListener(new OnClickListener() {
@@ -170,7 +170,7 @@ public class BankCardPage extends BasePage {
                     if (!BankCardValidator.isValid(inputEdit.getText()
                             .toString())) {
                         errorView.setVisibility(View.VISIBLE);
-                        OrderPageHelper.onInputValidated(false,
+                        OrderPageHelper.reportInputCheck(false,
                                 inputEdit.getText().toString(), "BankCardID");
                         Logs.trace("AppEditTextView:BankCradInValid:click");
                     } else {
@@ -182,7 +182,7 @@ public class BankCardPage extends BasePage {
                                 BankCardInputView.this.getContext(),
                                 AppPayResultView.class, bundle,
                                 true);
-                        OrderPageHelper.onBindCard();
+                        OrderPageHelper.reportConfirm();
                         Logs.trace("AppEditTextView:bindBankCrad:click");
                     }
                 }
@@ -221,7 +221,7 @@ public class BankCardPage extends BasePage {
             } else {
                 // Regroup the digits in blocks of four and keep the cursor within the text
                 String format = BankCardValidator
-                        .format(s.toString(), 4, "");
+                        .format(s.toString(), 4, " ");
                 lastLength = format.length();
                 int selectionIndex = inputEdit.getSelectionStart();
                 selectionIndex = (selectionIndex + 1 >= lastLength) ? lastLength
@@ -235,10 +235,10 @@ public class BankCardPage extends BasePage {
         }
 
         private void bindCard(String cardInfo) {
-            cardInfo = cardInfo.replaceAll("", "");
-            PayParam p = PayParamHolder.get(SdkState.PAY_PARAM_KEY);
+            cardInfo = cardInfo.replaceAll("\\s*", "");
+            PayParam p = PayParamHolder.get(SdkState.gameId);
             p.setCardNo(cardInfo);
-            PayPlaceController.startPay(getContext(), PayType.BANK.getCode(),
+            PayPlaceController.placeOrder(getContext(), PayType.BANK.getCode(),
                     false);
         }
 

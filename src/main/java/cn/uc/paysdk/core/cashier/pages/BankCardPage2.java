@@ -23,7 +23,7 @@ import cn.uc.paysdk.core.paytype.bankcard.BankCardValidator;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.widget.ViewHelper;
-import cn.uc.paysdk.core.ui.pop.handler.PayPlaceController;
+import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
 import cn.uc.paysdk.core.ui.pop.view.subs.PayButtonGroup.OnPayClickListener;
 import cn.uc.paysdk.core.ui.pop.view.subs.PopClearRoundEditText;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
@@ -180,7 +180,7 @@ public class BankCardPage2 extends BasePage {
             // The cast holds because tipView was just added with LinearLayout.LayoutParams. A
             // margin changed on that object applies at the next layout pass.
             LayoutParams tipsParams = (LayoutParams) tipView.getLayoutParams();
-            tipsParams.topMargin = DimenUtil.toPx(5);
+            tipsParams.topMargin = DimenUtil.scaleSize(5);
 
             addContentView(layout);
             // contentLayout is a LinearLayout, so addContentView gives layout LinearLayout params
@@ -200,7 +200,7 @@ public class BankCardPage2 extends BasePage {
             // runs on the raw text, but only the stripped number is stored.
             String number = str.replaceAll("\\s*", "");
             // UI --> param
-            PayParam param = PayParamHolder.getPayParam(SdkState.payParamKey);
+            PayParam param = PayParamHolder.get(SdkState.gameId);
             // The card number is written into the shared PayParam before the order is placed.
             param.setCardNo(number);
 
@@ -209,7 +209,7 @@ public class BankCardPage2 extends BasePage {
             // The result page replaces the stack as root only when placing the order succeeded. On
             // failure the user stays on this page.
             if (result) {
-                PageManager.getInstance().openRootPage(this.getContext(), ResultPage.class, null);
+                PageManager.getInstance().openRootPage(this.getContext(), LoadingPage.class, null);
             }
         }
 

@@ -115,9 +115,9 @@ public abstract class BasePage extends PageView {
         // Channel default: "JY" and "AP" have their own titles, and any other channel, including
         // null, gets the first. For example, channel "AP" with no custom title gives "收银台".
         String titleText = "示例平台充值中心";
-        if ("JY".equals(SdkState.channel)) {
+        if ("JY".equals(SdkState.channelId)) {
             titleText = "样例平台充值中心";
-        } else if ("AP".equals(SdkState.channel)) {
+        } else if ("AP".equals(SdkState.channelId)) {
             titleText = "收银台";
         }
         if (customTitle != null) {

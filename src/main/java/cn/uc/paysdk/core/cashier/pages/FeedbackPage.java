@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.uc.paysdk.core.ui.WebContentView;
+import cn.uc.paysdk.core.ui.PayWebView;
 import cn.uc.paysdk.framework.common.page.PageContainer;
 
 /**
@@ -28,7 +28,7 @@ public class FeedbackPage extends BasePage {
         setTitleText("反馈");
         setTitleRightVisible(View.GONE);
         String url = bundle.getString("url");
-        addView(new WebContentView(getContext(), url, false));
+        addView(new PayWebView(getContext(), url, false));
     }
 
     @Override

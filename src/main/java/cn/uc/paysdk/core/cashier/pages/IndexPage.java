@@ -18,21 +18,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.uc.paysdk.core.cashier.model.PayResponse;
+import cn.uc.paysdk.core.precheck.PayResponse;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
 import cn.uc.paysdk.core.order2.PreRequestService;
 import cn.uc.paysdk.core.commons.FlowTrace;
 import cn.uc.paysdk.core.info.AccountInfo;
 import cn.uc.paysdk.core.info.AdInfo;
-import cn.uc.paysdk.core.info.AlipaySignInfo;
+import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.core.init.PayCtrl;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.init.PayTypeChecker;
-import cn.uc.paysdk.core.pay.discount.DiscountCalc;
-import cn.uc.paysdk.core.pay.discount.Privilege;
-import cn.uc.paysdk.core.pay.method.PayMethodStore;
-import cn.uc.paysdk.core.paytype.PayCategory;
-import cn.uc.paysdk.core.paytype.PayType;
+import cn.uc.paysdk.core.data.discount.DiscountCalc;
+import cn.uc.paysdk.core.data.discount.Privilege;
+import cn.uc.paysdk.core.data.method.PayMethodStore;
+import cn.uc.paysdk.core.precheck.PayCategory;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.service.channel.ChannelHelper;
 import cn.uc.paysdk.core.storage.Prefs;
 import cn.uc.paysdk.core.thirdparty.login.ThirdLoginPage;
@@ -41,7 +41,7 @@ import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.IconTextView;
 import cn.uc.paysdk.core.ui.customviews.layout.ChoiceItemView;
 import cn.uc.paysdk.core.ui.customviews.layout.DualTextBuilder;
-import cn.uc.paysdk.core.ui.pop.flow.PayPlaceController;
+import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
 import cn.uc.paysdk.core.ui.pop.view.PopupDimens;
 import cn.uc.paysdk.core.ui.pop.view.subs.PayButtonGroup;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
@@ -79,7 +79,7 @@ public class IndexPage extends BasePage {
     private static final int REQUEST_PREFERENTIAL = 101;
     private static final int REQUEST_THIRD_LOGIN = 102;
 
-    PreRequestService payController = PayServiceLocator.getPreRequest();
+    PreRequestService payController = PayServiceLocator.getPreRequestService();
     private String payType;// 支付方式
 
     // class name of the page this one was opened from
@@ -151,7 +151,7 @@ public class IndexPage extends BasePage {
             return;
         }
 
-        final PayResponse authResponse = ChannelHelper.ResponseCache.get(SdkState.orderKey);
+        final PayResponse authResponse = ChannelHelper.responseCache.get(SdkState.gameId);
         if (!"Y".equalsIgnoreCase(authResponse.getThirdLoginFlag())) {
             return;
         }
@@ -164,12 +164,12 @@ public class IndexPage extends BasePage {
 
         IconTextView thirdPartyItem = new IconTextView(context);
         thirdPartyItem.addIconLabel(Gravity.LEFT, null, 0, 0,
-            authResponse.getThirdLoginTitle(), UiDimens.labelSize);
-        int rightIconW = DimenUtil.dpToPx(30);
+            authResponse.getThirdLoginTitle(), UiDimens.labelColor);
+        int rightIconW = DimenUtil.scaleSize(30);
         thirdPartyItem.addIconLabel(Gravity.RIGHT, "pay_list_more.png",
-            rightIconW, rightIconW, "", UiDimens.Item.Hint.textSize);
+            rightIconW, rightIconW, "", UiDimens.IconRes.IconResItem.colorRes);
         LinearLayout.LayoutParams paytypeParams =
-            new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dp(context, 40));
+            new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 40));
         thirdPartyItem.setLayoutParams(paytypeParams);
 
         thirdLoginLayout.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class IndexPage extends BasePage {
                 StatReporter.reportStat("third_login_click");
                 String thirdUrl = authResponse.getThirdLoginUrl();
                 if (TextUtils.isEmpty(thirdUrl)) {
-                    StatReporter.reportStatWithValue("third_exception", "login_url_empty");
+                    StatReporter.reportStat("third_exception", "login_url_empty");
                     return;
                 }
 
@@ -191,7 +191,7 @@ public class IndexPage extends BasePage {
 
         thirdLoginLayout.addView(thirdPartyItem);
         thirdLoginLayout.addView(ViewHelper.createDivider(
-            context, 1, 0, DimenUtil.dp(context, UiDimens.dividerDp)));
+            context, 1, 0, DimenUtil.dipToPx(context, UiDimens.dividerDp)));
         addContentView(thirdLoginLayout);
         StatReporter.reportStat("third_login_show");
     }
@@ -273,7 +273,7 @@ public class IndexPage extends BasePage {
      */
     protected void goToPay() {
         OrderPageHelper.stepIndex = 0;// 从支付首页开始支付
-        PayParam param = PayParamHolder.get(SdkState.orderKey);
+        PayParam param = PayParamHolder.get(SdkState.gameId);
 
         if (quickPayAvailable) {
             param.setQuickPayChecked(quickPayChecked);// 快速支付选中情况
@@ -292,7 +292,7 @@ public class IndexPage extends BasePage {
             } else if (payType.equals(PayType.ALIPAY_211.getCode())) {// 支付宝快捷支付
                 // Quick pay 211 needs a stored sign record with a non-empty sign. Without one it
                 // falls back to 207.
-                AlipaySignInfo signInfo = AlipaySignInfo.load();
+                AlipaySignInfo signInfo = AlipaySignInfo.getCurrent();
                 if (signInfo == null) {
                     payType = PayType.ALIPAY_207.getCode();
                 } else {
@@ -317,7 +317,7 @@ public class IndexPage extends BasePage {
         // The pure-discount code replaces payType only after setPayTypeCode. The order place call
         // receives it, but the param keeps the real method code.
         if (discountFull
-            && !PayMethodStore.supportsPayType(payType)) {
+            && !PayMethodStore.supportsPureDiscount(payType)) {
             payType = PayType.PURE_DISCOUNT.getCode();
         }
 
@@ -335,7 +335,7 @@ public class IndexPage extends BasePage {
      * unavailable.
      */
     private boolean isWechatAvailable() {
-        List<String> payTypeList = PayServiceLocator.getOrder().getPayTypes();
+        List<String> payTypeList = PayServiceLocator.getOrder().getPayTypeList();
         if (payTypeList != null) {
             for (String payType : payTypeList) {
                 if (PayType.WECHAT_H5PAY.getCode().equals(payType)
@@ -361,7 +361,7 @@ public class IndexPage extends BasePage {
             contentLayout.removeView(quickPayView);
         }
 
-        PayParam param = PayParamHolder.get(SdkState.orderKey);
+        PayParam param = PayParamHolder.get(SdkState.gameId);
         boolean isAlipay = PayCategory.isAlipay(PayType.fromCode(payType));
         String direct = param.getDirectType();
         // quickPayAvailable is recalculated only when direct type is not "1". Otherwise it keeps
@@ -397,7 +397,7 @@ public class IndexPage extends BasePage {
         // Otherwise it uses the saved choice. quickPayChecked is never reset to false here.
         boolean hasChecked = Prefs.hasQuickPaySetting(context);
         if (!hasChecked) {
-            AlipaySignInfo signInfo = AlipaySignInfo.load();
+            AlipaySignInfo signInfo = AlipaySignInfo.getCurrent();
             if (signInfo != null
                 && !TextUtils.isEmpty(signInfo.getSignFlag())
                 && signInfo.getSignFlag().equalsIgnoreCase("y"))
@@ -410,14 +410,14 @@ public class IndexPage extends BasePage {
 
         ChoiceItemView item = new ChoiceItemView(context);
         View quickPayView = item.setCheckedBackground(img)
-            .setSize2(DimenUtil.dp(context, 16), DimenUtil.dp(context, 16))
-            .setMargin(DimenUtil.dp(context, 8))
+            .setSize2(DimenUtil.dipToPx(context, 16), DimenUtil.dipToPx(context, 16))
+            .setMargin(DimenUtil.dipToPx(context, 8))
             .setText("开通支付宝快付")
-            .setLayoutSize(LayoutParams.MATCH_PARENT, DimenUtil.dp(context, 40))
+            .setLayoutSize(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 40))
             .setTextColor(Color.parseColor("#333333")).setTextSize(PopupDimens.ItemDimens.textSize)
             .setBackgroundStates(checked, notChecked)
             .setChecked(quickPayChecked)
-            .setCheckBoxSize(DimenUtil.dp(context, 16), DimenUtil.dp(context, 16))
+            .setCheckBoxSize(DimenUtil.dipToPx(context, 16), DimenUtil.dipToPx(context, 16))
             .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -440,16 +440,16 @@ public class IndexPage extends BasePage {
 
         preferentialItem = new IconTextView(context);
         preferentialItem.addIconLabel(Gravity.LEFT, null, 0, 0,
-            "优惠", UiDimens.labelSize);
-        int rightIconW = DimenUtil.dpToPx(30);
+            "优惠", UiDimens.labelColor);
+        int rightIconW = DimenUtil.scaleSize(30);
         preferentialItem.addIconLabel(Gravity.RIGHT, "pay_list_more.png",
-            rightIconW, rightIconW, "-¥0", UiDimens.Item.Hint.textSize);
+            rightIconW, rightIconW, "-¥0", UiDimens.IconRes.IconResItem.colorRes);
         LinearLayout.LayoutParams paytypeParams =
-            new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dp(context, 40));
+            new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 40));
         preferentialItem.setLayoutParams(paytypeParams);
         preferentialLayout.addView(preferentialItem);
         preferentialLayout.addView(ViewHelper.createDivider(
-            context, 1, 0, DimenUtil.dp(context, UiDimens.dividerDp)));
+            context, 1, 0, DimenUtil.dipToPx(context, UiDimens.dividerDp)));
 
         preferentialLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -474,9 +474,9 @@ public class IndexPage extends BasePage {
     private void addGoodsView(final Context context) {
         View view = new DualTextBuilder(context).setLeftText(ResourceLoader
             .getString("PopPayIndexView.goods"))
-            .withSize(LayoutParams.MATCH_PARENT, DimenUtil.dp(context, 40))
+            .withSize(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 40))
             .setLeftTextColor(Color.parseColor("#333333")).setLeftTextSize(14)
-            .setRightText(PayParamHolder.get(SdkState.orderKey).getGoodsName())
+            .setRightText(PayParamHolder.get(SdkState.gameId).getProductName())
             .setRightTextColor(Color.parseColor("#666666")).setRightTextSize(14)
             .setBorderSize(PopupDimens.borderWidth)
             .setBorderBackground(new ColorDrawable(Color.parseColor("#e5e5e5e5")))
@@ -491,21 +491,21 @@ public class IndexPage extends BasePage {
             new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         amountLayout.setLayoutParams(params);
 
-        String amount = PayParamHolder.get(SdkState.orderKey).getAmount();
+        String amount = PayParamHolder.get(SdkState.gameId).getAmount();
 
         amountText = new TextView(context);
         LinearLayout.LayoutParams textParams =
             new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 16);
         amountText.setLayoutParams(textParams);
         amountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
-        amountText.setText("¥" + AmountFormatter.format
+        amountText.setText("¥" + AmountFormatter.formatAmount
             (amount, true, 2));
         amountText.setGravity(Gravity.CENTER);
         amountText.setTextColor(Color.parseColor("#ff6702"));
 
         LinearLayout.LayoutParams preduceLps =
             new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        preduceLps.bottomMargin = DimenUtil.dp(context, 8);
+        preduceLps.bottomMargin = DimenUtil.dipToPx(context, 8);
         originalPriceText = new TextView(context);
         originalPriceText.setTextSize(12);
         originalPriceText.setTextColor(PopupDimens.PriceDimens.secondaryColor);
@@ -524,15 +524,15 @@ public class IndexPage extends BasePage {
         LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) amountText.getLayoutParams();
         // Top margin is 8dp under a visible ad row and 16dp otherwise. Bottom margin is 4dp above
         // a visible original-price line and 16dp otherwise.
-        textParams.topMargin = DimenUtil.dp(context, adsText.getVisibility() == View.VISIBLE ? 8 : 16);
-        textParams.bottomMargin = DimenUtil.dp(context,
+        textParams.topMargin = DimenUtil.dipToPx(context, adsText.getVisibility() == View.VISIBLE ? 8 : 16);
+        textParams.bottomMargin = DimenUtil.dipToPx(context,
             originalPriceText.getVisibility() == View.VISIBLE ? 4 : 16);
         amountText.setLayoutParams(textParams);
     }
 
     private void addAdsView(final Context context) {
         LinearLayout.LayoutParams preduceLps =
-            new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dp(context, 20));
+            new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 20));
         adsText = new TextView(context);
         adsText.setSingleLine(true);
         adsText.setLinkTextColor(Color.parseColor("#ff6600"));
@@ -541,8 +541,8 @@ public class IndexPage extends BasePage {
         adsText.setTextColor(PopupDimens.PriceDimens.secondaryColor);
         adsText.setLayoutParams(preduceLps);
         adsText.setGravity(Gravity.CENTER);
-        adsText.setBackgroundDrawable(ShapeFactory.createBorder
-            (Color.parseColor("#00000000"), UiDimens.Border.width, 1, DimenUtil.dp(getContext(), 1)));
+        adsText.setBackgroundDrawable(ShapeFactory.createStrokeRoundRect
+            (Color.parseColor("#00000000"), UiDimens.Border.width, 1, DimenUtil.dipToPx(getContext(), 1)));
         addContentView(adsText);
     }
 
@@ -572,15 +572,15 @@ public class IndexPage extends BasePage {
     }
 
     public void logShowIndex(boolean isupdate) {
-        String amtStr = PayParamHolder.get(SdkState.orderKey).getAmount();
+        String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
         double reduceAmount = Double.parseDouble(DiscountCalc.calcDiscount(amtStr, payType));
         Logs.a("PayPreRequest", "ShowIndex",
-            "order=" + PayParamHolder.get(SdkState.orderKey).getOrderId()
+            "order=" + PayParamHolder.get(SdkState.gameId).getOrderId()
                 + "&amount=" + amtStr
                 + "&reduceAmount=" + reduceAmount
                 + "&payType=" + payType
                 + "&isupdate=" + isupdate
-                + "&buydetail=" + PayParamHolder.get(SdkState.orderKey).getBuyDetail());
+                + "&buydetail=" + PayParamHolder.get(SdkState.gameId).getBuyDetail());
     }
 
     /**
@@ -588,7 +588,7 @@ public class IndexPage extends BasePage {
      */
     private void updatePreferentialUI() {
         Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "筛选优惠");
-        final String amtStr = PayParamHolder.get(SdkState.orderKey).getAmount();
+        final String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
         final String discountAmountS = DiscountCalc.calcDiscount(amtStr, payType);
         // Double.parseDouble throws on a non-numeric string, so calcDiscount must return a number
         // such as "0".
@@ -614,13 +614,13 @@ public class IndexPage extends BasePage {
                         preferentialLayout.setVisibility(View.VISIBLE);
                         originalPriceText.setVisibility(View.VISIBLE);
                         originalPriceText.setText("原价：¥"
-                            + AmountFormatter.format(amtStr, true, 2)
+                            + AmountFormatter.formatAmount(amtStr, true, 2)
                             + " 优惠：¥"
-                            + AmountFormatter.format(discountAmountS, true, 2));
+                            + AmountFormatter.formatAmount(discountAmountS, true, 2));
                         amountText.setText("¥"
-                            + AmountFormatter.format(currentAmount, true, 2));
+                            + AmountFormatter.formatAmount(currentAmount, true, 2));
                         preferentialItem.setLabelText(Gravity.RIGHT, "-¥"
-                            + AmountFormatter.format(discountAmountS, true, 2));
+                            + AmountFormatter.formatAmount(discountAmountS, true, 2));
                         discountFull = false;
                         Logger.info("pay","updatePreferentialUI","显示优惠");
                         Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "显示优惠");
@@ -628,12 +628,12 @@ public class IndexPage extends BasePage {
                         preferentialLayout.setVisibility(View.VISIBLE);
                         originalPriceText.setVisibility(View.VISIBLE);
                         originalPriceText.setText("原价：¥"
-                            + AmountFormatter.format(amtStr, true, 2)
+                            + AmountFormatter.formatAmount(amtStr, true, 2)
                             + " 优惠：¥"
-                            + AmountFormatter.format(amtStr, true, 2));
+                            + AmountFormatter.formatAmount(amtStr, true, 2));
                         amountText.setText("¥0");
                         preferentialItem.setLabelText(Gravity.RIGHT, "-¥"
-                            + AmountFormatter.format(amtStr, true, 2));
+                            + AmountFormatter.formatAmount(amtStr, true, 2));
                         discountFull = true;
                         Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "优惠比原价大");
                     }
@@ -657,7 +657,7 @@ public class IndexPage extends BasePage {
                         preferentialLayout.setVisibility(View.GONE);
                     }
                     originalPriceText.setVisibility(View.GONE);
-                    amountText.setText("¥" + AmountFormatter.format(amtStr, true, 2));
+                    amountText.setText("¥" + AmountFormatter.formatAmount(amtStr, true, 2));
                 }
             }
         });
@@ -688,7 +688,7 @@ public class IndexPage extends BasePage {
                     // are stripped below.
                     int beginIndex = html.indexOf(urlPrefix) + urlPrefix.length() + 1;
                     int endIndex = html.indexOf(urlSubfix, beginIndex);
-                    String url = html.substring(beginIndex, endIndex);
+                    String url = html.contains(urlPrefix) && beginIndex < endIndex ? html.substring(beginIndex, endIndex) : "";
                     final String formatUrl = url.trim().replace("\"", "").trim().replace("'", "");
 
                     adsText.setLinksClickable(false);
@@ -729,7 +729,7 @@ public class IndexPage extends BasePage {
         // which then stores that code in the param.
         this.payType = payType;
 
-        String amtStr = PayParamHolder.get(SdkState.orderKey).getAmount();
+        String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
         String discountAmountS = DiscountCalc.calcDiscount(amtStr, this.payType);
         Double discountAmount = Double.parseDouble(discountAmountS);
         if (discountAmount > 0) {
@@ -780,7 +780,7 @@ public class IndexPage extends BasePage {
         PayType type = null;// 直接支付类型
 
         // 带方式直接支付
-        PayParam param = PayParamHolder.get(SdkState.orderKey);
+        PayParam param = PayParamHolder.get(SdkState.gameId);
         // Direct type "1" maps to the stored Alipay-category method and "2" to the WeChat-category
         // one. Any other value is not direct.
         if ("1".equals(param.getDirectType())) {
@@ -798,7 +798,7 @@ public class IndexPage extends BasePage {
         // branch later returns false.
         if (directPay && fPayType != null) {
             FlowTrace.pushReduceStep("SDKViewCtrl.ReduceInfo.machineSelect");
-            DiscountCalc.selectPrivilege(fPayType.getCode());
+            DiscountCalc.selectPayType(fPayType.getCode());
 
             // 记住支付方式
             PayMethodStore.savePayType(fPayType.getCode());
@@ -862,7 +862,7 @@ public class IndexPage extends BasePage {
 
     private EventListener payCallback = new EventHandler() {
         @Override
-        public void onEvent(Parcelable result) {
+        public void onStart(Parcelable result) {
             // The third-party stats are reported only after a third-party login has backed up the
             // session.
             if (SdkState.sessionBackedUp) {

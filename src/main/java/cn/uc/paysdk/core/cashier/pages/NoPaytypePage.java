@@ -45,13 +45,13 @@ public class NoPaytypePage extends BasePage {
 			buildLayout(context);
 			// The error is logged with code 6060 and the channel type only when the stored step
 			// for this session is 4 or more. Below that the page shows without logging.
-			int step = GameStore.getStep(SdkState.SESSION_KEY);
+			int step = GameStore.getStep(SdkState.gameId);
 			if (step >= 4) {
 				Logs.e(
 						"NoPaytypeTipView",
 						6060,
 						"无可用支付方式:渠道类型="
-								+ GameStore.channelType, SdkState.SESSION_KEY);
+								+ GameStore.currentTarget, SdkState.gameId);
 			}
 		}
 
@@ -64,9 +64,9 @@ public class NoPaytypePage extends BasePage {
 			builder.withText(text);
 			builder.withTextColor(Color.parseColor("#333333"));
 			builder.withTextSize(15);
-			builder.withIconMargin(DimenUtil.dp(context, 6.0F));
-			builder.withMargins(0, 0, DimenUtil.dp(context, 20.0F),
-					DimenUtil.dp(context, 8.0F));
+			builder.withIconMargin(DimenUtil.dipToPx(context, 6.0F));
+			builder.withMargins(0, 0, DimenUtil.dipToPx(context, 20.0F),
+					DimenUtil.dipToPx(context, 8.0F));
 			builder.withIcon(icon, iconWidth, iconWidth);
 			View tipView = builder.buildLinearView();
 			return tipView;
@@ -81,11 +81,11 @@ public class NoPaytypePage extends BasePage {
 					"icon_status_fail.png", 0.0F);
 			String text = getTipText();
 			int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-			int height = DimenUtil.dp(context, 78.0F);
-			int iconWidth = DimenUtil.dp(context, 48.0F);
+			int height = DimenUtil.dipToPx(context, 78.0F);
+			int iconWidth = DimenUtil.dipToPx(context, 48.0F);
 			View tipView = createTipView(context, icon, text, width,
 					height, iconWidth);
-			addBodyView(tipView);
+			addContentView(tipView);
 		}
 
 		/**
@@ -101,7 +101,7 @@ public class NoPaytypePage extends BasePage {
 		}
 
 		@Override
-		protected void initActions() {
+		protected void initContent() {
 			PayButtonGroup.OnPayClickListener listener = new PayButtonGroup.OnPayClickListener() {
 				@Override
 				public void onPayClick(int action) {

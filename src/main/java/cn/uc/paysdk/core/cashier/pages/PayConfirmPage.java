@@ -45,9 +45,9 @@ public class PayConfirmPage extends BasePage {
     }
 
     class PayConfirmView extends BaseCardView implements View.OnClickListener {
-        private final int horizontalMargin = DimenUtil.scaleWidth(30);
-        private final int titleSize = DimenUtil.scaleWidth(30);
-        private final int blockHeight = (int) (DimenUtil.scaleWidth(80) * 1.5);
+        private final int horizontalMargin = DimenUtil.scaleSize(30);
+        private final int titleSize = DimenUtil.scaleSize(30);
+        private final int blockHeight = (int) (DimenUtil.scaleSize(80) * 1.5);
         private static final String EMPTY_STRING_A = "";
         private static final String EMPTY_STRING_B = "";
         private TextView payButton;
@@ -81,20 +81,20 @@ public class PayConfirmPage extends BasePage {
 
             TextView mTitleText = new TextView(context);
             mTitleText.setTextColor(0xff666666);
-            mTitleText.setText(PayParamHolder.get(SdkState.PAY_PARAM_KEY).getProductName());
+            mTitleText.setText(PayParamHolder.get(SdkState.gameId).getProductName());
             mTitleText.setTextSize(
                     android.util.TypedValue.COMPLEX_UNIT_PX, titleSize);
             mTitleText.setEllipsize(TextUtils.TruncateAt.END);
             mTitleText.setSingleLine(true);
 
-            int w = DimenUtil.scaleWidth(420);
+            int w = DimenUtil.scaleSize(420);
             mTopLy.addView(mTitleText, new FrameLayout.LayoutParams(w,
                     LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.LEFT));
 
             TextView mPriceText = new TextView(context);
             mPriceText.setTextColor(0xff666666);
             String text = EMPTY_STRING_A
-                    + DimenUtil.formatPrice(PayParamHolder.get(SdkState.PAY_PARAM_KEY)
+                    + DimenUtil.formatPrice(PayParamHolder.get(SdkState.gameId)
                     .getAmount(), EMPTY_STRING_B) + EMPTY_STRING_B;
             Spannable colortoSpan = new SpannableString(text);
             colortoSpan.setSpan(new ForegroundColorSpan(0xfffe4006), 0,
@@ -122,7 +122,7 @@ public class PayConfirmPage extends BasePage {
             mBodyLy.setGravity(Gravity.CENTER_VERTICAL);
             addView(buildLayout(context));
 
-            int h = DimenUtil.scaleWidth(62);
+            int h = DimenUtil.scaleSize(62);
             LinearLayout.LayoutParams itemparams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, h, 1f);
             int color = 0xff666666;
@@ -133,7 +133,7 @@ public class PayConfirmPage extends BasePage {
             mGameNameText.setEllipsize(TextUtils.TruncateAt.END);
             mGameNameText.setTextColor(color);
             mGameNameText.setText(ResourceLoader.getString("SmsPayBodyView.gameName")
-                    + PayParamHolder.get(SdkState.PAY_PARAM_KEY).getGameName());
+                    + PayParamHolder.get(SdkState.gameId).getAppName());
             mGameNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
             mBodyLy.addView(mGameNameText, itemparams);
@@ -146,27 +146,27 @@ public class PayConfirmPage extends BasePage {
             LinearLayout btnLy = new LinearLayout(context);
             btnLy.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LayoutParams.MATCH_PARENT, DimenUtil.scaleWidth(80));
-            params.topMargin = DimenUtil.scaleWidth(40);
+                    LayoutParams.MATCH_PARENT, DimenUtil.scaleSize(80));
+            params.topMargin = DimenUtil.scaleSize(40);
             params.leftMargin = horizontalMargin;
             params.rightMargin = horizontalMargin;
             params.bottomMargin = horizontalMargin;
             addView(btnLy, params);
 
-            int centerMargin = DimenUtil.scaleWidth(32);
+            int centerMargin = DimenUtil.scaleSize(32);
 
             cancelButton = new TextView(context);
             cancelButton.setText(ResourceLoader.getString("cancle"));
             cancelButton.setGravity(Gravity.CENTER);
             ViewUtils.setBackground(cancelButton,
-                    ShapeFactory.createSelector(ShapeFactory.createStrokeRect(
+                    ShapeFactory.createSelector(ShapeFactory.createStrokeRoundRect(
                             Color.WHITE,
                             UiConfig.colorWhiteCorner, 1, DimenUtil
-                                    .scaleWidth(6)),
+                                    .scaleSize(6)),
 
                             ShapeFactory.createRoundRect(
-                                    UiConfig.colorWhitePressed, DimenUtil.scaleWidth(6))));
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleWidth(30));
+                                    UiConfig.colorWhitePressed, DimenUtil.scaleSize(6))));
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(30));
             cancelButton.setTextColor(0xff666666);
             LinearLayout.LayoutParams mCancleBtnParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f);
@@ -180,10 +180,10 @@ public class PayConfirmPage extends BasePage {
             ViewUtils.setBackground(payButton,
                     ShapeFactory.createSelector(ShapeFactory.createRoundRect(
                             UiConfig.colorYellow,
-                            DimenUtil.scaleWidth(6)),
+                            DimenUtil.scaleSize(6)),
                             ShapeFactory.createRoundRect(
-                                    UiConfig.colorYellowPressed, DimenUtil.scaleWidth(6))));
-            payButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleWidth(30));
+                                    UiConfig.colorYellowPressed, DimenUtil.scaleSize(6))));
+            payButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(30));
             LinearLayout.LayoutParams mPayBtnParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f);
             mPayBtnParams.leftMargin = centerMargin / 2;

@@ -52,7 +52,7 @@ public class PayFailPage extends BasePage {
 		}
 
 		@Override
-		protected void initActions() {
+		protected void initContent() {
 			PayButtonGroup.OnPayClickListener listener = new PayButtonGroup.OnPayClickListener() {
 				@Override
 				public void onPayClick(int action) {
@@ -91,7 +91,7 @@ public class PayFailPage extends BasePage {
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
-					layoutParams.topMargin = DimenUtil.dp(getContext(), 12.0F);
+					layoutParams.topMargin = DimenUtil.dipToPx(getContext(), 12.0F);
 					htmlText2.setLayoutParams(layoutParams);
 					htmlText2.setOnClickListener(new View.OnClickListener(){
 						@Override
@@ -116,7 +116,7 @@ public class PayFailPage extends BasePage {
 				// listener exists only when one was.
 				htmlText2.setText(Html.fromHtml(msg));
 				htmlText2.setGravity(Gravity.CENTER);
-				addBodyView(htmlText2);
+				addContentView(htmlText2);
 			}
 		}
 	}

@@ -58,6 +58,9 @@ public class PayResultHintPage extends BasePage {
             if (!TextUtils.isEmpty(msg)) {
                 addHintLine("\u2022 " + msg);
                 msgMode = 1;
+                // 基类构造时按默认模式建了按钮栏，换成消息模式的
+                rootLayout.removeView((View) popView.getParent());
+                initContent();
             } else {
                 addHintLine("\u2022 如未打开QQ或未完成付款，请点击\"继续支付\" ");
                 addHintLine("\u2022 如已支付成功，请稍后留意到账情况。 ");
@@ -117,7 +120,7 @@ public class PayResultHintPage extends BasePage {
         private void addHintLine(String text) {
             TextView textView = new TextItemView(getContext()).setText2(text)
                     .setTextColor2(Color.parseColor("#9b9b9b"))
-                    .applyMargins(0, 0, 0, DimenUtil.dp(getContext(), 8.0f))
+                    .applyMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 8.0f))
                     .setTextSize2(14)
                     .getTextView();
             addContentView(textView);

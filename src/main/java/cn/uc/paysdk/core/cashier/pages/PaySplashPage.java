@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.uc.paysdk.core.account.AccountInfo;
-import cn.uc.paysdk.core.discount.calc.DiscountCalc;
+import cn.uc.paysdk.core.info.AccountInfo;
+import cn.uc.paysdk.core.data.discount.DiscountCalc;
 import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.RedPacketView;
-import cn.uc.paysdk.core.ui.pop.handler.PayPlaceController;
+import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
 import cn.uc.paysdk.core.ui.theme.UiConfig;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.page.PageContainer;
@@ -46,8 +46,8 @@ public class PaySplashPage extends BasePage {
 			@Override
 			public void onClick(View v) {
 				String typeStr = payType;
-                String proAmount = PayParamHolder.getPayParam(SdkState.payParamKey).getAmount();
-                String discountStr = DiscountCalc.getDiscountAmount(proAmount, typeStr);
+                String proAmount = PayParamHolder.get(SdkState.gameId).getAmount();
+                String discountStr = DiscountCalc.calcDiscount(proAmount, typeStr);
                 // parseDouble throws on a null or non-numeric discount string.
                 Double discount = Double.parseDouble(discountStr);
 				if (discount > 0) {
@@ -62,19 +62,19 @@ public class PaySplashPage extends BasePage {
 					}
                 }
                 // Pay type and real pay type are both set to the same, possibly replaced, value.
-                PayParamHolder.getPayParam(SdkState.payParamKey).setPayType(typeStr);
-                PayParamHolder.getPayParam(SdkState.payParamKey).setRealPayType(typeStr);
+                PayParamHolder.get(SdkState.gameId).setPayType(typeStr);
+                PayParamHolder.get(SdkState.gameId).setPayTypeCode(typeStr);
                 boolean isPlaceOK=false;
-                // An order is placed directly only when coming from PayTypePage with real-name
+                // An order is placed directly only when coming from RealNameWebView with real-name
                 // status "0". Otherwise startOrderPlace is used, with this page's class name as
                 // the source.
-                if(PayTypePage.class.getName().equals(sourceName)&&AccountInfo.RealNameInfo.getStatus().equals("0")){
+                if(RealNameWebView.class.getName().equals(sourceName)&&AccountInfo.RealNameInfo.getStatus().equals("0")){
                     isPlaceOK=PayPlaceController.placeOrder(getContext(), typeStr, false);
                 }else{
                     isPlaceOK=PayPlaceController.startOrderPlace(getContext(), typeStr, false, PaySplashPage.class.getName());
                 }
 				if (isPlaceOK) {
-					PageManager.getInstance().openRootPage(getContext(), ResultPage.class, null);
+					PageManager.getInstance().openRootPage(getContext(), LoadingPage.class, null);
 				}
 			}
 		});
@@ -82,8 +82,8 @@ public class PaySplashPage extends BasePage {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void onResume() {
+        super.onResume();
         // The page itself shows the light mask while its container is made transparent. This cast
         // requires the container to be a View.
         this.setBackgroundColor(UiConfig.colorLightMask);

@@ -42,22 +42,22 @@ public class PaySuccessPage extends BasePage {
 			// this order: status, goods, amount.
 			super(context);
 			View orderInfo = createGoodsRow(context);
-			addBodyView(orderInfo);
+			addContentView(orderInfo);
 			View accountInfo = createAmountRow(context);
-			addBodyView(accountInfo);
+			addContentView(accountInfo);
 		}
 
 		private View createGoodsRow(Context context) {
 			DualTextBuilder builder = new DualTextBuilder(context);
 			builder.setLeftText(ResourceLoader.getString("PopPayIndexView.goods"));
 			builder.withSize(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil
-					.dp(context, 40.0F));
+					.dipToPx(context, 40.0F));
 			builder.setLeftTextColor(Color.parseColor("#666666"));
 			builder.setLeftTextSize(14);
 			// Needs pay params stored for the current session key. The goods name is shown as
 			// returned.
-			builder.setRightText(PayParamHolder.getParams(
-					SdkState.SESSION_KEY).getGoodsName());
+			builder.setRightText(PayParamHolder.get(
+					SdkState.gameId).getProductName());
 			builder.setRightTextColor(Color.parseColor("#333333"));
 			builder.setBorderSize(1);
 			ColorDrawable borderBackground = new ColorDrawable(Color
@@ -71,12 +71,12 @@ public class PaySuccessPage extends BasePage {
 			DualTextBuilder builder = new DualTextBuilder(context);
 			builder.setLeftText(ResourceLoader.getString("PopPayResultView.amount"));
 			builder.withSize(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil
-					.dp(context, 40.0F));
+					.dipToPx(context, 40.0F));
 			builder.setLeftTextColor(Color.parseColor("#666666"));
 			builder.setLeftTextSize(14);
 			// The amount is appended as returned by getAmount, with no number formatting.
 			builder.setRightText("¥"
-					+PayParamHolder.getParams(SdkState.SESSION_KEY).getAmount());
+					+PayParamHolder.get(SdkState.gameId).getAmount());
 			builder.setRightTextColor(Color.parseColor("#ff6702"));
 			builder.setBorderSize(1);
 			// Top border 0 so the line shared with the goods row is drawn once, not doubled.
@@ -89,7 +89,7 @@ public class PaySuccessPage extends BasePage {
 		}
 
 		@Override
-		protected void initActions() {
+		protected void initContent() {
 			PayButtonGroup.OnPayClickListener listener = new PayButtonGroup.OnPayClickListener() {
 				@Override
 				public void onPayClick(int action) {
@@ -116,9 +116,9 @@ public class PaySuccessPage extends BasePage {
 		private void addSuccessText(String text) {
 			TextView label = new TextItemView(getContext()).setText2(text)
 					.setTextColor2(Color.parseColor("#9b9b9b"))
-					.setMargins(0, 0, 0, DimenUtil.dp(getContext(), 12.0F))
+					.setMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 12.0F))
 					.setTextSize2(16).getTextViewGravity();
-			addBodyView(label);
+			addContentView(label);
 		}
 	}
 

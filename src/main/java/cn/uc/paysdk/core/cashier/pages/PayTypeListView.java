@@ -20,19 +20,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.uc.paysdk.core.ad.AdInfo;
+import cn.uc.paysdk.core.info.AdInfo;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
-import cn.uc.paysdk.core.cashier.view.container.LegacyActivityContainer;
+import cn.uc.paysdk.core.cashier.view.containers.LegacyActivityContainer;
 import cn.uc.paysdk.core.data.method.PayMethodStore;
-import cn.uc.paysdk.core.data.privilege.DiscountCalc;
-import cn.uc.paysdk.core.data.privilege.Privilege;
+import cn.uc.paysdk.core.data.discount.DiscountCalc;
+import cn.uc.paysdk.core.data.discount.Privilege;
 import cn.uc.paysdk.core.init.PayCtrl;
 import cn.uc.paysdk.core.init.PayTypeChecker;
-import cn.uc.paysdk.core.model.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.paytype.upointer.tip.TipFormatter;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
-import cn.uc.paysdk.core.ui.pop.place.PayPlaceController;
+import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
 import cn.uc.paysdk.core.ui.widget.UiDimens;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
@@ -145,7 +145,7 @@ public class PayTypeListView extends BasePage {
 				// both.
 				String mPaytype = payTypes[position].trim();
 				/*UPOINTER支付不可用时不处理点击*/
-				if (!upointerChecking && PayType.UPOINTER_PAY_102.value().equalsIgnoreCase(mPaytype)) {
+				if (!upointerChecking && PayType.UPOINTER_PAY_102.getCode().equalsIgnoreCase(mPaytype)) {
 					return;
 				}
 				/*处理具体的点击逻辑*/
@@ -159,10 +159,10 @@ public class PayTypeListView extends BasePage {
 				int tool = 0;
 				if(DiscountCalc.hasPrivilege(mPaytype, false)){
 					tool = 3;
-				}else if(PayTypeChecker.isExternal(PayType.toCode(mPaytype))){
+				}else if(PayTypeChecker.isExternal(PayType.fromCode(mPaytype))){
 					tool = 1;
 				}
-				OrderPageHelper.reportClick(PayParamHolder.of(SdkState.paramKey).getOrderId(), PayParamHolder.of(SdkState.paramKey).getAmount(), mPaytype, "ClickPayTypeList", tool+"");
+				OrderPageHelper.reportClick(PayParamHolder.get(SdkState.gameId).getOrderId(), PayParamHolder.get(SdkState.gameId).getAmount(), mPaytype, "ClickPayTypeList", tool+"");
 			}
 		});
 	}
@@ -188,9 +188,9 @@ public class PayTypeListView extends BasePage {
 			// UPOINTER is held back and appended last only when its code is nonzero; with code 0
 			// it keeps its place. If it appears more than once, only the last match survives.
 			// UPOINTER matches ignoring case, HUABEI only exactly.
-			if (PayType.UPOINTER_PAY_102.value().equalsIgnoreCase(name) && PayMethodStore.getUpointerCode() != 0) {
+			if (PayType.UPOINTER_PAY_102.getCode().equalsIgnoreCase(name) && PayMethodStore.getUpointerCode() != 0) {
 				upayName = name;
-			} else if (PayType.HUABEI.value().equals(name) && !PayMethodStore.huabeiEnabled) {
+			} else if (PayType.HUABEI.getCode().equals(name) && !PayMethodStore.canUseHuabei) {
 				//do nothing
 			} else {
 				list.add(name);
@@ -219,23 +219,23 @@ public class PayTypeListView extends BasePage {
 		String payType = mPaytype;
 		Logs.trace(LOG_TAG + ":handlePayClick:payType=" + payType);
 		/*网银支付*/
-		if (payType.equals(PayType.BANK.value())) {
+		if (payType.equals(PayType.BANK.getCode())) {
 			// A fully discounted BANK order does not return here. It goes on to the direct check
 			// and can end in the result or page path below.
 			DiscountCalc.selectPayType(payType);
 			/*不是全额立减时直接下单*/
 			if (!isFullyDiscounted(payType)) {
 				/*跳转到相应的页面进入下单接口*/
-				PayPlaceController.placeWithPageCheck(getContext(), payType, true, PayTypeListView.class.getName());
+				PayPlaceController.startOrderPlace(getContext(), payType, true, PayTypeListView.class.getName());
 				return;
 			}
 		}
 		/*判断是否为直接下单的支付方式*/
-		if (PayTypeChecker.isDirect(PayType.toCode(payType))) {
+		if (PayTypeChecker.isDirect(PayType.fromCode(payType))) {
 			DiscountCalc.selectPayType(payType);
 			if (!isFullyDiscounted(payType)) {
 				/*跳转到相应的页面进入下单接口*/
-				PayPlaceController.placeWithPageCheck(getContext(), payType, true, PayTypeListView.class.getName());
+				PayPlaceController.startOrderPlace(getContext(), payType, true, PayTypeListView.class.getName());
 				return;
 			}
 		}
@@ -244,7 +244,7 @@ public class PayTypeListView extends BasePage {
 		/*当从实名认证页面跳转而来*/
 		if (RealNameWebView.class.getName().equals(fromPage)) {
 			/*标记选择的支付方式*/
-			PayMethodStore.markSelected(payType);
+			PayMethodStore.savePayType(payType);
 			/*判断跳转的页面*/
 			Class c = container instanceof LegacyActivityContainer ? IndexPage.class : PreferentialView.class;
 			/*传入from的点击标识*/
@@ -260,8 +260,8 @@ public class PayTypeListView extends BasePage {
 
 	private boolean isFullyDiscounted(String currentPayType) {
 		boolean pure = false;
-		String amtStr = PayParamHolder.of(SdkState.paramKey).getAmount();
-		String discountAmountS = DiscountCalc.computeDiscount(amtStr, currentPayType);
+		String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
+		String discountAmountS = DiscountCalc.calcDiscount(amtStr, currentPayType);
 		// A null or non-numeric discount or amount string makes parseDouble throw.
 		Double discountAmount = Double.parseDouble(discountAmountS);
 		if (discountAmount > 0) {
@@ -320,10 +320,10 @@ public class PayTypeListView extends BasePage {
 			if (convertView == null) {
 				LinearLayout itemRoot = new LinearLayout(c);
 				itemRoot.setOrientation(LinearLayout.HORIZONTAL);
-				int height = DimenUtil.dp(getContext(), 50);
+				int height = DimenUtil.dipToPx(getContext(), 50);
 				// Rows are 44dp inside a LegacyActivityContainer and 50dp otherwise.
 				if (container instanceof LegacyActivityContainer) {
-					height = DimenUtil.dp(getContext(), 44);
+					height = DimenUtil.dipToPx(getContext(), 44);
 				}
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 				itemRoot.setLayoutParams(params);
@@ -344,7 +344,7 @@ public class PayTypeListView extends BasePage {
 			if (reduceEnabled) {
 				Privilege jyAppReduce = DiscountCalc.getPrivilege(payTypes[position]);
 				if (jyAppReduce != null) {
-					String amtStr = PayParamHolder.of(SdkState.paramKey).getAmount();
+					String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
 					// The label shows the privilege amount when something is left to pay.
 					// Otherwise it shows the whole order amount, e.g. amount "3.00" with privilege
 					// 5 gives "立减3.00元".
@@ -360,7 +360,7 @@ public class PayTypeListView extends BasePage {
 			if (holder.reduceView.getVisibility() == View.GONE) {
 				// Ad content fills the label only when no discount label was made visible for this
 				// row.
-				String content=AdInfo.fromTag(AdInfo.findTag(payTypes[position])).content();
+				String content=AdInfo.findById(payTypes[position]) == null ? null : AdInfo.findById(payTypes[position]).getHtml();
 				if(!TextUtils.isEmpty(content)) {
 					holder.reduceView.setText(Html.fromHtml(content));
 				}
@@ -371,7 +371,7 @@ public class PayTypeListView extends BasePage {
 			holder.nameView.setTextColor(UiDimens.TEXT_PRIMARY);
 			holder.amountView.setTextColor(UiDimens.TEXT_PRIMARY);
 			/*实现UPOINTER支付的页面UI*/
-			if (payTypes[position].equalsIgnoreCase(PayType.UPOINTER_PAY_102.value())) {
+			if (payTypes[position].equalsIgnoreCase(PayType.UPOINTER_PAY_102.getCode())) {
 				upointerChecking = true;
 				int code = PayMethodStore.getUpointerCode();
 				String tip = TipFormatter.tipFor(code);
@@ -405,10 +405,10 @@ public class PayTypeListView extends BasePage {
 		 */
 		private void bindItemViews(Context c, LinearLayout itemRoot, ViewHolder holder) {
 			ImageView icon = new ImageView(c);
-			int iconSize = DimenUtil.dp(c, 30);
+			int iconSize = DimenUtil.dipToPx(c, 30);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 			layoutParams.gravity = Gravity.CENTER_VERTICAL;
-			layoutParams.rightMargin = DimenUtil.dp(c, 10);
+			layoutParams.rightMargin = DimenUtil.dipToPx(c, 10);
 			icon.setLayoutParams(layoutParams);
 			itemRoot.addView(icon);
 			holder.icon = icon;
@@ -416,7 +416,7 @@ public class PayTypeListView extends BasePage {
 			LinearLayout.LayoutParams layoutParams1 = new
 					LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-			layoutParams1.rightMargin = DimenUtil.dp(c, 5);
+			layoutParams1.rightMargin = DimenUtil.dipToPx(c, 5);
 			payType.setLayoutParams(layoutParams1);
 			payType.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			payType.setTextColor(UiDimens.TEXT_PRIMARY);
@@ -426,17 +426,17 @@ public class PayTypeListView extends BasePage {
 			reduce.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			UiDimens.ReduceStyle reduceStyle = null;
 			reduce.setTextColor(reduceStyle.textColor);
-			reduce.setPadding(DimenUtil.dp(c, 2), 0, DimenUtil.dp(c, 2), 2);
+			reduce.setPadding(DimenUtil.dipToPx(c, 2), 0, DimenUtil.dipToPx(c, 2), 2);
 			LinearLayout reduceWrapper = new LinearLayout(c);
 			LinearLayout.LayoutParams layoutParams2 = new
-					LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtil.dp(c, 18));
+					LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtil.dipToPx(c, 18));
 			layoutParams2.gravity = Gravity.CENTER_VERTICAL;
-			layoutParams2.rightMargin = DimenUtil.dp(c, 5);
+			layoutParams2.rightMargin = DimenUtil.dipToPx(c, 5);
 			reduceWrapper.setLayoutParams(layoutParams2);
 			reduceWrapper.setGravity(Gravity.CENTER);
 			reduceWrapper.addView(reduce);
-			reduceWrapper.setBackgroundDrawable(ShapeFactory.createBorderDrawable(Color.parseColor("#00000000"),
-					reduceStyle.borderColor, 1, DimenUtil.dp(c, 1)));
+			reduceWrapper.setBackgroundDrawable(ShapeFactory.createStrokeRoundRect(Color.parseColor("#00000000"),
+					reduceStyle.borderColor, 1, DimenUtil.dipToPx(c, 1)));
 			itemRoot.addView(reduceWrapper);
 			holder.reduceView = reduce;
 			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

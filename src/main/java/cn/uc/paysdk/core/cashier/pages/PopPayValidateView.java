@@ -20,12 +20,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
 import cn.uc.paysdk.core.order2.VerifyCodeService;
-import cn.uc.paysdk.core.common.PayConfig;
+import cn.uc.paysdk.core.pay.PayConfig;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
-import cn.uc.paysdk.core.ui.KeyboardUtils;
+import cn.uc.paysdk.core.ui.widget.ViewHelper;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.LoadingDialog;
@@ -33,7 +34,6 @@ import cn.uc.paysdk.core.ui.pop.view.subs.PayButtonGroup;
 import cn.uc.paysdk.core.ui.theme.UiConfig;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.core.ui.widget.LoadingView;
-import cn.uc.paysdk.framework.common.PayConstants;
 import cn.uc.paysdk.framework.common.event.ErrorResult;
 import cn.uc.paysdk.framework.common.event.EventHandler;
 import cn.uc.paysdk.framework.common.event.Result;
@@ -94,7 +94,7 @@ public class PopPayValidateView extends BasePage {
         private static final String TAG = "PopPayValidateInputView";
         public static final String KEY_INPUT_HINT = "paramInputHint";
         public static final String KEY_INPUT_CONTENT = "paramInputContent";
-        public static final String KEY_ALLOW_GET = "paramAllowGet";
+        public static final String KEY_ALLOW_GET = "allow_get";
 
         private Bundle params = null;
         private TextView tipView;
@@ -131,7 +131,6 @@ public class PopPayValidateView extends BasePage {
 
                 allowGet = params.getBoolean(KEY_ALLOW_GET);
             }
-            allowGet = true;
 
             buildLayout(context);
             buildCommitButton(context);
@@ -197,15 +196,15 @@ public class PopPayValidateView extends BasePage {
 
             // The "code sent to" line appears only when the bank info has a non-empty phone
             // number.
-            BankCardInfo bankCardInfo = PayServiceLocator.getBankService().getBankInfo();
+            BankCardInfo bankCardInfo = PayServiceLocator.getBankCardInfo();
             if (bankCardInfo != null) {
                 String phone = bankCardInfo.getPhone();
                 if (!TextUtils.isEmpty(phone)) {
                     TextView textView = new TextView(context);
                     LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    textLayoutParams.topMargin = DimenUtil.dp(context, 8);
-                    textLayoutParams.bottomMargin = DimenUtil.dp(context, 8);
+                    textLayoutParams.topMargin = DimenUtil.dipToPx(context, 8);
+                    textLayoutParams.bottomMargin = DimenUtil.dipToPx(context, 8);
                     textView.setLayoutParams(textLayoutParams);
                     textView.setTextSize(12.0F);
                     textView.setTextColor(Color.parseColor("#999999"));
@@ -216,7 +215,7 @@ public class PopPayValidateView extends BasePage {
 
             inputFrame = new FrameLayout(context);
             int width = 1;
-            int radius = DimenUtil.dp(context, 4);
+            int radius = DimenUtil.dipToPx(context, 4);
             int strokeColor = Color.parseColor("#cccccc");
             int fillColor = 0x00000000;
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -282,7 +281,7 @@ public class PopPayValidateView extends BasePage {
             // This must come after addContentView. A view that has not been given layout params
             // returns null here, and the cast expects LinearLayout params.
             LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) viewLayout.getLayoutParams();
-            pp.topMargin = DimenUtil.dp(context, 8);
+            pp.topMargin = DimenUtil.dipToPx(context, 8);
         }
 
         private void buildCommitButton(Context context) {
@@ -292,13 +291,13 @@ public class PopPayValidateView extends BasePage {
             commitButton.setTextColor(Color.WHITE);
             commitButton.setGravity(Gravity.CENTER);
             ViewUtils.setBackground(commitButton,
-                    ShapeFactory.selector(
-                            ShapeFactory.rounded(UiConfig.colorYellow, DimenUtil.px(6)),
-                            ShapeFactory.rounded(UiConfig.colorYellowPressed, DimenUtil.px(6)))
+                    ShapeFactory.createSelector(
+                            ShapeFactory.createRoundRect(UiConfig.colorYellow, DimenUtil.scaleSize(6)),
+                            ShapeFactory.createRoundRect(UiConfig.colorYellowPressed, DimenUtil.scaleSize(6)))
             );
-            commitButton.setTextSize(0, DimenUtil.px(30));
+            commitButton.setTextSize(0, DimenUtil.scaleSize(30));
             commitButton.setOnClickListener(this);
-            LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.px(80), 80);
+            LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.scaleSize(80), 80);
             addView(commitButton, ly);
         }
 
@@ -326,8 +325,8 @@ public class PopPayValidateView extends BasePage {
 
             ThreadManager.execute(new Runnable() {
                 public void run() {
-                    PayConfig.sendVerifyCode(PayParamHolder.get(PayConstants.PAY_KEY).getOrderId(),
-                            PayConstants.PAY_KEY);
+                    PayConfig.requestVerifyCode(PayParamHolder.get(SdkState.gameId).getOrderId(),
+                            SdkState.gameId);
                     sendCount++;
                 }
             });
@@ -341,12 +340,12 @@ public class PopPayValidateView extends BasePage {
             // On an invalid code the entered text is reported and logged, and no verify request is
             // made.
             String cardVerifyCode = inputEdit.getText().toString();
-            KeyboardUtils.hide(inputEdit.getContext(), inputEdit);
+            ViewHelper.hideKeyboard((android.app.Activity) inputEdit.getContext());
             if (!PayConfig.isValidVerifyCode(inputEdit.getText().toString())) {
                 String text = ResourceLoader.getString("VerificationCodeTips");
                 tipView.setText(text);
                 tipView.setVisibility(VISIBLE);
-                OrderPageHelper.report(false, inputEdit.getText().toString(), "");
+                OrderPageHelper.reportInputCheck(false, inputEdit.getText().toString(), "");
                 Logs.trace("PopPayValidateInputView:mComfirmBtnClick:VerifyCodeInvalid=" + inputEdit.getText().toString());
             } else {
                 final VerifyCodeService verifyCodeService = PayServiceLocator.getVerifyCodeService();
@@ -355,7 +354,7 @@ public class PopPayValidateView extends BasePage {
                 LoadingDialog.INSTANCE.show(getContext(), "验证中...");
                 verifyCodeService.verify(new EventHandler() {
                     @Override
-                    public void onEvent(Parcelable result) {
+                    public void onStart(Parcelable result) {
                         LoadingDialog.INSTANCE.dismiss();
                         Result r = (Result) result;
                         handleResult(r.getCode(), r.getMessage());
@@ -382,7 +381,7 @@ public class PopPayValidateView extends BasePage {
             } else if (12 == code) {
                 PopPayValidateView.this.onRefresh();
             } else {
-                PayParam payParam = PayParamHolder.get(PayConstants.PAY_KEY);
+                PayParam payParam = PayParamHolder.get(SdkState.gameId);
                 if (code == 3 || code == 0) {
                     Bundle data = new Bundle();
                     data.putString("product_name", payParam.getProductName());
@@ -424,11 +423,11 @@ public class PopPayValidateView extends BasePage {
                     int times = count;
                     Logs.d(TAG, "times:" + times);
                     // When allowGet is false the countdown stops at the first tick. Resending is
-                    // re-enabled only while allowGet is set and PayConfig.codeSendLimit is below
+                    // re-enabled only while allowGet is set and PayConfig.resendCount is below
                     // 6.
                     if (times <= 0 || allowGet == false) {
                         countdownView.setText(ResourceLoader.getString("bankCradGetYZM"));
-                        if (allowGet && PayConfig.codeSendLimit < 6) {
+                        if (allowGet && PayConfig.resendCount < 6) {
                             countdownView.setTextColor(Color.parseColor("#fac825"));
                             countdownView.setClickable(true);
                         }

@@ -25,7 +25,7 @@ import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.pop.view.PopupDimens;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.core.web.client.LegacyWebViewClient;
-import cn.uc.paysdk.core.web.client.PayWebViewClient;
+import cn.uc.paysdk.core.web.client.ModernWebViewClient;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.page.PageContainer;
 import cn.uc.paysdk.lib.config2.GameStore;
@@ -85,7 +85,7 @@ public class PopPayWebPage extends BasePage {
      * the call, so a later back press or JS cancel does not query the same order again.
      */
     private void notifyResult(boolean isCancle) {
-        PayParam mPayParam = PayParamHolder.getPayParam(SdkState.payContext);
+        PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
         if (mPayParam != null && !cancelSent) {
             cancelSent = true;
             payHandler.queryTrade(mPayParam.getOrderId(), isCancle);
@@ -104,13 +104,13 @@ public class PopPayWebPage extends BasePage {
 
             if (null != contentLayout) {
                 // contentlayout处理
-                if (!PopPayWebPage.this.popContainer.isFullScreen()) {
+                if (!PopPayWebPage.this.container.isFullScreen()) {
                     // In a non-full-screen popup the content height is the total height minus (2 *
                     // MARGIN + 44)dp minus 12dp. With MARGIN 10 that takes 64dp + 12dp = 76dp off
                     // the total height.
                     RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
-                            PopPayWebPage.this.popContainer.getTotalHeight()
+                            PopPayWebPage.this.container.getTotalHeight()
                                     - DimenUtil.dipToPx(getContext(),
                                 PopupDimens.MARGIN * 2 + 44)
                                     - DimenUtil.dipToPx(context, 12.0F));
@@ -126,7 +126,7 @@ public class PopPayWebPage extends BasePage {
                     android.R.attr.progressBarStyleHorizontal);
             FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    DimenUtil.scaleWidth(3), Gravity.TOP);
+                    DimenUtil.scaleSize(3), Gravity.TOP);
             progressBar.setLayoutParams(mLayoutParams);
             parent.addView(progressBar);
             // The max of 100 matches the 0–100 range that onProgressChanged delivers.
@@ -177,10 +177,10 @@ public class PopPayWebPage extends BasePage {
             addJsBridge(webView);
 
             LegacyWebViewClient webViewClient;
-            // API levels above 11 get PayWebViewClient, and API 11 and below get
+            // API levels above 11 get ModernWebViewClient, and API 11 and below get
             // LegacyWebViewClient. Both are set through the LegacyWebViewClient type.
             if (android.os.Build.VERSION.SDK_INT > 11) {
-                webViewClient = new PayWebViewClient(webView);
+                webViewClient = new ModernWebViewClient(webView);
             } else {
                 webViewClient = new LegacyWebViewClient(webView);
             }
@@ -222,20 +222,20 @@ public class PopPayWebPage extends BasePage {
         private void initJsCallbacks() {
             cancelCallback = new JsCallback() {
                 @Override
-                public void call(Object... paramArgs) {
+                public void onCallback(Object... paramArgs) {
                     notifyResult(false);
                 }
             };
 
             closeCallback = new JsCallback() {
                 @Override
-                public void call(Object... args) {
+                public void onCallback(Object... args) {
                     // post moves the container close onto the view's UI thread, whatever thread
                     // the JS callback arrives on.
                     PopPayWebView.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            PopPayWebPage.this.popContainer.close();
+                            PopPayWebPage.this.container.close();
                         }
                     });
                 }
@@ -269,7 +269,7 @@ public class PopPayWebPage extends BasePage {
                         } else {
                             webView.loadUrl(url);
                         }
-                        PayParam mPayParam = PayParamHolder.getPayParam(SdkState.payContext);
+                        PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
                         if (mPayParam != null) {
                             String payType = mPayParam.getPayType();
                             Logs.d("WebView", "message->" + payType + " URL->" + url);

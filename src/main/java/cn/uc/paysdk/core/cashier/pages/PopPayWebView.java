@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.core.callback.JsCallback;
 import cn.uc.paysdk.core.order2.OrderService;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
@@ -24,9 +25,8 @@ import cn.uc.paysdk.core.paytype.bankcard.network.BackToAndroid;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.pop.view.PopupDimens;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
-import cn.uc.paysdk.core.webview.client.LegacyWebViewClient;
-import cn.uc.paysdk.core.webview.client.PayWebViewClient;
-import cn.uc.paysdk.framework.common.PayConstants;
+import cn.uc.paysdk.core.web.client.LegacyWebViewClient;
+import cn.uc.paysdk.core.web.client.ModernWebViewClient;
 import cn.uc.paysdk.framework.common.page.PageContainer;
 import cn.uc.paysdk.lib.logger.Logs;
 import cn.uc.paysdk.lib.config2.GameStore;
@@ -79,7 +79,7 @@ public class PopPayWebView extends BasePage {
      * queried when no PayParam is held.
      */
     private void notifyPayResult(boolean isCancle) {
-        PayParam mPayParam = PayParamHolder.get(PayConstants.PAY_KEY);
+        PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
         if (mPayParam != null && !pending) {
             pending = true;
             payHandler.queryTrade(mPayParam.getOrderId(), isCancle);
@@ -99,8 +99,8 @@ public class PopPayWebView extends BasePage {
 
             // In full screen the content fills the container height minus the popup padding on
             // both sides, a 44 dp bar and a further 12 dp.
-            if (contentLayout != null && PopPayWebView.this.popContainer.isFullScreen()) {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, PopPayWebView.this.popContainer.getTotalHeight() - DimenUtil.dp(getContext(), PopupDimens.padding * 2 + 44) - DimenUtil.dp(context, 12));
+            if (contentLayout != null && PopPayWebView.this.container.isFullScreen()) {
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, PopPayWebView.this.container.getTotalHeight() - DimenUtil.dipToPx(getContext(), PopupDimens.MARGIN * 2 + 44) - DimenUtil.dipToPx(context, 12));
                 contentLayout.setLayoutParams(lp);
             }
 
@@ -113,7 +113,7 @@ public class PopPayWebView extends BasePage {
                     new ProgressBar(context, null,
                             android.R.attr.progressBarStyleHorizontal);
             FrameLayout.LayoutParams mLayoutParams =
-                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, DimenUtil.px(3));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, DimenUtil.scaleSize(3));
             mLayoutParams.gravity = Gravity.TOP;
             progressBar.setLayoutParams(mLayoutParams);
             parent.addView(progressBar);
@@ -158,11 +158,11 @@ public class PopPayWebView extends BasePage {
             // see only "App".
             removeUnsafeJsInterfaces(webView);
             addJsBridge(webView);
-            PayWebViewClient webViewClient = null;
+            ModernWebViewClient webViewClient = null;
             LegacyWebViewClient legacyWebViewClient = null;
-            // PayWebViewClient is used above Honeycomb; older systems get LegacyWebViewClient.
+            // ModernWebViewClient is used above Honeycomb; older systems get LegacyWebViewClient.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                webViewClient = new PayWebViewClient(webView);
+                webViewClient = new ModernWebViewClient(webView);
                 webView.setWebViewClient(webViewClient);
             } else {
                 legacyWebViewClient = new LegacyWebViewClient(
@@ -203,7 +203,7 @@ public class PopPayWebView extends BasePage {
         private void initCallbacks() {
             cancelCallback = new JsCallback() {
                 @Override
-                public void call(Object... params) {
+                public void onCallback(Object... params) {
                     notifyPayResult(false);
                 }
             };
@@ -212,11 +212,11 @@ public class PopPayWebView extends BasePage {
             // page is posted to the UI thread.
             closeCallback = new JsCallback() {
                 @Override
-                public void call(Object... params) {
+                public void onCallback(Object... params) {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            PopPayWebView.this.popContainer.closePage();
+                            PopPayWebView.this.container.close();
                         }
                     });
                 }
@@ -251,7 +251,7 @@ public class PopPayWebView extends BasePage {
                             webView.loadUrl(url);
                         }
 
-                        PayParam mPayParam = PayParamHolder.get(PayConstants.PAY_KEY);
+                        PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
                         if (mPayParam != null) {
                             String payType = mPayParam.getPayType();
                             Logs.d("WebView", "message->" + payType + " URL->"

@@ -21,9 +21,9 @@ import cn.uc.paysdk.core.init.PayTypeChecker;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
 import cn.uc.paysdk.core.order2.PreRequestService;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
-import cn.uc.paysdk.core.preferential.discount.DiscountCalc;
-import cn.uc.paysdk.core.preferential.discount.Privilege;
-import cn.uc.paysdk.core.preferential.paymethod.PayMethodStore;
+import cn.uc.paysdk.core.data.discount.DiscountCalc;
+import cn.uc.paysdk.core.data.discount.Privilege;
+import cn.uc.paysdk.core.data.method.PayMethodStore;
 import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
@@ -33,7 +33,7 @@ import cn.uc.paysdk.core.ui.widget.ViewHelper;
 import cn.uc.paysdk.core.ui.customviews.IconTextView;
 import cn.uc.paysdk.core.ui.customviews.LoadingButton;
 import cn.uc.paysdk.core.ui.customviews.layout.DualTextBuilder;
-import cn.uc.paysdk.core.ui.pop.poppayhandler.PayPlaceController;
+import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.core.ui.utils.PaySortUtil;
 import cn.uc.paysdk.core.utils.AmountFormatter;
@@ -96,16 +96,16 @@ public class PreferentialView extends BasePage {
         Logger.info("TAG_FOR_PREFERENTIAL", "AppTopBottomLy updatePreferential", "筛选优惠");
         // currentPayType must be set before updatePayTypeUI and updatePreferentialUI, because both
         // read the field rather than taking a parameter.
-        currentPayType = PayServiceLocator.getPayTypeService().getSelectedPayType();
+        currentPayType = PayServiceLocator.getOrder().getDefaultPayType();
         updatePayTypeUI();
-        DiscountCalc.cachePayType(currentPayType);
+        DiscountCalc.selectPayType(currentPayType);
         updatePreferentialUI();
     }
 
     private void updatePreferentialUI() {
         Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "筛选优惠");
-        String amtStr = PayParamHolder.getParam(SdkState.PARAM_KEY).getAmount();
-        String discountAmountS = DiscountCalc.calcReduce(amtStr, currentPayType);
+        String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
+        String discountAmountS = DiscountCalc.calcDiscount(amtStr, currentPayType);
         // Double.parseDouble throws on a null or non-numeric result, so calcReduce must return a
         // numeric string; "0" means no discount.
         Double discountAmount = Double.parseDouble(discountAmountS);
@@ -118,20 +118,20 @@ public class PreferentialView extends BasePage {
                 String currentAmount = String.valueOf(amount);
                 preferentialLayout.setVisibility(View.VISIBLE);
                 originalPriceView.setVisibility(View.VISIBLE);
-                originalPriceView.setText("原价：¥" + AmountFormatter.format(amtStr, true, 2) + " 优惠：¥" + AmountFormatter.format(discountAmountS, true, 2));
-                priceView.setText("¥" + AmountFormatter.format(currentAmount, true, 2));
+                originalPriceView.setText("原价：¥" + AmountFormatter.formatAmount(amtStr, true, 2) + " 优惠：¥" + AmountFormatter.formatAmount(discountAmountS, true, 2));
+                priceView.setText("¥" + AmountFormatter.formatAmount(currentAmount, true, 2));
                 // Slot 5 is the right-hand label created in buildPreferentialRow; slot 3 holds the
                 // fixed caption.
-                preferentialItem.setLabelText(5, "-¥" + AmountFormatter.format(discountAmountS, true, 2));
+                preferentialItem.setLabelText(5, "-¥" + AmountFormatter.formatAmount(discountAmountS, true, 2));
                 pureDiscountMode = false;
                 Logger.info("pay", "updatePreferentialUI", "显示优惠");
                 Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "显示优惠");
             } else {
                 preferentialLayout.setVisibility(View.VISIBLE);
                 originalPriceView.setVisibility(View.VISIBLE);
-                originalPriceView.setText("原价：¥" + AmountFormatter.format(amtStr, true, 2) + " 优惠：¥" + AmountFormatter.format(amtStr, true, 2));
+                originalPriceView.setText("原价：¥" + AmountFormatter.formatAmount(amtStr, true, 2) + " 优惠：¥" + AmountFormatter.formatAmount(amtStr, true, 2));
                 priceView.setText("¥0");
-                preferentialItem.setLabelText(5, "-¥" + AmountFormatter.format(amtStr, true, 2));
+                preferentialItem.setLabelText(5, "-¥" + AmountFormatter.formatAmount(amtStr, true, 2));
                 pureDiscountMode = true;
                 Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "优惠比原价大");
             }
@@ -139,7 +139,7 @@ public class PreferentialView extends BasePage {
             // No discount applies to this pay type. The row still shows while privilegeCache has
             // entries: it gives the count from getPrivileges, or the locked text when that list is
             // empty.
-            if (DiscountCalc.privilegeCache.size() > 0) {
+            if (DiscountCalc.allPrivileges.size() > 0) {
                 preferentialLayout.setVisibility(View.VISIBLE);
                 List<Privilege> privilegeList = DiscountCalc.getPrivileges();
                 if (privilegeList.size() > 0) {
@@ -151,7 +151,7 @@ public class PreferentialView extends BasePage {
                 preferentialLayout.setVisibility(View.GONE);
             }
             originalPriceView.setVisibility(View.GONE);
-            priceView.setText("¥" + AmountFormatter.format(amtStr, true, 2));
+            priceView.setText("¥" + AmountFormatter.formatAmount(amtStr, true, 2));
         }
     }
 
@@ -159,8 +159,8 @@ public class PreferentialView extends BasePage {
     private void updatePayTypeUI() {
         // payTypeItem is null until buildViews has run, and updatePreferential is public.
         if (payTypeItem != null) {
-            String payTypeIcon = DimenUtil.getPayTypeIcon(currentPayType);
-            String payTypeName = DimenUtil.getPayTypeName(currentPayType);
+            String payTypeIcon = DimenUtil.payTypeIcon(currentPayType);
+            String payTypeName = DimenUtil.payTypeName(currentPayType);
             payTypeItem.setTextWithIcons(payTypeName, payTypeIcon, "pay_list_more.png");
         }
     }
@@ -205,9 +205,9 @@ public class PreferentialView extends BasePage {
     private void buildLayout(Context context) {
         confirmButton = new LoadingButton(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), LoadingButton.defaultSize, Gravity.BOTTOM);
-        params.bottomMargin = DimenUtil.toPx(context, UiDimens.smallSpacing);
-        params.leftMargin = DimenUtil.toPx(context, UiDimens.mediumSpacing);
-        params.rightMargin = DimenUtil.toPx(context, UiDimens.mediumSpacing);
+        params.bottomMargin = DimenUtil.dipToPx(context, UiDimens.smallSpacing);
+        params.leftMargin = DimenUtil.dipToPx(context, UiDimens.mediumSpacing);
+        params.rightMargin = DimenUtil.dipToPx(context, UiDimens.mediumSpacing);
         confirmButton.setTextViewStr("确认支付");
         addView(confirmButton, params);
         confirmButton.setOnClickListener(new OnClickListener() {
@@ -228,9 +228,9 @@ public class PreferentialView extends BasePage {
     private void chooseCurrentPayType(String currentPayType) {
         // The parameter shadows the field. The reassignments below change only what is sent to
         // order placement and setCurrentPayType, never the field.
-        OrderPageHelper.pageIndex = 0;
-        PayParam param = PayParamHolder.getParam(SdkState.PARAM_KEY);
-        String direct = param.getDirectPayFlag();
+        OrderPageHelper.stepIndex = 0;
+        PayParam param = PayParamHolder.get(SdkState.gameId);
+        String direct = param.getDirectType();
 
         // Direct pay ("1", any case) maps 211 to 207 and leaves the selected pay type in PayParam
         // as it was.
@@ -243,16 +243,16 @@ public class PreferentialView extends BasePage {
         } else {
             // The user's choice is stored as the selected type before any mapping; the mapped
             // value goes to setCurrentPayType.
-            param.setSelectedPayType(currentPayType);
+            param.setPayType(currentPayType);
             if (currentPayType.equals(PayType.ALIPAY_207.getCode())) {
                 // 207 becomes 211 only when checkQuickPay approves it.
-                boolean supportAlipayQuickPay = PayTypeChecker.checkQuickPay(param, false);
+                boolean supportAlipayQuickPay = PayTypeChecker.isAlipayQuickPaySupported(param, false);
                 if (supportAlipayQuickPay) {
                     currentPayType = PayType.ALIPAY_211.getCode();
                 }
             } else if (currentPayType.equals(PayType.ALIPAY_211.getCode())) {
                 // 211 falls back to 207 when there is no saved sign info or its sign is empty.
-                AlipaySignInfo signInfo = AlipaySignInfo.load();
+                AlipaySignInfo signInfo = AlipaySignInfo.getCurrent();
                 if (signInfo == null) {
                     currentPayType = PayType.ALIPAY_207.getCode();
                 } else {
@@ -262,7 +262,7 @@ public class PreferentialView extends BasePage {
                 }
             }
         }
-        param.setCurrentPayType(currentPayType);
+        param.setPayTypeCode(currentPayType);
         // In pure-discount mode, a pay type that cannot carry a zero price is replaced by
         // PURE_DISCOUNT for placement only; setCurrentPayType keeps the real type.
         String finalPayType = (pureDiscountMode && !PayMethodStore.supportsPureDiscount(currentPayType)) ?
@@ -279,15 +279,15 @@ public class PreferentialView extends BasePage {
      * 记录首页显示的log
      */
     public void logShowIndex(boolean update) {
-        String amtStr = PayParamHolder.getParam(SdkState.PARAM_KEY).getAmount();
-        double reduceAmount = Double.parseDouble(DiscountCalc.calcReduce(amtStr, currentPayType));
+        String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
+        double reduceAmount = Double.parseDouble(DiscountCalc.calcDiscount(amtStr, currentPayType));
 
-        Logs.log("PayPreRequest", "ShowIndex", "order=" + PayParamHolder.getParam(SdkState.PARAM_KEY).getOrderId()
+        Logs.a("PayPreRequest", "ShowIndex", "order=" + PayParamHolder.get(SdkState.gameId).getOrderId()
                 + "&amount=" + amtStr
                 + "&reduceAmount=" + reduceAmount
                 + "&payType=" + currentPayType
                 + "&isupdate=" + update
-                + "&buydetail=" + PayParamHolder.getParam(SdkState.PARAM_KEY).getBuyDetail());
+                + "&buydetail=" + PayParamHolder.get(SdkState.gameId).getBuyDetail());
     }
 
     private void buildPreferentialRow(Context context) {
@@ -298,16 +298,16 @@ public class PreferentialView extends BasePage {
 
         preferentialItem = new IconTextView(context);
         preferentialItem.addIconLabel(3, null, 0, 0, "优惠", UiDimens.labelColor);
-        int rightIconW = DimenUtil.toPx(30);
+        int rightIconW = DimenUtil.scaleSize(30);
         // Placeholder text, replaced by updatePreferentialUI.
         preferentialItem.addIconLabel(5, "pay_list_more.png", rightIconW, rightIconW, "-¥0", UiDimens.IconRes.IconResItem.colorRes);
 
-        LinearLayout.LayoutParams paytypeParams = new LinearLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), DimenUtil.toPx(context, 45));
-        preferentialItem.setPadding(DimenUtil.toPx(context, UiDimens.mediumSpacing), 0, DimenUtil.toPx(context, UiDimens.mediumSpacing), 0);
+        LinearLayout.LayoutParams paytypeParams = new LinearLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), DimenUtil.dipToPx(context, 45));
+        preferentialItem.setPadding(DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0);
         preferentialItem.setLayoutParams(paytypeParams);
 
         preferentialLayout.addView(preferentialItem);
-        preferentialLayout.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.toPx(context, UiDimens.smallSpacing)));
+        preferentialLayout.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.smallSpacing)));
 
         // The listener is on the whole layout, divider included. The result of
         // REQUEST_PREFERENTIAL triggers a recompute in onPageResult.
@@ -331,25 +331,25 @@ public class PreferentialView extends BasePage {
         // with the service's selection.
         currentPayType = PayType.ALIPAY_207.getCode();
         Logger.info(getClass().getSimpleName(), "getRecomendPayType", currentPayType);
-        String payTypeName = DimenUtil.getPayTypeName(currentPayType);
-        BankCardInfo info = PayServiceLocator.getBankCardService().getBankCardInfo();
+        String payTypeName = DimenUtil.payTypeName(currentPayType);
+        BankCardInfo info = PayServiceLocator.getBankCardInfo();
         if(info != null){
             // The bank suffix is added only here; updatePayTypeUI later sets the plain name.
             String BankDetail = "(" + info.getBankName() + info.getCardNumberSuffix() + ")";
             payTypeName = payTypeName + BankDetail;
         }
 
-        String payTypeIcon = DimenUtil.getPayTypeIcon(currentPayType);
+        String payTypeIcon = DimenUtil.payTypeIcon(currentPayType);
         payTypeItem = new IconTextView(context);
-        int leftIconW = DimenUtil.toPx(context, 20);
+        int leftIconW = DimenUtil.dipToPx(context, 20);
         payTypeItem.addIconLabel(3, null, 0, 0, "支付方式", UiDimens.labelColor);
-        int rightIconW = DimenUtil.toPx(30);
+        int rightIconW = DimenUtil.scaleSize(30);
         payTypeItem.addLabelWithIcons(5, payTypeIcon, "pay_list_more.png", leftIconW, leftIconW, rightIconW, rightIconW, payTypeName, UiDimens.labelColor);
-        LinearLayout.LayoutParams paytypeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.toPx(context, 45));
-        payTypeItem.setPadding(DimenUtil.toPx(context, UiDimens.mediumSpacing), 0, DimenUtil.toPx(context, UiDimens.mediumSpacing), 0);
+        LinearLayout.LayoutParams paytypeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 45));
+        payTypeItem.setPadding(DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0);
         payTypeItem.setLayoutParams(paytypeParams);
         contentLayout2.addView(payTypeItem);
-        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.toPx(context, UiDimens.mediumSpacing)));
+        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
         payTypeItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,10 +361,10 @@ public class PreferentialView extends BasePage {
     private void openPayTypeList() {
         // The pending type and inProgress are set before the list page opens, so that page can
         // read them.
-        OrderPageHelper.setPendingPayType(currentPayType);
+        OrderPageHelper.recordPayType(currentPayType);
         PayCtrl.inProgress = true;
         PageManager.getInstance().createPage(getContext(), REQUEST_PAY_TYPE, PayTypeListView.class, null, false);
-        OrderPageHelper.reportClickEvent(PayParamHolder.getParam(SdkState.PARAM_KEY).getOrderId(), PayParamHolder.getParam(SdkState.PARAM_KEY).getAmount(), currentPayType, "ClickPayType", "");
+        OrderPageHelper.reportClick(PayParamHolder.get(SdkState.gameId).getOrderId(), PayParamHolder.get(SdkState.gameId).getAmount(), currentPayType, "ClickPayType", "");
     }
 
     @Override
@@ -386,7 +386,7 @@ public class PreferentialView extends BasePage {
     public void setPayType(String type) {
         currentPayType = type;
         // Persisted before the UI refresh; logShowIndex then logs the reduction for the new type.
-        DiscountCalc.saveSelectedPayType(currentPayType);
+        DiscountCalc.selectPayType(currentPayType);
 
         updatePreferentialUI();
         logShowIndex(true);
@@ -394,22 +394,22 @@ public class PreferentialView extends BasePage {
     }
 
     private void buildProductRow(Context context) {
-        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.toPx(context, UiDimens.mediumSpacing)));
+        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
 
         View view = new DualTextBuilder(context)
                 .setLeftText("商品名称")
-                .withSize(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.toPx(context, 45))
+                .withSize(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 45))
                 .setLeftTextColor(UiDimens.labelColor)
                 .setLeftTextSize(16)
-                .setRightText(PayParamHolder.getParam(SdkState.PARAM_KEY).getProductName())
+                .setRightText(PayParamHolder.get(SdkState.gameId).getProductName())
                 .setRightTextColor(UiDimens.labelColor)
-                .withMargins(DimenUtil.toPx(context, UiDimens.mediumSpacing), DimenUtil.toPx(context, UiDimens.mediumSpacing), 0, 0)
+                .withMargins(DimenUtil.dipToPx(context, UiDimens.mediumSpacing), DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0, 0)
                 .setBorderBackground(new ColorDrawable(Color.GRAY))
                 .buildLinearView();
 
         contentLayout2.addView(view);
 
-        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.toPx(context, UiDimens.mediumSpacing)));
+        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
     }
 
     /**
@@ -420,10 +420,10 @@ public class PreferentialView extends BasePage {
         LinearLayout priceArea = new LinearLayout(context);
         priceArea.setOrientation(LinearLayout.VERTICAL);
         priceArea.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.toPx(context, 60));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 60));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParams.bottomMargin = DimenUtil.toPx(context, 20);
-        layoutParams.topMargin = DimenUtil.toPx(context, 20);
+        layoutParams.bottomMargin = DimenUtil.dipToPx(context, 20);
+        layoutParams.topMargin = DimenUtil.dipToPx(context, 20);
         priceArea.setLayoutParams(layoutParams);
 
         LinearLayout.LayoutParams priceLps;
@@ -431,7 +431,7 @@ public class PreferentialView extends BasePage {
         priceLps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         priceView = new TextView(context);
-        priceView.setText("¥" + AmountFormatter.format(PayParamHolder.getParam(SdkState.PARAM_KEY).getAmount(), true, 2));
+        priceView.setText("¥" + AmountFormatter.formatAmount(PayParamHolder.get(SdkState.gameId).getAmount(), true, 2));
         priceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
         priceView.setTextColor(UiDimens.ColorRes.textColor);
         priceView.setLayoutParams(priceLps);
@@ -472,7 +472,7 @@ public class PreferentialView extends BasePage {
      */
     private EventListener payResultListener = new EventHandler() {
         @Override
-        public void onEvent(Parcelable data) {
+        public void onStart(Parcelable data) {
             onPayStateChanged();
         }
 

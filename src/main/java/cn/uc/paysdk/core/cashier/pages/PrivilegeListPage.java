@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.uc.paysdk.core.discount.data.DiscountCalc;
-import cn.uc.paysdk.core.discount.data.ReduceBean;
+import cn.uc.paysdk.core.data.discount.DiscountCalc;
+import cn.uc.paysdk.core.data.discount.ReduceBean;
 import cn.uc.paysdk.core.ui.customviews.PopContentView;
 import cn.uc.paysdk.framework.common.page.PageContainer;
 import cn.uc.paysdk.framework.common.page.PageView;

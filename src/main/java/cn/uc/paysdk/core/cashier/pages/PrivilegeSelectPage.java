@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.uc.paysdk.core.cashier.view.containers.LegacyActivityContainer;
-import cn.uc.paysdk.core.discount.data.DiscountCalc;
-import cn.uc.paysdk.core.discount.data.Privilege;
-import cn.uc.paysdk.core.discount.data.ReduceBean;
+import cn.uc.paysdk.core.data.discount.DiscountCalc;
+import cn.uc.paysdk.core.data.discount.Privilege;
+import cn.uc.paysdk.core.data.discount.ReduceBean;
 import cn.uc.paysdk.core.init.PayCtrl;
-import cn.uc.paysdk.core.types.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.PopContentView;
@@ -65,7 +65,7 @@ public class PrivilegeSelectPage extends PageView {
         this.setTitleText("");
         this.setTitleRightVisible(View.GONE);
         privileges = DiscountCalc.getReduceList(payType);
-        selectedPrivilege = PayType.fromCode(payType).getPrivilege();
+        selectedPrivilege = DiscountCalc.getPrivilege(payType);
         prepare();
         PayCtrl.inProgress = true;
         contentLayout = new LinearLayout(getContext());
@@ -75,8 +75,9 @@ public class PrivilegeSelectPage extends PageView {
         initSummaryBar(getContext());
         initPrivilegeList(getContext());
         addView(contentLayout);
-        if (selectedPrivilege != null)
-            selectedIndex = privileges.indexOf(selectedPrivilege);
+        for (int i = 0; selectedPrivilege != null && i < privileges.size(); i++) {
+            if (privileges.get(i).getPrivilege() == selectedPrivilege) selectedIndex = i;
+        }
     }
 
     private void initPrivilegeList(Context context) {
@@ -94,7 +95,7 @@ public class PrivilegeSelectPage extends PageView {
 
         ViewBuilder bottomLineBuilder = new ViewBuilder(context);
         View line = bottomLineBuilder.applySize(LayoutParams.MATCH_PARENT, 1).buildLinearView();
-        line.setBackgroundColor(Color.parseColor(""));
+        line.setBackgroundColor(Color.parseColor("#e5e5e5"));
         contentLayout.addView(line);
 
         adapter.setOnPrivilegeChangeListener(new PrivilegeListAdapter.OnPrivilegeChangeListener() {
@@ -119,7 +120,7 @@ public class PrivilegeSelectPage extends PageView {
         tipsLps.leftMargin = DimenUtil.dipToPx(context, 20.0F);
         summaryText.setLayoutParams(tipsLps);
         moreIcon = new ImageView(context);
-        Drawable drawable = BitmapLoader.loadDrawableFromBase64(context, "icon_more.png");
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "icon_more.png", 0f);
         moreIcon.setImageDrawable(drawable);
         RelativeLayout.LayoutParams dotLps = new RelativeLayout.LayoutParams(DimenUtil.dipToPx(context, UiDimens.PrivilegeBar.iconSize), DimenUtil.dipToPx(context, UiDimens.PrivilegeBar.iconSize));
         dotLps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -138,7 +139,7 @@ public class PrivilegeSelectPage extends PageView {
             public void onClick(View v) {
                 if (moreIcon.getVisibility() == View.VISIBLE) {
                     if (container instanceof LegacyActivityContainer) {
-                        OrderPageHelper.onPageOpen(8);
+                        OrderPageHelper.reportPageShow(8);
                     }
                     openPrivilegeList();
                 }
@@ -152,13 +153,13 @@ public class PrivilegeSelectPage extends PageView {
         moreIcon.setVisibility(View.GONE);
         if (privileges.size() > 0) {
             if (privileges.size() == 1) {
-                String amount = DiscountCalc.getPayAmount(PayParamHolder.get(SdkState.PAY_PARAM_KEY).getAmount(), payType);
-                summaryText.setText("" + privileges.get(0).getName() + "" + AmountFormatter.format(amount, true, 2));
+                String amount = DiscountCalc.getPayAmount(PayParamHolder.get(SdkState.gameId).getAmount(), payType);
+                summaryText.setText("" + privileges.get(0).getName() + "" + AmountFormatter.formatAmount(amount, true, 2));
                 if (privileges.get(0).getType() == 0)
                     moreIcon.setVisibility(View.VISIBLE);
             } else {
-                String amount = DiscountCalc.getPayAmount(PayParamHolder.get(SdkState.PAY_PARAM_KEY).getAmount(), payType);
-                summaryText.setText("" + privileges.size() + "" + AmountFormatter.format(amount, true, 2));
+                String amount = DiscountCalc.getPayAmount(PayParamHolder.get(SdkState.gameId).getAmount(), payType);
+                summaryText.setText("" + privileges.size() + "" + AmountFormatter.formatAmount(amount, true, 2));
             }
         } else {
             summaryText.setText("");

@@ -19,16 +19,17 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import cn.uc.paysdk.core.account.AccountInfo;
+import cn.uc.paysdk.core.info.AccountInfo;
 import cn.uc.paysdk.core.callback.JsCallback;
 import cn.uc.paysdk.core.cashier.ui.container.FullScreenHost;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.pop.PopPayHandler;
 import cn.uc.paysdk.core.ui.theme.UiConfig;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
-import cn.uc.paysdk.core.webview.client.LegacyWebViewClient;
-import cn.uc.paysdk.core.webview.client.ModernWebViewClient;
+import cn.uc.paysdk.core.web.client.LegacyWebViewClient;
+import cn.uc.paysdk.core.web.client.ModernWebViewClient;
 import cn.uc.paysdk.framework.common.page.PageContainer;
+import cn.uc.paysdk.framework.common.page.Page;
 import cn.uc.paysdk.framework.common.page.PageManager;
 import cn.uc.paysdk.lib.logger.Logs;
 
@@ -105,7 +106,7 @@ public class RealNameWebView extends BasePage {
 
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dip2px(6), Gravity.TOP);
+        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.scaleSize(6), Gravity.TOP);
         progressBar.setLayoutParams(mLayoutParams);
         addView(progressBar);
 
@@ -356,9 +357,9 @@ public class RealNameWebView extends BasePage {
     }
 
     private void closeAndReturn(){
-        OrderPageHelper.trackEvent("CloseRNV");
+        OrderPageHelper.trace("CloseRNV");
         if (paySucceeded || AccountInfo.RealNameInfo.getStatus().equals("0")) {
-            Class<?> cls = ResultPage.class;
+            Class<? extends Page> cls = LoadingPage.class;
             boolean fullScreen = false;
             Bundle bundle = new Bundle();
             if (container instanceof FullScreenHost) {
@@ -366,14 +367,14 @@ public class RealNameWebView extends BasePage {
                 bundle.putInt("type", 0);
             }
 
-            PageManager.getInstance().openPage(getContext(), cls, bundle, fullScreen);
+            PageManager.getInstance().openPageFullScreen(getContext(), cls, bundle, fullScreen);
             PopPayHandler.PayPlaceController.placeOrder(activity, payType, true);
         } else {
             try {
 
                 Bundle bundle = new Bundle();
                 boolean fullScreen = false;
-                Class<?> cls = Class.forName(this.sourceClassName);
+                Class<? extends Page> cls = Class.forName(this.sourceClassName).asSubclass(Page.class);
 
                 if (PaySplashPage.class.getName().equals(this.sourceClassName)) {
                     fullScreen = true;
@@ -381,9 +382,9 @@ public class RealNameWebView extends BasePage {
                 bundle.putString("pay_type", payType);
                 bundle.putString("from", RealNameWebView.class.getName());
 
-                PageManager.getInstance().openPage(getContext(), cls, bundle, fullScreen);
+                PageManager.getInstance().openPageFullScreen(getContext(), cls, bundle, fullScreen);
             } catch (ClassNotFoundException e) {
-                closePage();
+                container.popPage();
             }
         }
     }
@@ -394,12 +395,12 @@ public class RealNameWebView extends BasePage {
         String url = bundle.getString("url");
         String payType = bundle.getString("pay_type");
         this.sourceClassName = bundle.getString("from");
-        this.activity = (Activity) PageManager.getInstance().getCurrentActivity();
+        this.activity = (Activity) PageManager.getInstance().getContext2();
         this.payType = payType;
         this.reloadDone = false;
         setupWebView(activity, url);
         buildLayout(activity);
-        OrderPageHelper.trackEvent("OpenRNV");
+        OrderPageHelper.trace("OpenRNV");
     }
 
     @Override
@@ -431,8 +432,7 @@ public class RealNameWebView extends BasePage {
                 webView.loadUrl(ABOUT_BLANK);
                 webView.destroy();
                 webView = null;
-                ViewGroup parent = (ViewGroup) getParent();
-                parent.removeView(this);
+                container.popPage();
             }
             closeAndReturn();
             consumed = true;

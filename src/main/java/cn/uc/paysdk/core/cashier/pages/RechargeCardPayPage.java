@@ -15,15 +15,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.paysdk.core.cashier.model.PayResponse;
-import cn.uc.paysdk.core.channel.cache.ChannelHelper;
+import cn.uc.paysdk.core.precheck.PayResponse;
+import cn.uc.paysdk.core.service.channel.ChannelHelper;
 import cn.uc.paysdk.core.commons.EventLogger;
-import cn.uc.paysdk.core.discount.calc.DiscountCalc;
+import cn.uc.paysdk.core.data.discount.DiscountCalc;
 import cn.uc.paysdk.core.init.PayCtrl;
 import cn.uc.paysdk.core.precheck.CardInfo;
 import cn.uc.paysdk.core.precheck.CardInfoHolder;
 import cn.uc.paysdk.core.precheck.PayCategory;
-import cn.uc.paysdk.core.stat.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.ui.BasePayView;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
@@ -33,7 +33,7 @@ import cn.uc.paysdk.core.ui.customviews.TitleBarView;
 import cn.uc.paysdk.core.ui.widget.PayUiHelper;
 import cn.uc.paysdk.core.ui.widget.UiDimens;
 import cn.uc.paysdk.core.ui.widget.ViewHelper;
-import cn.uc.paysdk.core.ui.pop.controller.PayPlaceController;
+import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.SdkState;
@@ -77,7 +77,8 @@ public class RechargeCardPayPage extends BasePage {
     
     @Override
     public String getTitleText() {
-        return "充值卡支付";
+        // 页面自带标题栏
+        return null;
     }
     
     /**
@@ -110,16 +111,16 @@ public class RechargeCardPayPage extends BasePage {
         private float balance = 0;
         
         
-        private final int tipsHeight = DimenUtil.dp(90);
+        private final int tipsHeight = DimenUtil.scaleSize(90);
         
         
         private LoadingButton selectedButton = null;
         
-        private final int buttonWidth = DimenUtil.dpWidth(150);
+        private final int buttonWidth = DimenUtil.scaleSize(150);
         
-        private final int buttonHeight = DimenUtil.dp(90);
+        private final int buttonHeight = DimenUtil.scaleSize(90);
         
-        private final int buttonMargin = DimenUtil.dpWidth(10);
+        private final int buttonMargin = DimenUtil.scaleSize(10);
         
         private final int ITEMS_PER_LINE = 4;
         
@@ -160,6 +161,7 @@ public class RechargeCardPayPage extends BasePage {
             // addCardInputs sets inputTopMargin, which addCarrierTip and the three dividers below
             // depend on.
             loadAmountOptions();
+            addTopBar(context);
             addTipsView(context);
             addAmountButtons(context);
             addBalanceTip();
@@ -168,11 +170,11 @@ public class RechargeCardPayPage extends BasePage {
             // The three dividers sit above the card number row, between the two rows and below the
             // password row.
             addView(ViewHelper.createDivider(context, 1, inputTopMargin,
-                    DimenUtil.dp(context, UiDimens.PAGE_MARGIN)));
+                    DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN)));
             addView(ViewHelper.createDivider(context, 1, inputTopMargin +  GroupedDigitInputView.ROW_HEIGHT ,
-                    DimenUtil.dp(context, UiDimens.PAGE_MARGIN)));
+                    DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN)));
             addView(ViewHelper.createDivider(context, 1, inputTopMargin + 2 *  GroupedDigitInputView.ROW_HEIGHT ,
-                    DimenUtil.dp(context, UiDimens.PAGE_MARGIN)));
+                    DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN)));
             addPayButton(context);
             
             // The slide-in animation starts only after all children have been added.
@@ -180,12 +182,12 @@ public class RechargeCardPayPage extends BasePage {
         }
         
         /**
-         * Precondition: the cached response for SdkState.payKey must contain a category with code
+         * Precondition: the cached response for SdkState.gameId must contain a category with code
          * "3". cardCategory is dereferenced right after the loop.
          */
         private void loadAmountOptions() {
             
-            PayResponse resp = ChannelHelper.responseCache.get(SdkState.payKey);
+            PayResponse resp = ChannelHelper.responseCache.get(SdkState.gameId);
             List<PayCategory> categories = resp.getPayInfo().getCategories();
             // 寻找充值卡支付选项
             for(PayCategory<?> category : categories) {
@@ -202,8 +204,8 @@ public class RechargeCardPayPage extends BasePage {
             // If either parse fails, balance stays 0, so no button is disabled and the balance tip
             // shows the full face value.
             try {
-                String amtStr =  PayParamHolder.get(SdkState.payKey).getAmount();
-                String discountAmountS = DiscountCalc.calcDiscountAmount(amtStr, null);
+                String amtStr =  PayParamHolder.get(SdkState.gameId).getAmount();
+                String discountAmountS = DiscountCalc.calcDiscount(amtStr, null);
                 float discountAmount = Float.parseFloat(discountAmountS);
                 float amount = Float.parseFloat(amtStr);
                 balance = amount - discountAmount;
@@ -228,12 +230,12 @@ public class RechargeCardPayPage extends BasePage {
             TextView tipsView = new TextView(context);
             tipsView.setTextColor(0xff999999);
             tipsView.setText("每个订单只能使用一张充值卡支付");
-            tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp(28));
-            tipsView.setPadding(0, DimenUtil.dp(20), 0, 0);
+            tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(28));
+            tipsView.setPadding(0, DimenUtil.scaleSize(20), 0, 0);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tipsHeight, Gravity.TOP);
             params.topMargin = TitleBarView.barHeight;
-            params.leftMargin = DimenUtil.dp(context, UiDimens.PAGE_MARGIN);
-            params.rightMargin = DimenUtil.dp(context, UiDimens.PAGE_MARGIN);
+            params.leftMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
+            params.rightMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
             addView(tipsView, params);
         }
         
@@ -248,7 +250,7 @@ public class RechargeCardPayPage extends BasePage {
             
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
             params.topMargin = TitleBarView.barHeight + tipsHeight;
-            params.leftMargin = DimenUtil.dp(context, UiDimens.PAGE_MARGIN);
+            params.leftMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
             params.rightMargin = params.leftMargin;
             addView(mLayout, params);
             
@@ -301,14 +303,14 @@ public class RechargeCardPayPage extends BasePage {
         private void addBalanceTip() {
             tipView = new TextView(getContext());
             tipView.setTextColor(0xFFFF8C40);
-            tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp(22));
+            tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(22));
             tipView.setText(messages[STATE_SELECT_FACE]);
             Drawable icon = BitmapLoader.loadDrawableFromAssets(getContext(), "pay_causion_orange.png", 0.0f);
             
              
-            int padding = DimenUtil.dp(10);
+            int padding = DimenUtil.scaleSize(10);
             if (icon != null) {
-                int w = DimenUtil.dp(30);
+                int w = DimenUtil.scaleSize(30);
                 icon.setBounds(0, 0,
                         w, w);
                 tipView.setCompoundDrawablePadding(padding);
@@ -320,8 +322,8 @@ public class RechargeCardPayPage extends BasePage {
             // rows.
             int amtLine = amounts.size() > 4 ? 2: 1;
             params.topMargin = TitleBarView.barHeight + tipsHeight + buttonHeight * amtLine + buttonMargin * 3;
-            params.leftMargin = DimenUtil.dp(getContext(), UiDimens.PAGE_MARGIN);
-            params.rightMargin = DimenUtil.dp(getContext(), UiDimens.PAGE_MARGIN);
+            params.leftMargin = DimenUtil.dipToPx(getContext(), UiDimens.PAGE_MARGIN);
+            params.rightMargin = DimenUtil.dipToPx(getContext(), UiDimens.PAGE_MARGIN);
             addView(tipView, params);
             tipView.setVisibility(View.VISIBLE);
         }
@@ -334,9 +336,9 @@ public class RechargeCardPayPage extends BasePage {
             int i = amounts.size() > 4 ? 2: 1;
             // This is four button margins plus dp(40) below the buttons, leaving room for the tip
             // line placed at three margins.
-            inputTopMargin = TitleBarView.barHeight + tipsHeight + buttonHeight * i + buttonMargin * 4 + DimenUtil.dp(40);
+            inputTopMargin = TitleBarView.barHeight + tipsHeight + buttonHeight * i + buttonMargin * 4 + DimenUtil.scaleSize(40);
             params.topMargin = inputTopMargin;
-            params.leftMargin = DimenUtil.dp(context, UiDimens.PAGE_MARGIN);
+            params.leftMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
             params.rightMargin = params.leftMargin;
             addView(mCustomEditCardNO, params);
             
@@ -348,7 +350,7 @@ public class RechargeCardPayPage extends BasePage {
             GroupedDigitInputView mCustomEditCardPSW = new GroupedDigitInputView(context);
             FrameLayout.LayoutParams pswParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
             pswParams.topMargin = GroupedDigitInputView.ROW_HEIGHT + params.topMargin;
-            pswParams.leftMargin = DimenUtil.dp(context, UiDimens.PAGE_MARGIN);
+            pswParams.leftMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
             
             pswParams.rightMargin = params.leftMargin;
             addView(mCustomEditCardPSW, pswParams);
@@ -369,28 +371,28 @@ public class RechargeCardPayPage extends BasePage {
             carrierTip = new TextView(context);
             carrierTip.setText("联通卡");
             carrierTip.setVisibility(View.INVISIBLE);
-            carrierTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp(22));
+            carrierTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(22));
             carrierTip.setTextColor(0xFF357DF3);
             carrierTip.setGravity(Gravity.CENTER);
-            int padding = DimenUtil.dp(10);
+            int padding = DimenUtil.scaleSize(10);
             carrierTip.setPadding(padding, 0, padding, 0);
-            int h = DimenUtil.dp(36);
+            int h = DimenUtil.scaleSize(36);
             
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, h, Gravity.TOP | Gravity.RIGHT);
-            params.rightMargin = DimenUtil.dp(context, UiDimens.PAGE_MARGIN);
+            params.rightMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
             // The offset is measured from inputTopMargin, so this must run after addCardInputs.
-            params.topMargin = inputTopMargin + DimenUtil.dp(52);
+            params.topMargin = inputTopMargin + DimenUtil.scaleSize(52);
             addView(carrierTip, params);
-            ViewUtils.setBackground(carrierTip, ShapeFactory.createStrokeShape(0xFFE9F3FF, 0xFF357DF3, 1, ViewHelper.SMALL_SPACING));
+            ViewUtils.setBackground(carrierTip, ShapeFactory.createStrokeRoundRect(0xFFE9F3FF, 0xFF357DF3, 1, ViewHelper.SMALL_SPACING));
             
         }
         
         private void addPayButton(Context context) {
             payButton = new LoadingButton(context);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LoadingButton.defaultSize, Gravity.BOTTOM);
-            params.bottomMargin = DimenUtil.dp(20);
-            params.leftMargin = DimenUtil.dp(context, UiDimens.PAGE_MARGIN);
-            params.rightMargin = DimenUtil.dp(context, UiDimens.PAGE_MARGIN);
+            params.bottomMargin = DimenUtil.scaleSize(20);
+            params.leftMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
+            params.rightMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
             payButton.setTextViewStr("确认支付");
             addView(payButton, params);
             payButton.setOnClickListener(this);
@@ -450,7 +452,7 @@ public class RechargeCardPayPage extends BasePage {
                 // All whitespace is stripped from both inputs before they are sent.
                 String input = "cardNO=" + cardNoEdit.getText().toString().replaceAll("\\s*", ""); 
                 input += "&cardPSW="+pswEdit.getText().toString().replaceAll("\\s*", "");
-                OrderPageHelper.startOrder(false, input, "RechargeCard");
+                OrderPageHelper.reportInputCheck(false, input, "RechargeCard");
                 
             }
             }
@@ -575,9 +577,9 @@ public class RechargeCardPayPage extends BasePage {
              EventLogger.onEvent(PayType.CARD_PAY_UNIFY.getCode());
              payParams.setCardNo(cardNoEdit.getText().toString().replaceAll("\\s*", ""));
              payParams.setCardPsw(pswEdit.getText().toString().replaceAll("\\s*", ""));
-             payParams.setAmount(""+ selectedButton.getId());
+             payParams.setCardValue(""+ selectedButton.getId());
              
-             boolean valid = PayPlaceController.placeOrder(getContext(), payParams.getOrderParams(), false);
+             boolean valid = PayPlaceController.placeOrder(getContext(), payParams.getCardType(), false);
              if(valid) {//如果产生订单成功
                  Bundle bundle = new Bundle();
                  bundle.putInt("type", 0);

@@ -28,11 +28,11 @@ public abstract class StatusView extends BaseCardView {
 	 */
 	protected void showStatus(Context context,Drawable icon, String text){
 		int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-		int height = DimenUtil.dp(context, 78.0F);
-		int iconWidth = DimenUtil.dp(context, 48.0F);
+		int height = DimenUtil.dipToPx(context, 78.0F);
+		int iconWidth = DimenUtil.dipToPx(context, 48.0F);
 		View tipView = createStatusView(context, icon, text,
 				width, height, iconWidth);
-		addBodyView(tipView);
+		addContentView(tipView);
 	}
 	
 	private View createStatusView(Context context, Drawable icon,
@@ -44,9 +44,9 @@ public abstract class StatusView extends BaseCardView {
 		builder.withText(text);
 		builder.withTextColor(Color.parseColor("#333333"));
 		builder.withTextSize(15);
-		builder.withIconMargin(DimenUtil.dp(context, 6.0F));
-		builder.withMargins(0, 0, DimenUtil.dp(context, 20.0F), DimenUtil
-				.dp(context, 8.0F));
+		builder.withIconMargin(DimenUtil.dipToPx(context, 6.0F));
+		builder.withMargins(0, 0, DimenUtil.dipToPx(context, 20.0F), DimenUtil
+				.dipToPx(context, 8.0F));
 		builder.withIcon(icon, iconWidth, iconWidth);
 		View tipView = builder.buildLinearView();
 		return tipView;

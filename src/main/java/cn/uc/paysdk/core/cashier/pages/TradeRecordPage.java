@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.uc.paysdk.core.ui.WebContentView;
+import cn.uc.paysdk.core.ui.PayWebView;
 import cn.uc.paysdk.framework.common.page.PageContainer;
 
 /**
@@ -29,7 +29,7 @@ public class TradeRecordPage extends BasePage {
         setTitleText("交易记录");
         setTitleRightVisible(View.GONE);
         String url = bundle.getString("url");
-        addView(new WebContentView(getContext(), url, false));
+        addView(new PayWebView(getContext(), url, false));
     }
 
     @Override

@@ -31,10 +31,11 @@ import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.LoadingButton;
 import cn.uc.paysdk.core.ui.customviews.LoadingDialog;
 import cn.uc.paysdk.core.ui.customviews.TitleBarView;
+import cn.uc.paysdk.core.ui.widget.LoadingView;
 import cn.uc.paysdk.core.ui.widget.UiDimens;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
-import cn.uc.paysdk.core.utils.PayTypeUtil;
+import cn.uc.paysdk.core.utils.StatLogUtil;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.event.ErrorResult;
 import cn.uc.paysdk.framework.common.event.EventHandler;
@@ -62,6 +63,14 @@ public class VerifyCodePage extends BasePage {
     @Override
     public String getTitleText() {
         return null;
+    }
+
+    /**
+     * 会话出错（12）：与PopPayValidateView一样换成加载中视图
+     */
+    private void handleSessionError() {
+        removeAllViews();
+        addView(new LoadingView(getContext(), "加载中"));
     }
 
     @Override
@@ -121,7 +130,7 @@ public class VerifyCodePage extends BasePage {
             PayCtrl.inProgress = false;
             sendCount = 0;
             PayConfig.resendCount = 1;
-            OrderPageHelper.setStep(1);
+            OrderPageHelper.stepIndex = 1;
             showInput(true, "请输入短信验证码");
         }
 
@@ -156,10 +165,9 @@ public class VerifyCodePage extends BasePage {
             //预留手机号处理start
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            // A non-null bankCards must hold at least one entry. Only the first card's phone is
-            // shown, and only when it is non-empty.
-            if (BankCardInfo.bankCards != null && BankCardInfo.bankCards.get(0) != null) {
-                String mobile = BankCardInfo.bankCards.get(0).getPhone();
+            // Only the first card's phone is shown, and only when it is non-empty.
+            if (BankCardInfo.cardList != null && !BankCardInfo.cardList.isEmpty() && BankCardInfo.cardList.get(0) != null) {
+                String mobile = BankCardInfo.cardList.get(0).getPhone();
                 if (!TextUtils.isEmpty(mobile)) {
                     TextView mobileTv = new TextView(context);
                     LinearLayout.LayoutParams mobileParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -188,7 +196,7 @@ public class VerifyCodePage extends BasePage {
             codeInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             codeInput.setTypeface(null, Typeface.BOLD);
             codeInput.setTextColor(0xFF000000);
-            int inputViewWidth = DimenUtil.scaleWidth(400);
+            int inputViewWidth = DimenUtil.scaleSize(400);
             FrameLayout.LayoutParams lp = new LayoutParams(inputViewWidth, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             lp.topMargin = DimenUtil.scaleSize(4);
             inputContainer.addView(codeInput, lp);
@@ -348,7 +356,7 @@ public class VerifyCodePage extends BasePage {
                 VerifyCodePage.this.handleSessionError();
             } else {
                 Bundle bundle = new Bundle();
-                PayParam payParam = PayParamHolder.getPayParam(SdkState.payContext);
+                PayParam payParam = PayParamHolder.get(SdkState.gameId);
                 // The success path dereferences payParam, so it must exist for the current
                 // payContext.
                 if (errorCode == 0 || errorCode == 3) {
@@ -360,7 +368,7 @@ public class VerifyCodePage extends BasePage {
                     pageManager.openRootPageFullScreen(getContext(),
                             AppPayResultView.class, bundle, true);
                 } else {
-                    bundle.putString("msg", result);
+                    bundle.putString("error_msg", result);
                     bundle.putInt("type", 2);
                     PageManager pageManager = PageManager.getInstance();
                     pageManager.openRootPageFullScreen(getContext(),
@@ -391,7 +399,7 @@ public class VerifyCodePage extends BasePage {
 
         private int resolveOperatorMethod() {
             SdkUtils.MobileOperator o = SdkUtils
-                    .resolveOperator(SdkState.operatorContext);
+                    .resolveOperator(SdkState.context);
             PayType method = null;
             switch (o) {
                 case CHINA_MOBILE:
@@ -408,7 +416,7 @@ public class VerifyCodePage extends BasePage {
                 default:
                     break;
             }
-            return PayTypeUtil.toCode(method);
+            return StatLogUtil.getPayMethodCode(method);
         }
 
         @Override
@@ -421,7 +429,7 @@ public class VerifyCodePage extends BasePage {
                     String resultVerify = ResourceLoader.getString("VerificationCodeTips");
                     errorView.setText(resultVerify);
                     errorView.setVisibility(VISIBLE);
-                    OrderPageHelper.reportVerify(false, codeInput.getText().toString(), "");
+                    OrderPageHelper.reportInputCheck(false, codeInput.getText().toString(), "");
                     Logs.trace(TAG + ":mComfirmBtnClick:VerifyCodeInvalid=" + codeInput.getText().toString());
                 } else {
                     submitCode();
@@ -437,8 +445,8 @@ public class VerifyCodePage extends BasePage {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        PayParam mPayParam = PayParamHolder.getPayParam(SdkState.payContext);
-                        PayConfig.requestVerifyCode(mPayParam.getOrderId(), SdkState.payContext);//重新获取验证码的操作
+                        PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
+                        PayConfig.requestVerifyCode(mPayParam.getOrderId(), SdkState.gameId);//重新获取验证码的操作
                         PayConfig.resendCount++;
                         // canResend is read only after the request returns. When it is false, the
                         // too-many tip is shown.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.uc.paysdk.core.ui.WebContentView;
+import cn.uc.paysdk.core.ui.PayWebView;
 import cn.uc.paysdk.framework.common.page.PageContainer;
 
 /**
@@ -29,6 +29,6 @@ public class WebPage extends BasePage {
         // bundle must be non-null. Its "url" value is shown in a WebContentView, and the right
         // title action is hidden.
         String url = bundle.getString("url");
-        addView(new WebContentView(getContext(), url, false));
+        addView(new PayWebView(getContext(), url, false));
     }
 }

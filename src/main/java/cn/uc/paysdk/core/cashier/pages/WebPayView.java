@@ -49,7 +49,7 @@ public class WebPayView extends BasePage {
         payType = bundle.getString("pay_type");
         // Resolved before the content view is built, because notifyPayCancel calls it on back or
         // cancel.
-        payManager = cn.uc.paysdk.core.order2.PayServiceLocator.getService(payType);
+        payManager = cn.uc.paysdk.core.order2.PayServiceLocator.getOrderService(payType);
         PayWebContentView myWebView = new PayWebContentView(getContext(), bundle);
         addView(myWebView);
     }
@@ -79,7 +79,7 @@ public class WebPayView extends BasePage {
     private void notifyPayCancel(boolean isCancle){
         // Skips when there are no pay parameters, or when a query has already been sent since the
         // last loadUrl. loadUrl clears submitting.
-        PayParam mPayParam = PayParamHolder.get(SdkState.current);
+        PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
         if(mPayParam != null &&  !submitting) {
             submitting = true;
             payManager.queryTrade(mPayParam.getOrderId(), isCancle);
@@ -116,7 +116,7 @@ public class WebPayView extends BasePage {
         private void addProgressBar(Context context, ViewGroup parent) {
             progressBar = new ProgressBar(context, null,
                     android.R.attr.progressBarStyleHorizontal);
-            FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.scaleByWidth(3), Gravity.TOP);
+            FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.scaleSize(3), Gravity.TOP);
             progressBar.setLayoutParams(mLayoutParams);
             parent.addView(progressBar);
             // A max of 100 matches the 0 to 100 range that WebChromeClient reports.
@@ -167,10 +167,10 @@ public class WebPayView extends BasePage {
             registerJsBridge(webView);
 
             cn.uc.paysdk.core.web.client.LegacyWebViewClient webViewClient;
-            // API 11 and below get LegacyWebViewClient. PayWebViewClient must be a subtype of it
+            // API 11 and below get LegacyWebViewClient. ModernWebViewClient must be a subtype of it
             // to fit this variable.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                webViewClient = new cn.uc.paysdk.core.web.client.PayWebViewClient(webView);
+                webViewClient = new cn.uc.paysdk.core.web.client.ModernWebViewClient(webView);
             } else {
                 webViewClient = new cn.uc.paysdk.core.web.client.LegacyWebViewClient(webView);
             }
@@ -217,14 +217,14 @@ public class WebPayView extends BasePage {
             // thread calls it.
             cancelCallback = new JsCallback() {
                 @Override
-                public void invoke(Object... args) {
+                public void onCallback(Object... args) {
                     WebPayView.this.notifyPayCancel(false);
                 }
             };
 
             closeCallback = new JsCallback() {
                 @Override
-                public void invoke(Object... args) {
+                public void onCallback(Object... args) {
 
                     // Posted so that onBackPressed runs on the UI thread. Bridge methods called
                     // from page JavaScript run on a WebView worker thread.
@@ -266,7 +266,7 @@ public class WebPayView extends BasePage {
                         } else {
                             webView.loadUrl(url);
                         }
-                        PayParam mPayParam = PayParamHolder.get(SdkState.current);
+                        PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
                         if (null != mPayParam) {
                             String message = mPayParam.getPayType();
                             Logs.d("WebView", "message->" + message + " URL->" + url);

@@ -23,8 +23,8 @@ public class GroupedDigitInputView extends FrameLayout implements TextWatcher {
 	private static final String TAG = "CustomEditTextView";
 	//自动插分隔符长度
 	private static final int GROUP_SIZE = 4;
-	public static final int ROW_HEIGHT = DimenUtil.scalePx(140);
-    public static final int LABEL_TEXT_SIZE = DimenUtil.scalePx(30);
+	public static final int ROW_HEIGHT = DimenUtil.scaleSize(140);
+    public static final int LABEL_TEXT_SIZE = DimenUtil.scaleSize(30);
 	
 	private EditText inputView;
 	private TextView titleView;
@@ -75,7 +75,7 @@ public class GroupedDigitInputView extends FrameLayout implements TextWatcher {
 		int inputWidth = DimenUtil.scaleSize(460);
 		FrameLayout.LayoutParams cardlayout = new FrameLayout.LayoutParams(inputWidth,-2,Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		cardlayout.leftMargin = width;
-		cardlayout.topMargin = DimenUtil.scalePx(4);
+		cardlayout.topMargin = DimenUtil.scaleSize(4);
 		mTextInputParentLayout.addView(inputView, cardlayout);		
 	}
 	

@@ -36,7 +36,7 @@ public class IconTextView extends FrameLayout {
 	public IconTextView(Context context) {
 		super(context);
 		// Transparent when idle and light grey while pressed, with zero corner radius.
-		ViewUtils.setBackground(this,ShapeFactory.pressedSelector(ShapeFactory.roundRect(0, 0), ShapeFactory.roundRect(0xffdddddd, 0)));
+		ViewUtils.setBackground(this,ShapeFactory.createSelector(ShapeFactory.createRoundRect(0, 0), ShapeFactory.createRoundRect(0xffdddddd, 0)));
 	}
 
 	/**
@@ -245,10 +245,10 @@ public class IconTextView extends FrameLayout {
 						ShapeFactory.roundCorners(bmp, ViewHelper.LARGE_SPACING));
 				drawable.setBounds(0, 0, w, h);
 				// Padding is 20 for a left icon and 10 for a right icon.
-				int padding = DimenUtil.scalePx(20);
+				int padding = DimenUtil.scaleSize(20);
 				if (Gravity.RIGHT == align) {
 					label.setCompoundDrawables(null, null, drawable, null);
-					padding = DimenUtil.scalePx(10);
+					padding = DimenUtil.scaleSize(10);
 				} else {
 					label.setCompoundDrawables(drawable, null, null, null);
 				}

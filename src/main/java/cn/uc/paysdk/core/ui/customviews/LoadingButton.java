@@ -32,9 +32,9 @@ public class LoadingButton extends FrameLayout {
 	 * Exposed for callers to size the button; this class does not apply it itself.
 	 */
 	public static final int defaultSize = DimenUtil.scaleSize(90); // 默认高度
-	private final static int iconSize = DimenUtil.scalePx(40);
-	private final static int iconMargin = DimenUtil.scalePx(10);
-    private final static int textSize = DimenUtil.scalePx(32);
+	private final static int iconSize = DimenUtil.scaleSize(40);
+	private final static int iconMargin = DimenUtil.scaleSize(10);
+    private final static int textSize = DimenUtil.scaleSize(32);
     private static final String LOADING_ICON_PATH = "pay_button_loading_icon.png"; // 按钮loading ICON
 
     private TextView labelView;
@@ -46,9 +46,9 @@ public class LoadingButton extends FrameLayout {
 		super(context);
 
 		// The pressed state is the same orange with a lower alpha.
-		ViewUtils.setBackground(this, ShapeFactory.pressedSelector(
-				ShapeFactory.roundRect(0xffff8c40, ViewHelper.LARGE_SPACING),
-				ShapeFactory.roundRect(0xaaff8c40, ViewHelper.LARGE_SPACING)));
+		ViewUtils.setBackground(this, ShapeFactory.createSelector(
+				ShapeFactory.createRoundRect(0xffff8c40, ViewHelper.LARGE_SPACING),
+				ShapeFactory.createRoundRect(0xaaff8c40, ViewHelper.LARGE_SPACING)));
 		contentLayout = new LinearLayout(context);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2,-2,Gravity.CENTER);
 		addView(contentLayout, params);
@@ -123,16 +123,16 @@ public class LoadingButton extends FrameLayout {
 		buttonType = type;
 		if (2 == type) {
 			labelView.setTextColor(Color.WHITE);
-			ViewUtils.setBackground(this, ShapeFactory.roundRect(0xffff8c40, ViewHelper.LARGE_SPACING));
+			ViewUtils.setBackground(this, ShapeFactory.createRoundRect(0xffff8c40, ViewHelper.LARGE_SPACING));
 		} else if (type == 0) {
 			final int textColor = 0x88ff8c40;
 			final int borderstroke = 0x88ff8c40;
 			labelView.setTextColor(textColor);
-			ViewUtils.setBackground(this, ShapeFactory.strokedRoundRect(Color.TRANSPARENT, borderstroke, 1,ViewHelper.LARGE_SPACING));
+			ViewUtils.setBackground(this, ShapeFactory.createStrokeRoundRect(Color.TRANSPARENT, borderstroke, 1,ViewHelper.LARGE_SPACING));
 
 		}else{
 			labelView.setTextColor(0xffff8c40);
-			ViewUtils.setBackground(this, ShapeFactory.strokedRoundRect(Color.TRANSPARENT, 0xffff8c40, 1,ViewHelper.LARGE_SPACING));
+			ViewUtils.setBackground(this, ShapeFactory.createStrokeRoundRect(Color.TRANSPARENT, 0xffff8c40, 1,ViewHelper.LARGE_SPACING));
 		}
 
 	}

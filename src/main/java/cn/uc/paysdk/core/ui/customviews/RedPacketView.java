@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.uc.paysdk.core.data.discount.DiscountCalc;
-import cn.uc.paysdk.core.model.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.layout.ImageViewBuilder;
 import cn.uc.paysdk.core.ui.customviews.layout.TextItemView;
@@ -37,11 +37,11 @@ public class RedPacketView extends RelativeLayout {
 		// The view is sized 260x300 dp and centred, with FrameLayout params, for a parent that
 		// accepts them.
 		FrameLayout.LayoutParams  lp = new FrameLayout.LayoutParams(
-				DimenUtil.dpToPx(context, 260), DimenUtil.dpToPx(context,300),Gravity.CENTER);
+				DimenUtil.dipToPx(context, 260), DimenUtil.dipToPx(context,300),Gravity.CENTER);
 		setLayoutParams(lp);
 		
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
-				DimenUtil.dpToPx(context, 260), DimenUtil.dpToPx(context,300));
+				DimenUtil.dipToPx(context, 260), DimenUtil.dipToPx(context,300));
 		this.contentLayout.setLayoutParams(llp);
 		
 		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -50,11 +50,11 @@ public class RedPacketView extends RelativeLayout {
 		applyBackground(context);
 		addTopImage(context);
 		
-		// The amount is the current order's string for SdkState.payKey. A non-numeric amount or
+		// The amount is the current order's string for SdkState.gameId. A non-numeric amount or
 		// discount makes Double.parseDouble throw here.
-		String amtStr = PayParamHolder.getPayParam(SdkState.payKey).getAmount();
+		String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
 		
-		String discountAmountS = DiscountCalc.calculate(amtStr,payMethod.getId());
+		String discountAmountS = DiscountCalc.calcDiscount(amtStr,payMethod.getCode());
 		Double discountAmount = Double.parseDouble(discountAmountS);
 		
 		// The remaining price is the amount minus the discount, rounded half-up to 2 places. For
@@ -64,22 +64,22 @@ public class RedPacketView extends RelativeLayout {
 		// The title shows the original amount, not the discounted one.
 		addTitleText(context,"￥"+amtStr);
 		
-		addHtmlText(context,"<font size=\"28px\" color=\"#ffffff\">喜从天降！恭喜你获得 "+ AmountFormatter.format(discountAmountS, false,2)+"元减免</font>");
-		addHintText(context,"福利，只需再付"+AmountFormatter.format(String.valueOf(am), false,2)+"元哦");
-		addPayButton(context,"支付"+ AmountFormatter.format(String.valueOf(am), false,2)+"元");
+		addHtmlText(context,"<font size=\"28px\" color=\"#ffffff\">喜从天降！恭喜你获得 "+ AmountFormatter.formatAmount(discountAmountS, false,2)+"元减免</font>");
+		addHintText(context,"福利，只需再付"+AmountFormatter.formatAmount(String.valueOf(am), false,2)+"元哦");
+		addPayButton(context,"支付"+ AmountFormatter.formatAmount(String.valueOf(am), false,2)+"元");
 		
 	}
 
 	private void applyBackground(Context context) {
 		Drawable bgNormal = ShapeFactory.createRoundRect(PopupDimens.colorBackground,
-				DimenUtil.dpToPx(context, 12));
+				DimenUtil.dipToPx(context, 12));
 		this.contentLayout.setBackgroundDrawable(bgNormal);
 	}
 
 	private void addTopImage(Context context) {
 
 		ImageView topImage = (ImageView) new ImageViewBuilder(context).applyBackground(BitmapLoader.loadDrawableFromAssets(context, "pay_tips_hb_bg.png", 0))
-				.applySize(LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(context, 109))
+				.applySize(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 109))
 				.buildLinearView();
 
 		contentLayout.addView(topImage);
@@ -94,7 +94,7 @@ public class RedPacketView extends RelativeLayout {
 				.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
 				.setGravity2(Gravity.CENTER)
 				.applyGravity(Gravity.CENTER)
-				.applyMargins(0,0, DimenUtil.dpToPx(context, 15), 0).buildLinearView();
+				.applyMargins(0,0, DimenUtil.dipToPx(context, 15), 0).buildLinearView();
 		contentLayout.addView(textView);
 	}
 
@@ -106,7 +106,7 @@ public class RedPacketView extends RelativeLayout {
 				.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
 				.setGravity2(Gravity.CENTER)
 				.applyGravity(Gravity.CENTER)
-				.applyMargins(0,0, DimenUtil.dpToPx(context, 15), 0)
+				.applyMargins(0,0, DimenUtil.dipToPx(context, 15), 0)
 				.buildLinearView();
 		// The builder's plain text is replaced with the parsed HTML, so the font colour markup
 		// takes effect.
@@ -122,7 +122,7 @@ public class RedPacketView extends RelativeLayout {
 			.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
 			.setGravity2(Gravity.CENTER)
 			.applyGravity(Gravity.CENTER)
-			.applyMargins(0,0, DimenUtil.dpToPx(context, 7), 0)
+			.applyMargins(0,0, DimenUtil.dipToPx(context, 7), 0)
 			.buildLinearView();
 		contentLayout.addView(textView);
 	}
@@ -130,10 +130,10 @@ public class RedPacketView extends RelativeLayout {
 	
 	private void addPayButton(Context context, String text){
 		Drawable bgNormal = ShapeFactory.createRoundRect(Color.parseColor("#ffdb72"),
-				DimenUtil.dpToPx(context, 4));
+				DimenUtil.dipToPx(context, 4));
 
 		Drawable bgPressed = ShapeFactory.createRoundRect(Color.parseColor("#d5aa1f"),
-				DimenUtil.dpToPx(context, 4));
+				DimenUtil.dipToPx(context, 4));
 		
 		
 		
@@ -143,12 +143,12 @@ public class RedPacketView extends RelativeLayout {
 				.setText2(text)
 				.setTextSize2(16)
 				.setTextColor2(Color.parseColor("#80150D"))
-				.setSize(LayoutParams.MATCH_PARENT,DimenUtil.dpToPx(context, 40))
+				.setSize(LayoutParams.MATCH_PARENT,DimenUtil.dipToPx(context, 40))
 				.setGravity2(Gravity.CENTER)
 				.setPadding(12)
 				.setBackground(bgNormal)
 				.setBackgroundStates(bgPressed, bgNormal)
-				.setCornerRadii(DimenUtil.dpToPx(context, 16),DimenUtil.dpToPx(context, 16),DimenUtil.dpToPx(context, 16),DimenUtil.dpToPx(context, 16))
+				.setCornerRadii(DimenUtil.dipToPx(context, 16),DimenUtil.dipToPx(context, 16),DimenUtil.dipToPx(context, 16),DimenUtil.dipToPx(context, 16))
 				.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -93,7 +93,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
 			// its log events; then the keyboard is hidden. Nothing runs outside an Activity.
 			Activity activity = ((Activity) getContext());
 			activity.onBackPressed();
-			OrderPageHelper.ResultPage = 2;
+			OrderPageHelper.exitFrom = 2;
 			ViewHelper.hideKeyboard(activity);
 		}
 	}

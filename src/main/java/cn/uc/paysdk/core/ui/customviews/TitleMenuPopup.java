@@ -28,9 +28,9 @@ import cn.uc.paysdk.core.data.menu.MenuItemFactory;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.paytype.bankcard.network.callback.RemoveCardListener;
 import cn.uc.paysdk.core.ui.PayParamHolder;
-import cn.uc.paysdk.core.ui.WebContentView;
+import cn.uc.paysdk.core.ui.PayWebView;
 import cn.uc.paysdk.core.ui.pop.view.subs.PayItemView;
-import cn.uc.paysdk.core.ui.pop.view.subs.UnbindCardView;
+import cn.uc.paysdk.core.ui.pop.view.subs.PopPayUnbindView;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.page.PageManager;
@@ -48,7 +48,7 @@ public class TitleMenuPopup extends PopupWindow implements
 	private ViewGroup contentContainer;
 	private MenuAdapter adapter;
 	private ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
-	WebContentView callback = null;
+	PayWebView callback = null;
 	private Context context;
 
 	public TitleMenuPopup( Context context) {
@@ -128,7 +128,7 @@ public class TitleMenuPopup extends PopupWindow implements
 		layout.setGravity(Gravity.LEFT);
 
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				DimenUtil.dpToPx(context, 150),
+				DimenUtil.dipToPx(context, 150),
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(layoutParams);
 		return layout;
@@ -141,13 +141,13 @@ public class TitleMenuPopup extends PopupWindow implements
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.rightMargin = DimenUtil.dpToPx(context, 3);
+		layoutParams.rightMargin = DimenUtil.dipToPx(context, 3);
 
 		layout.setLayoutParams(layoutParams);
 
-		Drawable bg = ShapeFactory.createRoundRectWithStroke(Color.parseColor("#fafbfc"),
+		Drawable bg = ShapeFactory.createStrokeRoundRect(Color.parseColor("#fafbfc"),
 				Color.parseColor("#e6e6e6"), 1,
-				DimenUtil.dpToPx(context, 4));
+				DimenUtil.dipToPx(context, 4));
 
 		layout.setBackgroundDrawable(bg);
 
@@ -158,7 +158,7 @@ public class TitleMenuPopup extends PopupWindow implements
 		ListView listView = new ListView(context);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				DimenUtil.dpToPx(context, 150),
+				DimenUtil.dipToPx(context, 150),
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		listView.setLayoutParams(layoutParams);
 
@@ -209,19 +209,19 @@ public class TitleMenuPopup extends PopupWindow implements
 					break;
 					
 				case 3:
-					PageManager.getInstance().getContainer().pushView(new UnbindCardView(context,true,0));
-					Logs.stat(LOG_TAG, "quickUnbind", "payType=211&from=menu");
+					PageManager.getInstance().getContainer().addView2(new PopPayUnbindView(context,true,0));
+					Logs.a(LOG_TAG, "quickUnbind", "payType=211&from=menu");
 					break;
 				case 4:
-					Logs.stat(LOG_TAG, "bankUnbind", "payType=519&from=menu");
-					PageManager.getInstance().getContainer().pushView(new UnbindCardView(context,true,1));
+					Logs.a(LOG_TAG, "bankUnbind", "payType=519&from=menu");
+					PageManager.getInstance().getContainer().addView2(new PopPayUnbindView(context,true,1));
 					break;
 				default:
 					break;
 				}
 				// The stat and the dismiss run for every action type. An exception above skips
 				// both.
-				Logs.stat(LOG_TAG, "menuClick", "order="+ menuItem.actionType);
+				Logs.a(LOG_TAG, "menuClick", "order="+ menuItem.actionType);
 				dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -244,9 +244,9 @@ public class TitleMenuPopup extends PopupWindow implements
 	@Override
 	public void onRemoveResult(boolean succ) {
 
-		PayParam payParam = PayParamHolder.getPayParam(SdkState.payKey);
+		PayParam payParam = PayParamHolder.get(SdkState.gameId);
 		if (payParam != null) {
-			Logs.stat(LOG_TAG, "RemoveBankCard", "bindID=" + payParam.getBindId()
+			Logs.a(LOG_TAG, "RemoveBankCard", "bindID=" + payParam.getBindId()
 					+ "&result=" + (succ ? "s" : "f"));
 		}
 

@@ -18,6 +18,7 @@ import cn.uc.paysdk.core.ui.TipInfo;
 import cn.uc.paysdk.core.ui.theme.UiConfig;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
+import cn.uc.paysdk.framework.common.util.DeviceInfo;
 import cn.uc.paysdk.lib.g.spans.ShapeFactory;
 import cn.uc.paysdk.lib.utils.SequenceGenerator;
 import cn.uc.paysdk.lib.utils.ViewUtils;
@@ -57,15 +58,15 @@ public class ToastHelper{
 		bg.setLayoutParams(params);
 		bg.setGravity(Gravity.CENTER);
 		bg.setId(SequenceGenerator.nextSequence());
-		ViewUtils.setBackground(bg,ShapeFactory.createSelector(ShapeFactory.createRoundRect(UiConfig.colorShadow, DimenUtil.toPx(6)),
-				ShapeFactory.createRoundRect(UiConfig.colorShadow, DimenUtil.toPx(6))));
+		ViewUtils.setBackground(bg,ShapeFactory.createSelector(ShapeFactory.createRoundRect(UiConfig.colorShadow, DimenUtil.scaleSize(6)),
+				ShapeFactory.createRoundRect(UiConfig.colorShadow, DimenUtil.scaleSize(6))));
 		// The default padding is 20 dp times DURATION_LONG (1), so at density 2.0 it is 40 px on
 		// every side.
-		int density=(int)(DEFAULT_PADDING_DP*ToastHelper.DURATION_LONG*DimenUtil.getDensity(context));
+		int density=(int)(DEFAULT_PADDING_DP*ToastHelper.DURATION_LONG*DeviceInfo.getDensity(context));
 		// A padding of 0 or a null info keeps the default. Any other value is taken as dp and
 		// scaled by density.
 		if(info!=null && info.padding!=ToastHelper.DURATION_ZERO){
-			density=(int)(info.padding*DimenUtil.getDensity(context));
+			density=(int)(info.padding*DeviceInfo.getDensity(context));
 		}
 		bg.setPadding(density,density, density, density);
 		return bg;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.uc.paysdk.core.init.PayCtrl;
-import cn.uc.paysdk.core.report.pay.PayReporter;
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.SdkState;
@@ -46,7 +46,7 @@ public class ExitPayTipView extends LinearLayout {
 		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(DimenUtil.dipToPx(getContext(), 300.0f), DimenUtil.scaleSize(280));
 		addView(contentLayout, lparams);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		ViewUtils.setBackground(contentLayout, ShapeFactory.roundRect(Color.WHITE, DimenUtil.scaleSize(10)));
+		ViewUtils.setBackground(contentLayout, ShapeFactory.createRoundRect(Color.WHITE, DimenUtil.scaleSize(10)));
 		
 		addTipText(context);
 		addButtons(context);
@@ -105,9 +105,9 @@ public class ExitPayTipView extends LinearLayout {
 		mExitBtn.setText(ResourceLoader.getString("ExitPayTipView.btnLeft"));
 		mExitBtn.setGravity(Gravity.CENTER);
 		
-		Drawable background = ShapeFactory.pressedSelector(
-				ShapeFactory.strokedRoundRect(Color.WHITE, UiConfig.colorWhiteCorner, 1, DimenUtil.scaleSize(6)),
-				ShapeFactory.roundRect(UiConfig.colorWhitePressed, DimenUtil.scaleSize(6)));
+		Drawable background = ShapeFactory.createSelector(
+				ShapeFactory.createStrokeRoundRect(Color.WHITE, UiConfig.colorWhiteCorner, 1, DimenUtil.scaleSize(6)),
+				ShapeFactory.createRoundRect(UiConfig.colorWhitePressed, DimenUtil.scaleSize(6)));
 		ViewUtils.setBackground(mExitBtn, background);
 		mExitBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtil.scaleSize(30));
 		mExitBtn.setTextColor(0xff666666);
@@ -121,9 +121,9 @@ public class ExitPayTipView extends LinearLayout {
 		mCancelBtn.setText(ResourceLoader.getString("ExitPayTipView.btnRight"));
 		mCancelBtn.setTextColor(0xffffffff);
 		mCancelBtn.setGravity(Gravity.CENTER);
-		background = ShapeFactory.pressedSelector(
-				ShapeFactory.roundRect(UiConfig.colorYellow, DimenUtil.scaleSize(6)),
-				ShapeFactory.roundRect(UiConfig.colorYellowPressed, DimenUtil.scaleSize(6)));
+		background = ShapeFactory.createSelector(
+				ShapeFactory.createRoundRect(UiConfig.colorYellow, DimenUtil.scaleSize(6)),
+				ShapeFactory.createRoundRect(UiConfig.colorYellowPressed, DimenUtil.scaleSize(6)));
 
 		ViewUtils.setBackground(mCancelBtn, background);
 		mCancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtil.scaleSize(30));
@@ -138,14 +138,14 @@ public class ExitPayTipView extends LinearLayout {
 				PayCtrl.payEnabled = false;
 				// Payment is disabled and the cancel result is reported before the back press, so
 				// both happen even if the activity finishes.
-				PayReporter.reportResult(SdkState.USER_CANCELED, 4, "User Canceled");
+				PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
 				// Outside an Activity nothing is closed; only the report and the logs run.
 				if(getContext() instanceof Activity){
 					((Activity)getContext()).onBackPressed();
 				}
 				// 退出支付
 				// 支付提示图,点击取消支付
-				Logs.logEvent("AppPopupView", "ExitPage", "type=3&from="	+ OrderPageHelper.ResultPage);
+				Logs.a("AppPopupView", "ExitPage", "type=3&from="	+ OrderPageHelper.exitFrom);
 				Logs.trace(ExitPayTipView.class.getSimpleName()+":mExitBtn:click");
 			}
 		});
@@ -157,7 +157,7 @@ public class ExitPayTipView extends LinearLayout {
 				// and the payment state is not touched.
 				setVisibility(View.INVISIBLE);
 				// 支付提示图,继续支付
-				Logs.logEvent("AppPopupView", "ExitPage", "type=2&from=" + OrderPageHelper.ResultPage);
+				Logs.a("AppPopupView", "ExitPage", "type=2&from=" + OrderPageHelper.exitFrom);
 				Logs.trace(ExitPayTipView.class.getSimpleName()+":mCancelBtn:click");
 			}
 		});

@@ -32,10 +32,10 @@ public class ExitConfirmDialog extends LinearLayout implements
 	// 是否为取消支付确认框，用于统计
 	private boolean isExitDialog = false;
 
-	private final int sideMargin = DimenUtil.px(44);
-	private final int titleTopMargin = DimenUtil.px(60);
-	private final int buttonTextSize = DimenUtil.px(32);
-	private static final int CORNER_RADIUS = DimenUtil.px(16);
+	private final int sideMargin = DimenUtil.scaleSize(44);
+	private final int titleTopMargin = DimenUtil.scaleSize(60);
+	private final int buttonTextSize = DimenUtil.scaleSize(32);
+	private static final int CORNER_RADIUS = DimenUtil.scaleSize(16);
 	private LinearLayout contentLayout;
 
 	public ExitConfirmDialog(Context context, String title, String content,
@@ -53,12 +53,12 @@ public class ExitConfirmDialog extends LinearLayout implements
 
 		contentLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				DimenUtil.px(540), LinearLayout.LayoutParams.WRAP_CONTENT);
+				DimenUtil.scaleSize(540), LinearLayout.LayoutParams.WRAP_CONTENT);
 		addView(contentLayout, params);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 
 		ViewUtils.setBackground(contentLayout,
-				ShapeFactory.roundRect(0xFFFFFFFF, CORNER_RADIUS));
+				ShapeFactory.createRoundRect(0xFFFFFFFF, CORNER_RADIUS));
 		initTitle(context, title);
 		initContent(context, content);
 		initButtons(context, visibility);
@@ -91,7 +91,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 
 	private void initContent(Context context, String content) {
 		contentView = new TextView(context);
-		contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.px(26));
+		contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(26));
 		contentView.setTextColor(0xFF000000);
 		contentView.setText(content);
 		contentView.setGravity(Gravity.CENTER);
@@ -99,7 +99,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.leftMargin = sideMargin;
 		params.rightMargin = sideMargin;
-		params.topMargin = DimenUtil.px(20);
+		params.topMargin = DimenUtil.scaleSize(20);
 		contentLayout.addView(contentView, params);
 	}
 
@@ -123,7 +123,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 		LinearLayout mBottomLy = new LinearLayout(context);
 		mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-				DimenUtil.px(90));
+				DimenUtil.scaleSize(90));
 		contentLayout.addView(mBottomLy, params);
 
 		// The default radii round both bottom corners (the last four values), because a lone
@@ -142,9 +142,9 @@ public class ExitConfirmDialog extends LinearLayout implements
 			cancelButton.setTextColor(0xFFF67B29);
 			ViewUtils.setBackground(
 					cancelButton,
-					ShapeFactory.stateSelector(ShapeFactory.cornerRect(0x00000000,
+					ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(0x00000000,
 							drawableLeftBottom),
-							ShapeFactory.cornerRect(0xFFDDDDDD, drawableLeftBottom)));
+							ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, drawableLeftBottom)));
 			// Equal weights split the row between the two buttons, one on each side of the 1-pixel
 			// divider.
 			LinearLayout.LayoutParams itemLparams = new LinearLayout.LayoutParams(
@@ -167,9 +167,9 @@ public class ExitConfirmDialog extends LinearLayout implements
 		confirmButton.setTextColor(0xFFF67B29);
 		ViewUtils.setBackground(
 				confirmButton,
-				ShapeFactory.stateSelector(
-						ShapeFactory.cornerRect(0x00000000, drawable),
-						ShapeFactory.cornerRect(0xFFDDDDDD, drawable)));
+				ShapeFactory.createSelector(
+						ShapeFactory.createRoundRectWithRadii(0x00000000, drawable),
+						ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, drawable)));
 		LinearLayout.LayoutParams itemRparams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		mBottomLy.addView(confirmButton, itemRparams);
@@ -188,9 +188,9 @@ public class ExitConfirmDialog extends LinearLayout implements
 
 			if (isExitDialog) {
 				// The stat type is 3 for confirm and 2 for cancel, both tagged with the current
-				// OrderPageHelper.from.
-				String info = "type=3&from=" + OrderPageHelper.from;
-				Logs.stat("AppPopupView", "ExitPage", info);
+				// OrderPageHelper.exitFrom.
+				String info = "type=3&from=" + OrderPageHelper.exitFrom;
+				Logs.a("AppPopupView", "ExitPage", info);
 			}
 
 			Logs.trace("AppPopupView:mComfirmBtn:click");
@@ -200,8 +200,8 @@ public class ExitConfirmDialog extends LinearLayout implements
 			setVisibility(INVISIBLE);
 
 			if (isExitDialog) {
-				String info = "type=2&from=" + OrderPageHelper.from;
-				Logs.stat("AppPopupView", "ExitPage", info);
+				String info = "type=2&from=" + OrderPageHelper.exitFrom;
+				Logs.a("AppPopupView", "ExitPage", info);
 			}
 
 			Logs.trace("AppPopupView:mCancleBtn:click");

@@ -103,7 +103,7 @@ public class ListItemView {
         // side is centered against it.
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                DimenUtil.dip2px(context, 45));
+                DimenUtil.dipToPx(context, 45));
 
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
@@ -116,11 +116,11 @@ public class ListItemView {
     private ImageView createIcon(Context context) {
         final ImageView imageView = new ImageView(context);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                DimenUtil.dip2px(context, 20),
-                DimenUtil.dip2px(context, 20));
+                DimenUtil.dipToPx(context, 20),
+                DimenUtil.dipToPx(context, 20));
 
-        layoutParams.leftMargin = DimenUtil.dip2px(context, 8);
-        layoutParams.rightMargin = DimenUtil.dip2px(context, 8);
+        layoutParams.leftMargin = DimenUtil.dipToPx(context, 8);
+        layoutParams.rightMargin = DimenUtil.dipToPx(context, 8);
 
         imageView.setLayoutParams(layoutParams);
 

@@ -33,7 +33,7 @@ public class PayUiHelper {
 			TipInfo info = new TipInfo();
 
 			info.duration = Toast.LENGTH_SHORT;
-			info.text = tips;
+			info.title = tips;
 
 			if (hasAnim) {
 				info.animFrom = -1;

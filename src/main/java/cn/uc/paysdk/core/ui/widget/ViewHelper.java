@@ -21,10 +21,10 @@ public class ViewHelper {
 	public final static int MODE_SECONDARY = 2;
 
 	/** 小间隙 **/
-	public final static int SMALL_SPACING = DimenUtil.dp(4);
+	public final static int SMALL_SPACING = DimenUtil.scaleSize(4);
 
 	/** 大间隙 **/
-	public final static int LARGE_SPACING = DimenUtil.dp(8);
+	public final static int LARGE_SPACING = DimenUtil.scaleSize(8);
 
 	/**
 	 * 创建分割线

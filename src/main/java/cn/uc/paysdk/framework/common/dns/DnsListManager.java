@@ -3,8 +3,8 @@ package cn.uc.paysdk.framework.common.dns;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.uc.paysdk.framework.common.net.dns.util.Logger;
-import cn.uc.paysdk.framework.common.net.dns.util.RequestSigner;
+import cn.uc.paysdk.framework.common.dns2.DnsLogger.Logger;
+import cn.uc.paysdk.framework.common.security.SecurityUtil;
 import cn.uc.paysdk.framework.common.http.HttpRequester;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class DnsListManager {
     private List<String> requestIpList(String serverIp, String domainName, Context context) {
         // The signature covers only the domain name plus the salt; the account id is not part of
         // it.
-        String verify = RequestSigner.sign(domainName + signSalt);
+        String verify = SecurityUtil.md5(domainName + signSalt);
         String url = serverIp + "/v2/d?" + "dn=" + domainName + "&accountId=YOUR_ACCOUNT_ID" + "&valid=" + verify;
 
         HttpRequester requester = new HttpRequester(context, false);

@@ -2,7 +2,7 @@ package cn.uc.paysdk.framework.common.dns;
 
 import android.content.Context;
 
-import cn.uc.paysdk.framework.common.net.dns.util.Logger;
+import cn.uc.paysdk.framework.common.dns2.DnsLogger.Logger;
 
 import java.util.List;
 

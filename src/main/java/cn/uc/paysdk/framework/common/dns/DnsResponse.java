@@ -1,6 +1,6 @@
 package cn.uc.paysdk.framework.common.dns;
 
-import cn.uc.paysdk.framework.common.net.dns.util.Logger;
+import cn.uc.paysdk.framework.common.dns2.DnsLogger.Logger;
 
 import java.util.List;
 

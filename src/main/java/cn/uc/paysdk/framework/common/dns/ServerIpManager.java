@@ -3,7 +3,7 @@ package cn.uc.paysdk.framework.common.dns;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.uc.paysdk.framework.common.net.dns.util.Logger;
+import cn.uc.paysdk.framework.common.dns2.DnsLogger.Logger;
 import cn.uc.paysdk.framework.common.http.HttpRequester;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.uc.paysdk.framework.common.ApiConstants;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.dns.DnsManager;
-import cn.uc.paysdk.framework.common.dns.resolver.log.Logger;
+import cn.uc.paysdk.framework.common.dns2.DnsLogger.Logger;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -18,7 +18,7 @@ public class DnsHelper {
 	/**
 	 * 单个 ip 地址串的模式
 	 */
-	private static Pattern IP_PATTERN = Pattern.compile("");
+	private static Pattern IP_PATTERN = Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}$");
 
 	private static boolean logged = false;
 

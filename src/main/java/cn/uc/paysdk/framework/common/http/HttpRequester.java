@@ -7,7 +7,7 @@ import android.util.Log;
 
 import cn.uc.paysdk.bridge.shell.nativebridge.NativeBridge;
 import cn.uc.paysdk.framework.common.dns2.DnsHelper;
-import cn.uc.paysdk.framework.common.dns.util.log.Logger;
+import cn.uc.paysdk.framework.common.dns2.DnsLogger.Logger;
 import cn.uc.paysdk.framework.common.util.NetworkUtils;
 import cn.uc.paysdk.framework.common.http2.ParamSigner;
 
@@ -92,17 +92,17 @@ public class HttpRequester {
 	private byte[] postRequest(String src, String url,Map<String,String> params) throws ClientProtocolException, IOException
 	{
 	    if(Integer.parseInt(Build.VERSION.SDK) >=9) {
-	        return urlPoster.post(context,url,ParamSigner.encode(params).getBytes());
+	        return urlPoster.post(context,src,url,ParamSigner.encode(params).getBytes());
 	    } else {
 	        if(NetworkUtils.isProxyNetwork(this.context)) {
-	            return postWithHttpClient(url, url, params);
+	            return postWithHttpClient(src, url, params);
 	        } else {
 	            if(Integer.parseInt(Build.VERSION.SDK) <=7 ) {
-	                return postWithHttpClient(url, url,params);
+	                return postWithHttpClient(src, url,params);
 	            }
 	            else
 	            {
-	                return urlPoster.post(context,url,ParamSigner.encode(params).getBytes());
+	                return urlPoster.post(context,src,url,ParamSigner.encode(params).getBytes());
 	            }
 	        }
 	    }
@@ -116,6 +116,7 @@ public class HttpRequester {
 			ip = DnsHelper.replaceHostWithIp(url);
 			if (TextUtils.isEmpty(ip)) {
 				ip = DnsHelper.resolveIp(DnsHelper.getHost(url));
+				ip = TextUtils.isEmpty(ip) ? null : DnsHelper.replaceHostInUrl(url, ip);
 			}
 		}
 		notifyListener(Listener.STATE_START, url, "", false, "");
@@ -152,7 +153,7 @@ public class HttpRequester {
 					// 走后裔
 					ip = DnsHelper.resolveIp(DnsHelper.getHost(url));
 					Logger.log("HTTPDNS_API", "走后裔");
-					if (!TextUtils.isEmpty(ip)) {
+					if (TextUtils.isEmpty(ip)) {
 						notifyListener(Listener.STATE_BACKUP_SKIPPED, url, "", true, e.getMessage());
 						return null;
 					}
@@ -226,7 +227,7 @@ public class HttpRequester {
 			IOException {
 		byte[] result = null;
 		// 网络状态判断
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!NetworkUtils.isAvailable(context)) {
 			return null;
 		}
 
@@ -313,7 +314,7 @@ public class HttpRequester {
 		HttpConnectionParams.setSoTimeout(params, getTimeout(ctx));
 
 		DefaultHttpClient httpclient = new DefaultHttpClient(ccm, params);
-		HttpClientSetup.configure(ctx, supportSchemes, httpclient);
+		HttpClientFactory.configure(ctx, supportSchemes, httpclient);
 
 		applyProxy(httpclient, ctx);
 

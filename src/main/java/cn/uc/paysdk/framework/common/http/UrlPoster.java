@@ -3,6 +3,7 @@ package cn.uc.paysdk.framework.common.http;
 import android.content.Context;
 import android.os.Build;
 
+import cn.uc.paysdk.framework.common.dns2.DnsHelper;
 import cn.uc.paysdk.framework.common.util.FileUtils;
 import cn.uc.paysdk.framework.common.util.NetworkUtils;
 
@@ -22,20 +23,19 @@ public class UrlPoster {
 	private boolean cancelled = false;
 	private int statusCode = 500;
 
-	public byte[] post(Context context, String url, byte[] data)
+	public byte[] post(Context context, String src, String url, byte[] data)
 			throws ClientProtocolException, IOException {
 
 		byte[] result = null;
 
 		// 网络状态判断
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!NetworkUtils.isAvailable(context)) {
 			return null;
 		}
 
 		try {
 			URL httpUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) httpUrl
-					.openConnection();
+			HttpURLConnection conn = HttpClientFactory.open(url);
 			conn.setConnectTimeout(HttpRequester.getTimeout(context));
 			conn.setReadTimeout(HttpRequester.getTimeout(context));
 			conn.setDoOutput(true);
@@ -45,6 +45,7 @@ public class UrlPoster {
 			conn.setInstanceFollowRedirects(true);
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
+			conn.setRequestProperty("Host", DnsHelper.getHostAndPort(src));
 
 			configureKeepAlive();
 			

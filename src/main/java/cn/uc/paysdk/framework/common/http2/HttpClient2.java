@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -18,6 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class HttpClient2 {
@@ -50,7 +53,7 @@ public class HttpClient2 {
 	 */
 	public static String postParams(String url, Map<String, String> paramMap)
 			throws KeyManagementException, NoSuchAlgorithmException, IOException {
-		String paramStr = HttpParamUtils.toQueryString(paramMap);
+		String paramStr = ParamSigner.encode(paramMap);
 		return request(url, paramStr, true, null, defaultConnectTimeout, defaultReadTimeout);
 	}
 
@@ -59,7 +62,7 @@ public class HttpClient2 {
 	 */
 	public static String postWithTimeout(String url, Map<String, String> paras, int connTimeOutForPost, int readTimeOutForPost)
 			throws KeyManagementException, NoSuchAlgorithmException, IOException {
-		String paramStr = HttpParamUtils.toQueryString(paras);
+		String paramStr = ParamSigner.encode(paras);
 		return request(url, paramStr, true, null, connTimeOutForPost, readTimeOutForPost);
 	}
 
@@ -145,7 +148,11 @@ public class HttpClient2 {
 			throws KeyManagementException, NoSuchAlgorithmException {
 
 		SSLContext sc = SSLContext.getInstance("SSL");
-		sc.init(null, new TrustManager[]{new FallbackTrustManager()}, new SecureRandom());
+		try {
+			sc.init(null, new TrustManager[]{new FallbackTrustManager()}, new SecureRandom());
+		} catch (KeyStoreException e) {
+			throw new KeyManagementException(e);
+		}
 
 		return sc;
 	}
@@ -173,6 +180,14 @@ public class HttpClient2 {
 
 		private X509TrustManager primaryTrustManager;
 		private X509TrustManager fallbackTrustManager;
+
+		// 第一个为系统默认证书库；树中没有另备的证书，第二个同为系统默认
+		FallbackTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			primaryTrustManager = (X509TrustManager) factory.getTrustManagers()[0];
+			fallbackTrustManager = primaryTrustManager;
+		}
 
 		@Override
 		public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {

@@ -46,7 +46,7 @@ public abstract class BasePageContainer extends FrameLayout implements PageConta
             	break;
 			case 2:
             	// The SDK state flag is cleared before every page is destroyed.
-            	SdkState.State = false;
+            	SdkState.SDK_ACTIVITY_IS_SHOW = false;
 				clearPages();
 				break;
 			// 按键事件，只处理返回键
@@ -291,6 +291,12 @@ public abstract class BasePageContainer extends FrameLayout implements PageConta
 
     @Override
     public void onBackPressed(){
+		// 页面上层用addView2加入的视图先移除
+		View top = pageContainer.getChildAt(pageContainer.getChildCount() - 1);
+		if (top != null && !(top instanceof Page)) {
+			pageContainer.removeView(top);
+			return;
+		}
 		// Back on an empty stack does nothing.
 		if (!pages.empty()) {
 			Page curPage = pages.peek();
@@ -320,12 +326,65 @@ public abstract class BasePageContainer extends FrameLayout implements PageConta
 
 	@Override
 	public void addTitledView(View v, String titleText) {
-		
+		addView2(v);
+		setTitleText(titleText);
+	}
+
+	/**
+	 * 页面自定义标题栏，null则隐藏标题栏
+	 */
+	@Override
+	public void setTitle(PageTitle title) {
+		titleContainer.removeAllViews();
+		if (title != null) {
+			titleContainer.addView((View) title);
+		}
+		titleContainer.setVisibility(title == null ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
 	public void addView2(View v) {
-		
+		pageContainer.addView(v);
+	}
+
+	/**
+	 * 关闭整个收银台（结束Activity）
+	 */
+	@Override
+	public void close() {
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
+	}
+
+	@Override
+	public void onEmptyStack() {
+		close();
+	}
+
+	@Override
+	public boolean isFinished() {
+		return !(context instanceof Activity) || ((Activity) context).isFinishing();
+	}
+
+	@Override
+	public boolean canPopPage() {
+		return !pages.empty();
+	}
+
+	@Override
+	public void goBack() {
+		onBackPressed();
+	}
+
+	@Override
+	public int getTotalHeight() {
+		return getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+	}
+
+	@Override
+	public int getBodyHeight() {
+		return pageContainer.getHeight();
 	}
 
 }

@@ -134,6 +134,16 @@ public interface PageContainer {
 	public void onBackPressed();
 	
 	/**
+	 * 关闭整个页面容器（收银台）
+	 */
+	public void close();
+
+	/**
+	 * 当前是否为全屏显示
+	 */
+	public boolean isFullScreen();
+
+	/**
 	 * 清空栈里面所有的页面，相比clearPages，此方法不会清除容器本身，只会清空其中的内容
 	 */
 	public void clearAllPages();

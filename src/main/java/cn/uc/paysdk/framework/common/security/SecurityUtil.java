@@ -47,7 +47,7 @@ public class SecurityUtil {
     public static String md5(String data) {
         String md5Value = "";
         try {
-            MessageDigest sMd5MessageDigest = MessageDigest.getInstance("");
+            MessageDigest sMd5MessageDigest = MessageDigest.getInstance("MD5");
             StringBuilder sStringBuilder = new StringBuilder();
 
             sMd5MessageDigest.reset();
@@ -81,7 +81,7 @@ public class SecurityUtil {
     public static String md5Stream(InputStream in) {
         String md5Value = null;
         try {
-            MessageDigest mdTemp = MessageDigest.getInstance("");
+            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[1024];
             int read = 0;
             while ((read = in.read(buffer)) > 0) {

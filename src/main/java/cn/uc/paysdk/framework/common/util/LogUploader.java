@@ -22,7 +22,7 @@ public class LogUploader {
      */
     public static boolean uploadLog(String url,String log) throws Throwable {
         boolean flag = false;
-        if(NetworkUtils.isAvailable(SdkState.appContext) == false){
+        if(NetworkUtils.isAvailable(SdkState.context) == false){
             return flag;
         } else {
             if(log != null && log.length() == 0){
@@ -43,9 +43,7 @@ public class LogUploader {
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(signed_data);
             byteArrayEntity.setContentType("binary/octet-stream");
             httpPost.setEntity(byteArrayEntity);
-            // The Host header comes from the fixed log URL through DnsHelper, not from the url
-            // parameter.
-            httpPost.setHeader("host", DnsHelper.getHostAndPort("https://paylog.example/psdk/logv3.htm"));
+            httpPost.setHeader("host", DnsHelper.getHostAndPort(url));
             httpclient = HttpClientFactory.createClient();
             HttpResponse response = httpclient.execute(httpPost);
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){

@@ -75,7 +75,7 @@ public class PayConfigReader {
         try {
             return SecurityUtil.xorDecodeFromDigits(
                     new String(Base64Util.decode(value)),
-                    SecurityUtil.KEY_B);
+                    "");
         } catch (Exception e) {
             throw new RuntimeException("");
         }

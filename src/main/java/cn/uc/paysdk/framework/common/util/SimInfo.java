@@ -40,6 +40,13 @@ public class SimInfo {
         return telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
+    /** SIM卡运营商名称 */
+    public static String getSimInfo(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager == null ? "" : telephonyManager.getSimOperatorName();
+    }
+
     public static String getSimSerial(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);

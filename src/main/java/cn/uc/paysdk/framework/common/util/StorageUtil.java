@@ -136,7 +136,7 @@ public class StorageUtil {
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8 * 1024);
 			String arrayOfString = localBufferedReader.readLine();
-			long initial_memory = Long.valueOf(arrayOfString.split("")[1])
+			long initial_memory = Long.valueOf(arrayOfString.split("\\s+")[1])
 					.longValue() * 1024L;
 			localBufferedReader.close();
 

@@ -58,7 +58,7 @@ public final class TraceInfo extends JSONObject {
      * 
      * @param threadName
      */
-    public static synchronized void remove(String threadName) {
+    public static synchronized void removeTrace(String threadName) {
         if (threadTraces.containsKey(threadName)) {
             threadTraces.get(threadName).clear();
             threadTraces.remove(threadName);
@@ -82,7 +82,7 @@ public final class TraceInfo extends JSONObject {
                 traceArray.put(info);
             }
             trace.put(TRACES_KEY, traceArray);
-            remove(threadName);
+            removeTrace(threadName);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,15 @@ public class PayResult {
     private String data;
     private String tradeId;
 
+    public PayResult() {
+    }
+
+    public PayResult(int status, String message, String data) {
+        this.status = status;
+        this.message = message;
+        this.data = data;
+    }
+
     public int getStatus() {
         return this.status;
     }

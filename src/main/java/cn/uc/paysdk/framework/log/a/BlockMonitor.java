@@ -44,7 +44,7 @@ public class BlockMonitor extends Thread {
                         if (result.stackTrace.contains("cn.uc.paysdk")) {
                             long duration = finishTime - happenTime;
                             String key = PackageUtil.getTopActivityName(BlockMonitor.this.context);
-                            Logger.reportDuration(key, duration, result.stackTrace, true, SdkState.DEFAULT_GAME_ID);
+                            Logger.reportDuration(key, duration, result.stackTrace, true, SdkState.gameId);
                             DebugLog.debug("block", "duration: " + duration + "info=" + result.stackTrace);
                         }
                     }
@@ -73,6 +73,7 @@ public class BlockMonitor extends Thread {
                 if (records.size() > MAX_RECORDS) {
                     records.remove(0);
                 }
+                Thread.sleep(100);
             } catch (Throwable t) {
                 t.printStackTrace();
             }

@@ -56,7 +56,7 @@ public class ActsLogFormatter extends JsonAppender {
 				// default.
 				if (SdkState.gameIdEnabled == 1) {
 					if (TextUtils.isEmpty(log.optString("gameid"))) {
-						jsonLog.put("gameid", SdkState.defaultGameId);
+						jsonLog.put("gameid", SdkState.gameId);
 					} else {
 						jsonLog.put("gameid", log.optString("gameid"));
 					}
@@ -93,7 +93,7 @@ public class ActsLogFormatter extends JsonAppender {
 					if (TextUtils.isEmpty(event.getGameId())) {
 						// The default id is written back into the caller's event, so the event is
 						// changed as a side effect.
-						event.setGameId(SdkState.defaultGameId);
+						event.setGameId(SdkState.gameId);
 					}
 					jsonLog.put("gameid", event.getGameId());
 				}

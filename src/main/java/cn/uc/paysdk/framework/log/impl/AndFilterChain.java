@@ -13,7 +13,7 @@ public class AndFilterChain extends FilterList {
 	public boolean accept(String path) {
 		// An empty chain accepts every path.
 		boolean result = true;
-		for (LogFilter filterItr : filters) {
+		for (PathFilter filterItr : filters) {
 			// Stops at the first rejection, so later filters, including ones that read the file,
 			// are not run.
 			if (!filterItr.accept(path)) {

@@ -57,10 +57,10 @@ public class AnrLogFormatter extends JsonAppender {
 				jsonLog.put("runtime", log.opt("runtime"));
 
 				// gameid is added only when the flag is exactly 1. An empty stored id falls back
-				// to SdkState.defaultGameId.
+				// to SdkState.gameId.
 				if (SdkState.gameIdEnabled == 1) {
 					if (TextUtils.isEmpty(log.optString("gameid"))) {
-						jsonLog.put("gameid", SdkState.defaultGameId);
+						jsonLog.put("gameid", SdkState.gameId);
 					} else {
 						jsonLog.put("gameid", log.optString("gameid"));
 					}

@@ -65,7 +65,7 @@ public class CrashLogFormatter extends JsonAppender {
 				// default.
 				if (SdkState.gameIdEnabled == 1) {
 					if (TextUtils.isEmpty(log.optString("gameid"))) {
-						jsonLog.put("gameid", SdkState.defaultGameId);
+						jsonLog.put("gameid", SdkState.gameId);
 					} else {
 						jsonLog.put("gameid", log.optString("gameid"));
 					}

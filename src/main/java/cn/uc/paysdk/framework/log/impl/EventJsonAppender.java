@@ -48,11 +48,11 @@ public class EventJsonAppender extends JsonAppender {
                     jsonLog.put("duration", "" + logEvent.getDuration());
                 }
 
-                if (1 == SdkState.gameIdReportFlag) {
+                if (1 == SdkState.gameIdEnabled) {
                     // The default game ID is also written back into the event itself. A failed put
                     // drops only this event's row.
                     if (TextUtils.isEmpty(logEvent.getGameId())){
-                        logEvent.setGameId(SdkState.defaultGameId);
+                        logEvent.setGameId(SdkState.gameId);
                     }
                     jsonLog.put("gameid", logEvent.getGameId());
                 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.util.OpRecord;
-import cn.uc.paysdk.framework.common.util.SystemUtil;
+import cn.uc.paysdk.framework.common.util.NetworkUtils;
 import cn.uc.paysdk.framework.log.LogAppender;
 import cn.uc.paysdk.framework.log.LogEvent;
 import cn.uc.paysdk.framework.log.LogFileManager;
@@ -46,17 +46,17 @@ public class FileAppender extends BaseAppender {
 
 	String fileName;
 
-	private LogFilter filter;
+	private PathFilter filter;
 
 	private LogAppender networkAppender;
 
 	private LogFileUploader uploader;
 
-	public void setFilter(LogFilter filter) {
+	public void setFilter(PathFilter filter) {
 		this.filter = filter;
 	}
 
-	public LogFilter getFilter() {
+	public PathFilter getFilter() {
 		return filter;
 	}
 
@@ -119,11 +119,11 @@ public class FileAppender extends BaseAppender {
 
 		// 1.首选外部存储器
 		String externalLogFolderPath = context.getExternalLogFolderPath();
-		// The external folder is chosen only when getUptime() is strictly greater than the
+		// The external folder is chosen only when the free external space is strictly greater than the
 		// configured external limit.
 		if (externalLogFolderPath != null) {
-			long externalAvaliable = context.getSystemProxy().getUptime();
-			long externalLimit = context.getLogConfig().getExternalLimit();
+			long externalAvaliable = context.getSystemProxy().getExternalAvailable();
+			long externalLimit = context.getLogConfig().getExternalStorageLimit();
 			if (externalAvaliable > externalLimit) {
 				logFolder = externalLogFolderPath;
 			}
@@ -134,8 +134,8 @@ public class FileAppender extends BaseAppender {
 			// The internal folder is tried only when the external one was not chosen.
 			String internalLogFolderPath = context.getInternalLogFolderPath();
 			if (internalLogFolderPath != null) {
-				long internalAvaliable = context.getSystemProxy().getCurrentTime();
-				long internalLimit = context.getLogConfig().getInternalLimit();
+				long internalAvaliable = context.getSystemProxy().getInternalAvailable();
+				long internalLimit = context.getLogConfig().getInternalStorageLimit();
 				if (internalAvaliable > internalLimit) {
 					logFolder = internalLogFolderPath;
 				}
@@ -155,6 +155,7 @@ public class FileAppender extends BaseAppender {
 				// On the second miss the event goes to the network appender if one is set;
 				// otherwise it is dropped.
 				if (networkAppender != null) {
+					networkAppender.setFormatter(formatter);
 					networkAppender.append2(context, logEvent);
 				}
 			}
@@ -203,11 +204,11 @@ public class FileAppender extends BaseAppender {
 			json.put("code", logEvent.getCode());
 			json.put("level", logEvent.getLevel());
 			json.put("errtime", logEvent.getLogTime());
-			json.put("network", SystemUtil.getNetworkType(SdkState.context));
+			json.put("network", NetworkUtils.getNetworkType(SdkState.context));
 			json.put("duration", logEvent.getDuration());
 			if (SdkState.gameIdEnabled == 1) {
 				if (TextUtils.isEmpty(logEvent.getGameId())) {
-					logEvent.setGameId(SdkState.defaultGameId);
+					logEvent.setGameId(SdkState.gameId);
 				}
 				json.put("gameid", logEvent.getGameId());
 			}

@@ -5,7 +5,7 @@ import cn.uc.paysdk.framework.log.report.LogFileUtil;
 /**
  * 根据日志条目个数过滤，如果日志个数超过指定条件则通过
  */
-public class FileSizeFilter implements LogFilter {
+public class FileSizeFilter implements PathFilter {
 
 	private final long count;
 

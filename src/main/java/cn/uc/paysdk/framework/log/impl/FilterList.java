@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * 过滤器集合
  */
-public abstract class FilterList implements LogFilter {
+public abstract class FilterList implements PathFilter {
 
 	/**
 	 * Filters are kept in insertion order, and subclasses evaluate them in that order.
 	 */
-	protected ArrayList<LogFilter> filters = new ArrayList<LogFilter>();
+	protected ArrayList<PathFilter> filters = new ArrayList<PathFilter>();
 
 	public FilterList() {
 	}
@@ -19,12 +19,12 @@ public abstract class FilterList implements LogFilter {
 	/**
 	 * Returns this so that calls can be chained.
 	 */
-	public FilterList addFilter(LogFilter filter) {
+	public FilterList addFilter(PathFilter filter) {
 		filters.add(filter);
 		return this;
 	}
 
-	public List<LogFilter> getFilters() {
+	public List<PathFilter> getFilters() {
 		return filters;
 	}
 

@@ -48,7 +48,7 @@ public abstract class JsonLogFormatter implements LogFormatter {
 			// an array.
 			log.put("data", data.toString());
 			log.put("utdid", SdkState.utdid);
-			log.put("netWork", NetworkUtils.getNetworkName(SdkState.context));
+			log.put("netWork", NetworkUtils.getNetworkType(SdkState.context));
 
 		} catch (Throwable e) {
 			// Fields put before the failure are kept, and the partly built object is still
@@ -77,7 +77,7 @@ public abstract class JsonLogFormatter implements LogFormatter {
 			log.put("ucid", config.getSystemProxy().getSessionId());
 			log.put("data", data.toString());
 			log.put("utdid", SdkState.utdid);
-			log.put("netWork", NetworkUtils.getNetworkName(SdkState.context));
+			log.put("netWork", NetworkUtils.getNetworkType(SdkState.context));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -95,10 +95,10 @@ public abstract class JsonLogFormatter implements LogFormatter {
 				String decodeStr = null;
 				// 先尝试decrypt，失败后改用decode
 				try {
-					decodeStr = LogManager.LogCodec.decrypt(encodeStr);
+					decodeStr = LogManager.DEFAULT_CODEC.decrypt(encodeStr);
 					jsonLog = new JSONObject(decodeStr);
 				} catch (Throwable e) {
-					decodeStr = LogManager.LogCodec.decode(encodeStr);
+					decodeStr = LogManager.DEFAULT_CODEC.decode(encodeStr);
 					jsonLog = new JSONObject(decodeStr);
 				}
 				LogEvent event = new LogEvent();
@@ -131,10 +131,10 @@ public abstract class JsonLogFormatter implements LogFormatter {
 				try {
 					// Each entry is tried with decrypt and then decode. If decode also fails, the
 					// exception leaves formatArray and the whole batch is lost.
-					decodeStr = LogManager.LogCodec.decrypt(encodeStr);
+					decodeStr = LogManager.DEFAULT_CODEC.decrypt(encodeStr);
 					jsonLog = new JSONObject(decodeStr);
 				} catch (Throwable e) {
-					decodeStr = LogManager.LogCodec.decode(encodeStr);
+					decodeStr = LogManager.DEFAULT_CODEC.decode(encodeStr);
 					jsonLog = new JSONObject(decodeStr);
 				}
 				jsonLogArrList.add(jsonLog);

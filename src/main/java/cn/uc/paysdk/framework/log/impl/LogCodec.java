@@ -28,7 +28,7 @@ public class LogCodec implements StringCodec {
     }
 
     @Override
-    public String encrypt(String log) {
+    public String decrypt(String log) {
         // Returns null for null or empty input, when the native call gives null or an empty array,
         // or when UTF-8 is unsupported.
         if (!TextUtils.isEmpty(log)) {

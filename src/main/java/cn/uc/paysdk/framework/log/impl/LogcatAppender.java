@@ -13,7 +13,7 @@ public class LogcatAppender extends BaseAppender {
 
     @Override
     public void append2(LogManager context, LogEvent logEvent) {
-        boolean isDebug = context.getLogConfig().isDebug();
+        boolean isDebug = context.getLogConfig().isDebugMode();
         final String realTag = logEvent.getTag() + "_" + logEvent.getModule();
         switch (logEvent.getLevel()) {
             case 1: {

@@ -56,11 +56,11 @@ public class MessageJsonAppender extends JsonAppender {
                 jsonLog.put("network", log.opt("network"));
                 jsonLog.put("errtime", LogFileUtil.formatDate(new Date()));
                 jsonLog.put("runtime", log.opt("runtime"));
-                if (1 == SdkState.gameIdReportFlag) {
+                if (1 == SdkState.gameIdEnabled) {
                     // optString returns "" for a missing key, so both absent and empty game IDs
                     // fall back to the default.
                     if (TextUtils.isEmpty(log.optString("gameid"))) {
-                        jsonLog.put("gameid", SdkState.defaultGameId);
+                        jsonLog.put("gameid", SdkState.gameId);
                     } else {
                         jsonLog.put("gameid", log.optString("gameid"));
                     }

@@ -24,7 +24,7 @@ public class NetworkAppender extends BaseAppender {
     }
 
     @Override
-    protected String format(LogManager config, LogEvent logEvent) {
+    protected String formatEvent(LogManager config, LogEvent logEvent) {
         // With no formatter the log is empty, and write then sends nothing.
         return formatter == null ? "" : formatter.format(config, logEvent);
     }
@@ -43,7 +43,7 @@ public class NetworkAppender extends BaseAppender {
 
     @Override
     public void write(LogManager context, LogEvent logEvent) {
-        String log = format(context, logEvent);
+        String log = formatEvent(context, logEvent);
         String host = DnsHelper.getHost("https://upload.example/psdk/logv3.htm");
         if (!TextUtils.isEmpty(log)) {
             String ipUrl = "https://upload.example/psdk/logv3.htm";
@@ -83,9 +83,8 @@ public class NetworkAppender extends BaseAppender {
                     LogUploader.uploadLog(ipUrl, log);
                 } catch (Throwable e) {
                     DnsLogger.Logger.log(TAG, e.getMessage());
-                    // If the IP retry fails too, the URL just used is passed to cacheDnsIp for the
-                    // host.
-                    DnsHelper.cacheDnsIp(host, ipUrl);
+                    // If the IP retry fails too, the IP just used is passed to cacheDnsIp for the host.
+                    DnsHelper.cacheDnsIp(host, DnsHelper.getHost(ipUrl));
                 }
             }
         }

@@ -4,7 +4,7 @@ package cn.uc.paysdk.framework.log.impl;
  * 根据开关决定是否可以上传日志
  */
 
-public class UploadFilter implements LogFilter {
+public class UploadFilter implements PathFilter {
 
 	private boolean needUpload;
 

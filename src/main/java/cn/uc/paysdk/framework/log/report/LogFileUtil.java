@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.uc.paysdk.framework.common.dns2.DnsHelper;
-import cn.uc.paysdk.framework.common.dns.util.log.Logger;
+import cn.uc.paysdk.framework.common.dns2.DnsLogger.Logger;
 import cn.uc.paysdk.framework.common.util.DateUtils;
 import cn.uc.paysdk.framework.common.util.LogUploader;
 import cn.uc.paysdk.framework.common.security.IoUtil;
@@ -237,7 +237,9 @@ public class LogFileUtil {
      * @return 重命名后的文件名
      */
     public static String renameForUpload(String old) {
-        String base = old.replaceAll("[0-9]{8}", LogFileUtil.formatDate(new Date(), DATE_TIME_FORMAT));
+        // 只替换文件名中的日期，目录中的数字保持不变
+        File file = new File(old);
+        String base = new File(file.getParentFile(), file.getName().replaceAll("[0-9]{8}", LogFileUtil.formatDate(new Date(), DATE_TIME_FORMAT))).getPath();
 
         return base + UPLOAD_SUFFIX + nextUploadSeq();
     }
@@ -330,7 +332,7 @@ public class LogFileUtil {
                     try
                     {
                         Logger.log("HTTPDNS_LOG", "上传日志："+url);
-                        LogManager.enabled = LogUploader.uploadLog(URL, uploadInfo);
+                        LogManager.enabled = LogUploader.uploadLog(url, uploadInfo);
                     } 
                     catch(ClientProtocolException cpe) 
                     {
@@ -365,11 +367,11 @@ public class LogFileUtil {
                         LogManager.enabled = LogUploader.uploadLog(url, uploadInfo);
                     }
                     catch (ClientProtocolException cpe) {
-                        DnsHelper.cacheDnsIp(host, url);
+                        DnsHelper.cacheDnsIp(host, DnsHelper.getHost(url));
                         cpe.printStackTrace();
                     }
                     catch (IOException ioe) {
-                        DnsHelper.cacheDnsIp(host, url);
+                        DnsHelper.cacheDnsIp(host, DnsHelper.getHost(url));
                         ioe.printStackTrace();
                     }
                     catch (Exception e) {

@@ -50,8 +50,8 @@ public class LogInfoBuilder {
         JSONObject device = new JSONObject();
         // A throw here skips every later field in this section. Fields already put stay.
         try {
-            device.put("os", proxy.getChannel());
-            device.put("osver", proxy.getDeviceId());
+            device.put("os", SdkState.platform);
+            device.put("osver", proxy.getOsVersion());
             // Numbers are stored as strings by concatenation, e.g. SDK_INT 30 becomes "30".
             device.put("api", Build.VERSION.SDK_INT + "");
             device.put("screen", DeviceInfo.getScreenResolution(SdkState.context));
@@ -64,13 +64,13 @@ public class LogInfoBuilder {
             device.put("manufacturer", Build.MANUFACTURER);
             device.put("product", Build.PRODUCT);
             device.put("device", Build.DEVICE);
-            device.put("imei", proxy.getMacAddress());
-            device.put("mac", proxy.getScreenSize());
+            device.put("imei", proxy.getImei());
+            device.put("mac", proxy.getMacAddress());
             device.put("display", Build.DISPLAY);
             device.put("brand", Build.BRAND);
             device.put("abi", Build.CPU_ABI);
             device.put("abi2", Build.CPU_ABI2);
-            device.put("utdid", proxy.getNetworkType());
+            device.put("utdid", SdkState.utdid);
             device.put("dpi", DeviceInfo.getDensity(SdkState.context) + "");
             device.put("opengl", DeviceInfo.getGlEsVersion(SdkState.context) + "");
         } catch (Exception e) {
@@ -82,15 +82,15 @@ public class LogInfoBuilder {
     protected JSONObject buildSim(LogManager.SystemProxy proxy) {
         JSONObject sim = new JSONObject();
         try {
-            sim.put("phone", proxy.getCpuAbi());
-            sim.put("imsi", proxy.getAppVersion());
-            sim.put("iccid", proxy.getProcessName());
-            sim.put("simoper", proxy.getBuildId());
+            sim.put("phone", SdkState.phoneNumber);
+            sim.put("imsi", SdkState.imsi);
+            sim.put("iccid", SdkState.simSerial);
+            sim.put("simoper", proxy.getCarrierName());
             // IDs shorter than three characters get no country. For "46001", the prefix "460" is
             // parsed to 460 and looked up in MCC_TO_COUNTRY. A non-numeric prefix throws and is
             // caught below, leaving country out.
-            if (proxy.getBuildId().length() >= 3) {
-                sim.put("country", MccCountryMap.MCC_TO_COUNTRY.get(Integer.valueOf(proxy.getBuildId().substring(0, 3)).intValue()));
+            if (proxy.getCarrierName().length() >= 3) {
+                sim.put("country", MccCountryMap.MCC_TO_COUNTRY.get(Integer.valueOf(proxy.getCarrierName().substring(0, 3)).intValue()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,15 +102,15 @@ public class LogInfoBuilder {
         JSONObject app = new JSONObject();
         try {
             app.put("ci", proxy.getRomName());
-            app.put("biz_id", proxy.getOsVersion());
-            app.put("gameid", proxy.getDeviceModel());
-            app.put("gamesdkver", proxy.getImei());
+            app.put("biz_id", SdkState.bizId);
+            app.put("gameid", proxy.getGameId());
+            app.put("gamesdkver", SdkState.gameSdkVersion);
             // The version name is looked up for the same package name taken from the proxy's
             // context.
             String pkgName = PackageUtil.getPackageName(proxy.getContext());
             app.put("pkgname", pkgName);
             app.put("verName", PackageUtil.getVersionName(proxy.getContext(), pkgName));
-            app.put("chid", proxy.getSdkVersion());
+            app.put("chid", proxy.getChannel());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,6 @@ import cn.uc.paysdk.framework.common.util.NetworkUtils;
 import cn.uc.paysdk.framework.common.util.OpRecord;
 import cn.uc.paysdk.framework.common.util.PerformanceUtil;
 import cn.uc.paysdk.framework.common.util.StorageUtil;
-import cn.uc.paysdk.framework.common.util.SystemUtil;
 import cn.uc.paysdk.framework.common.util.TraceInfo;
 
 import org.json.JSONObject;
@@ -75,8 +74,8 @@ public class RuntimeInfo {
     protected JSONObject collectNetwork(Context context) {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("rssi", SystemUtil.getRssi(SdkState.context) + "");
-            jsonObj.put("connected", SystemUtil.isConnected(SdkState.context) + "");
+            jsonObj.put("rssi", NetworkUtils.getRssi(SdkState.context) + "");
+            jsonObj.put("connected", NetworkUtils.isAvailable(SdkState.context) + "");
             jsonObj.put("apn", NetworkUtils.getApn(context));
         } catch (Exception e) {
             e.printStackTrace();

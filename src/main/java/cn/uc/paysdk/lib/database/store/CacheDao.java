@@ -158,9 +158,9 @@ public class CacheDao extends BaseDao {
             sb.append("key");
             sb.append("=");
             sb.append("'");
-            // The key is escaped the same way save stores it, so the quoted literal matches the
-            // stored text.
-            sb.append(SdkUtils.escapeQuotes(key));
+            // save stores the escaped key, so it is escaped once more for the quoted literal
+            // (as in getEntry).
+            sb.append(SdkUtils.escapeQuotes(SdkUtils.escapeQuotes(key)));
             sb.append("'");
 
             String where = sb.toString();

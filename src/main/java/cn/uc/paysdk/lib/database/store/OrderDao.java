@@ -37,8 +37,8 @@ public class OrderDao extends BaseDao {
     static {
         // isQuery, isCPNotify, isServerSync and isThirtyMinsOrder default to 0 when an insert
         // omits them. CREATE TABLE IF NOT EXISTS leaves an already created table unchanged, so
-        // columns added here do not reach it. Each TableInfo also carries that table's trade-id
-        // and id column names from OrderTables.
+        // columns added here do not reach it. Each TableInfo also carries that table's upgrade
+        // (ALTER statements and the column names they add) from OrderTables.
         tables.add(new TableInfo(
                 "t_HistoryOrder",
                 "CREATE TABLE IF NOT EXISTS t_HistoryOrder ("

@@ -68,7 +68,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public LayoutBuilder applyMargins(int left, int right, int top, int bottom) {
+	public TextItemView applyMargins(int left, int right, int top, int bottom) {
 		return withMargins(left, right, top, bottom);
 	}
 	
@@ -78,17 +78,17 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public LayoutBuilder setSize(int width, int height) {
+	public TextItemView setSize(int width, int height) {
 		return withSize(width, height);
 	}
 	
 	@Override
-	public LayoutBuilder setBackgroundStates(Drawable pressed, Drawable normal) {
+	public TextItemView setBackgroundStates(Drawable pressed, Drawable normal) {
 		return withBackgroundStates(pressed, normal);
 	}
 	
 	@Override
-	public LayoutBuilder setOnClickListener(OnClickListener listener) {
+	public TextItemView setOnClickListener(OnClickListener listener) {
 		return withOnClickListener(listener);
 	}
 	

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.uc.paysdk.core.payment.PayType;
+import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.ui.customviews.layout.IconTextBuilder;
 import cn.uc.paysdk.core.ui.customviews.layout.TextItemView;
-import cn.uc.paysdk.core.ui.pop.popstyle.PopLayoutSizes;
+import cn.uc.paysdk.core.ui.pop.view.PopupDimens;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.lib.g.spans.ShapeFactory;
@@ -257,30 +257,30 @@ public class PayButtonGroup extends LinearLayout {
 
     private View createMoreButton(Context context) {
         Drawable normalDrawable = ShapeFactory.createStrokeRoundRect(
-                Color.WHITE, Color.parseColor(""), 1, DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#dadada"), PopLayoutSizes.CORNER_RADIUS);
+                Color.WHITE, Color.parseColor("#d3d3d3"), 1, DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#dadada"), PopupDimens.CORNER_RADIUS);
         TextItemView textItemView = new TextItemView(context);
         TextView button = textItemView
-                .background(normalDrawable).selectorBackground(pressedDrawable, normalDrawable)
-                .size(DimenUtil.dipToPx(context, BUTTON_HEIGHT),
+                .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
+                .setSize(DimenUtil.dipToPx(context, BUTTON_HEIGHT),
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
-                .text("")
-                .gravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL)
-                .textColor(Color.parseColor("#adadad"))
-                .clickListener(new OnClickListener() {
+                .setText2("")
+                .setGravity2(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL)
+                .setTextColor2(Color.parseColor("#adadad"))
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onButtonClicked(OnPayClickListener.EVENT_MORE);
                     }
-                }).buildForRelativeLayout();
+                }).getTextViewBottom();
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         return button;
     }
 
     private View createWechatButton(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable drawable = BitmapLoader.loadDrawable(context, "pay_btn_icon_wechat.png", 0f);
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#49c595"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#43bb8c"), DimenUtil.dipToPx(context, 4f));
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "pay_btn_icon_wechat.png", 0f);
         return createButton(context, normalDrawable, pressedDrawable, drawable, "", ViewGroup.LayoutParams.MATCH_PARENT, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,9 +290,9 @@ public class PayButtonGroup extends LinearLayout {
     }
 
     private View createSmsButton(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable drawable = BitmapLoader.loadDrawable(context, "pay_btn_icon_sms.png", 0f);
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#f38331"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#ed7e2d"), DimenUtil.dipToPx(context, 4f));
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "pay_btn_icon_sms.png", 0f);
         return createButton(context, normalDrawable, pressedDrawable, drawable, "", ViewGroup.LayoutParams.MATCH_PARENT, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,9 +302,9 @@ public class PayButtonGroup extends LinearLayout {
     }
 
     private View createBankButton(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable drawable = BitmapLoader.loadDrawable(context, "pay_btn_icon_bank.png", 0f);
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#4a7ee3"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#3f6fcc"), DimenUtil.dipToPx(context, 4f));
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "pay_btn_icon_bank.png", 0f);
         return createButton(context, normalDrawable, pressedDrawable, drawable, "", ViewGroup.LayoutParams.MATCH_PARENT, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,9 +314,9 @@ public class PayButtonGroup extends LinearLayout {
     }
 
     private View createUnionButton(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable drawable = BitmapLoader.loadDrawable(context, "pay_btn_icon_u.png", 0f);
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#ff8c40"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#f27a2a"), DimenUtil.dipToPx(context, 4f));
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "pay_btn_icon_u.png", 0f);
         return createButton(context, normalDrawable, pressedDrawable, drawable, "", ViewGroup.LayoutParams.MATCH_PARENT, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,9 +326,9 @@ public class PayButtonGroup extends LinearLayout {
     }
 
     private View createCardButton(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable drawable = BitmapLoader.loadDrawable(context, "pay_btn_icon_card.png", 0f);
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#f5a623"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#e0951b"), DimenUtil.dipToPx(context, 4f));
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "pay_btn_icon_card.png", 0f);
         return createButton(context, normalDrawable, pressedDrawable, drawable, "", ViewGroup.LayoutParams.MATCH_PARENT, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,9 +338,9 @@ public class PayButtonGroup extends LinearLayout {
     }
 
     private View createQqButton(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable drawable = BitmapLoader.loadDrawable(context, "pay_btn_icon_qq.png", 0f);
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#12b7f5"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#0fa3da"), DimenUtil.dipToPx(context, 4f));
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "pay_btn_icon_qq.png", 0f);
         return createButton(context, normalDrawable, pressedDrawable, drawable, "", ViewGroup.LayoutParams.MATCH_PARENT, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,9 +350,9 @@ public class PayButtonGroup extends LinearLayout {
     }
 
     private View createHuabeiButton(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable drawable = BitmapLoader.loadDrawable(context, "pay_btn_icon_huabei.png", 0f);
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#2e9ae6"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#2887cc"), DimenUtil.dipToPx(context, 4f));
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "pay_btn_icon_huabei.png", 0f);
         return createButton(context, normalDrawable, pressedDrawable, drawable, "", ViewGroup.LayoutParams.MATCH_PARENT, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,9 +384,9 @@ public class PayButtonGroup extends LinearLayout {
     }
 
     private View createAlipayButton(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable drawable = BitmapLoader.loadDrawable(context, "pay_btn_icon_alipay.png", 0f);
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#00a0e9"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#008fd0"), DimenUtil.dipToPx(context, 4f));
+        Drawable drawable = BitmapLoader.loadDrawableFromAssets(context, "pay_btn_icon_alipay.png", 0f);
         return createButton(context, normalDrawable, pressedDrawable, drawable, "", ViewGroup.LayoutParams.MATCH_PARENT, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,35 +400,33 @@ public class PayButtonGroup extends LinearLayout {
                                    Drawable drawable, String text, int width, OnClickListener listener) {
         IconTextBuilder builder = new IconTextBuilder(context);
         return builder
-                .selectorBackground(pressedDrawable, normalDrawable)
-                .size(width,
+                .withBackgroundStates(pressedDrawable, normalDrawable)
+                .withSize(width,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
-                .text(text).textColor(Color.WHITE)
-                .drawableDirection(1)
-                .textSize(15).gravity(8)
-                .clickListener(listener)
-                .icon(drawable, DimenUtil.dipToPx(context, 20f), DimenUtil.dipToPx(context, 20f))
-                .build();
+                .withText(text).withTextColor(Color.WHITE)
+                .withTextSize(15).withGravity(8)
+                .withOnClickListener(listener)
+                .withIcon(drawable, DimenUtil.dipToPx(context, 20f), DimenUtil.dipToPx(context, 20f))
+                .buildRelativeView();
     }
 
     private View createBackButton(Context context) {
         TextItemView textItemView = createBackButtonBuilder(context);
-        return textItemView.margins(0, 0, 6, 6).buildForLinearLayout();
+        return textItemView.setMargins(0, 0, 6, 6).getTextViewGravity();
     }
 
     private TextItemView createBackButtonBuilder(Context context) {
-        Drawable normalDrawable = ShapeFactory.createStrokeRoundRect(Color.WHITE, Color.parseColor(""), 1, DimenUtil.dipToPx(context, 4f));
+        Drawable normalDrawable = ShapeFactory.createStrokeRoundRect(Color.WHITE, Color.parseColor("#d3d3d3"), 1, DimenUtil.dipToPx(context, 4f));
         Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#dadada"), DimenUtil.dipToPx(context, 4f));
         TextItemView textItemView = new TextItemView(context);
         TextItemView builder = textItemView
-                .background(normalDrawable).selectorBackground(pressedDrawable, normalDrawable)
-                .size(ViewGroup.LayoutParams.MATCH_PARENT,
+                .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
-                .text("")
-                .drawableDirection(1)
-                .textSize(15).gravity(Gravity.CENTER)
-                .textColor(Color.parseColor(""))
-                .clickListener(new OnClickListener() {
+                .setText2("")
+                .setTextSize2(15).setGravity2(Gravity.CENTER)
+                .setTextColor2(Color.parseColor("#666666"))
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onButtonClicked(OnPayClickListener.EVENT_BACK);
@@ -439,22 +437,21 @@ public class PayButtonGroup extends LinearLayout {
 
     private View createChargeButton(Context context) {
         TextItemView builder = createChargeButtonBuilder(context);
-        return builder.buildForLinearLayout();
+        return builder.getTextViewGravity();
     }
 
     private TextItemView createChargeButtonBuilder(Context context) {
-        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
-        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor(""), DimenUtil.dipToPx(context, 4f));
+        Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#ff8c40"), DimenUtil.dipToPx(context, 4f));
+        Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#f27a2a"), DimenUtil.dipToPx(context, 4f));
         TextItemView textItemView = new TextItemView(context);
         TextItemView builder = textItemView
-                .background(normalDrawable).selectorBackground(pressedDrawable, normalDrawable)
-                .size(ViewGroup.LayoutParams.MATCH_PARENT,
+                .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
-                .text("")
-                .drawableDirection(1)
-                .textSize(15).gravity(Gravity.CENTER)
-                .textColor(Color.WHITE)
-                .clickListener(new OnClickListener() {
+                .setText2("")
+                .setTextSize2(15).setGravity2(Gravity.CENTER)
+                .setTextColor2(Color.WHITE)
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onButtonClicked(OnPayClickListener.EVENT_CHARGE);
@@ -465,12 +462,12 @@ public class PayButtonGroup extends LinearLayout {
 
     private View createBackButtonView(Context context) {
         TextItemView textItemView = createBackButtonBuilder(context);
-        return textItemView.buildForRelativeLayout();
+        return textItemView.getTextViewBottom();
     }
 
     private View createChargeButtonView(Context context) {
         TextItemView builder = createChargeButtonBuilder(context);
-        return builder.buildForRelativeLayout();
+        return builder.getTextViewBottom();
     }
 
     /**

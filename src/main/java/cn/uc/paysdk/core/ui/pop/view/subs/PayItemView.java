@@ -30,7 +30,7 @@ public class PayItemView {
         final LinearLayout linearLayout = new LinearLayout(context);
         AbsListView.LayoutParams layoutParams = new AbsListView
                 .LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-        linearLayout.setBackgroundColor(Color.parseColor(""));
+        linearLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         iconView = createIconView(context);
@@ -52,16 +52,16 @@ public class PayItemView {
                         downX = event.getRawX();
                         downY = event.getRawY();
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        linearLayout.setBackgroundColor(Color.parseColor(""));
+                        linearLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                         long theTime = System.currentTimeMillis() - pressDownTime;
                         if (theTime < CLICK_TIMEOUT_MS && clickListener != null) { //在timeout时间后弹起的不能响应
                             clickListener.onClick(linearLayout);
                         }
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) { //偏移
                         if (Math.abs(event.getRawX() - downX) > 75) {
-                            linearLayout.setBackgroundColor(Color.parseColor(""));
+                            linearLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                         } else if (Math.abs(event.getRawY() - downY) > 10) {
-                            linearLayout.setBackgroundColor(Color.parseColor(""));
+                            linearLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                         }
                     }
                 }
@@ -78,7 +78,7 @@ public class PayItemView {
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setTextColor(Color.parseColor(""));
+        textView.setTextColor(Color.parseColor("#333333"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         return  textView;
     }

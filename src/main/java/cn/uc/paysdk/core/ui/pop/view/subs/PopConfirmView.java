@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.customviews.PopContentView;
-import cn.uc.paysdk.core.ui.pop.popstyle.PopLayoutSizes;
+import cn.uc.paysdk.core.ui.pop.view.PopupDimens;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.lib.g.spans.ShapeFactory;
 import cn.uc.paysdk.lib.utils.ViewUtils;
@@ -21,7 +21,7 @@ import cn.uc.paysdk.lib.utils.ViewUtils;
  */
 public class PopConfirmView  extends LinearLayout implements View.OnClickListener {
 
-    private static final int cornerRadius = PopLayoutSizes.SPACING_TINY;
+    private static final int cornerRadius = PopupDimens.CORNER_RADIUS;
 
     private View contentView;
 
@@ -41,7 +41,7 @@ public class PopConfirmView  extends LinearLayout implements View.OnClickListene
 
         bodyLayout = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DimenUtil.dpToPx(context, 260), LayoutParams.WRAP_CONTENT);
+                DimenUtil.dipToPx(context, 260), LayoutParams.WRAP_CONTENT);
         addView(bodyLayout, params);
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
         ViewUtils.setBackground(bodyLayout, ShapeFactory.createRoundRect(0xFFFFFFFF, cornerRadius));
@@ -86,9 +86,9 @@ public class PopConfirmView  extends LinearLayout implements View.OnClickListene
             contentView = content;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DimenUtil.dpToPx(context, 20);
-            params.rightMargin = DimenUtil.dpToPx(context, 20);
-            params.topMargin = DimenUtil.dpToPx(context, 20);
+            params.leftMargin = DimenUtil.dipToPx(context, 20);
+            params.rightMargin = DimenUtil.dipToPx(context, 20);
+            params.topMargin = DimenUtil.dipToPx(context, 20);
 
             contentContainer.addView(contentView, params);
         }
@@ -102,7 +102,7 @@ public class PopConfirmView  extends LinearLayout implements View.OnClickListene
         // Only the full-width horizontal divider gets the 20dp gap above it. A vertical divider
         // gets none.
         if (width == LayoutParams.MATCH_PARENT) {
-            params.topMargin = DimenUtil.dpToPx(context, 20);
+            params.topMargin = DimenUtil.dipToPx(context, 20);
         }
         divideView.setLayoutParams(params);
         return divideView;
@@ -114,7 +114,7 @@ public class PopConfirmView  extends LinearLayout implements View.OnClickListene
         LinearLayout mBottomLy = new LinearLayout(context);
         mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(context, 50));
+                LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 50));
         bodyLayout.addView(mBottomLy, params);
 
         // Two entries per corner. Only the last four are set, so two corners are rounded to

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.paysdk.core.pay.report.PayReporter;
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
-import cn.uc.paysdk.core.ui.pop.popstyle.PopLayoutSizes;
+import cn.uc.paysdk.core.ui.pop.view.PopupDimens;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.lib.g.spans.ShapeFactory;
@@ -27,7 +27,7 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
 
     public static final String exitGameTitle = "确定返回游戏吗？";
 
-    private static final int   cornerRadius  = PopLayoutSizes.SPACING_TINY;
+    private static final int   cornerRadius  = PopupDimens.CORNER_RADIUS;
 
     private boolean            exitDialog    = false;
     private TextView titleView;
@@ -56,7 +56,7 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
 
         contentContainer = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DimenUtil.dpToPx(context, 260), LayoutParams.WRAP_CONTENT);
+                DimenUtil.dipToPx(context, 260), LayoutParams.WRAP_CONTENT);
         addView(contentContainer, params);
         contentContainer.setOrientation(LinearLayout.VERTICAL);
         ViewUtils.setBackground(contentContainer,ShapeFactory.createRoundRect(0xFFFFFFFF,cornerRadius));
@@ -82,9 +82,9 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         titleView.setGravity(Gravity.CENTER);
         LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DimenUtil.dpToPx(context, 20);
-        params.rightMargin = DimenUtil.dpToPx(context, 20);
-        params.topMargin = DimenUtil.dpToPx(context, 20);
+        params.leftMargin = DimenUtil.dipToPx(context, 20);
+        params.rightMargin = DimenUtil.dipToPx(context, 20);
+        params.topMargin = DimenUtil.dipToPx(context, 20);
         contentContainer.addView(titleView, params);
     }
 
@@ -97,9 +97,9 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The message gets 10dp side margins, narrower than the title's 20dp.
-        params.leftMargin = DimenUtil.dpToPx(context, 10);
-        params.rightMargin = DimenUtil.dpToPx(context, 10);
-        params.topMargin = DimenUtil.dpToPx(context, 20);
+        params.leftMargin = DimenUtil.dipToPx(context, 10);
+        params.rightMargin = DimenUtil.dipToPx(context, 10);
+        params.topMargin = DimenUtil.dipToPx(context, 20);
         contentContainer.addView(messageView, params);
     }
 
@@ -109,7 +109,7 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         LayoutParams params = new LayoutParams(width, height);
         divideView.setBackgroundColor(0xFFDDDDDD);
         if (width == LayoutParams.MATCH_PARENT) {
-            params.topMargin = DimenUtil.dpToPx(context, 20);
+            params.topMargin = DimenUtil.dipToPx(context, 20);
         }
         divideView.setLayoutParams(params);
         return divideView;
@@ -125,7 +125,7 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         // 按钮布局
         LinearLayout mBottomLy = new LinearLayout(context);
         mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(context, 50));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 50));
         contentContainer.addView(mBottomLy, params);
         // Two entries per corner. The last four are set, so by default the single confirm button
         // rounds two corners.
@@ -184,21 +184,21 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         if (confirmButton == v) {
             // The Activity is finished without a transition animation. If the context is not an
             // Activity, nothing closes and the dialog stays visible.
-            PayReporter.report(SdkState.appContext, 4, "User Canceled");
+            PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
             Context context = getContext();
             if (context instanceof Activity) {
                 ((Activity)context).finish();
                 ((Activity)context).overridePendingTransition(0, 0);
             }
             if (exitDialog) {
-                Logs.event(TAG, "ExitPage", "type=3&from=" + OrderPageHelper.exitFrom);
+                Logs.a(TAG, "ExitPage", "type=3&from=" + OrderPageHelper.exitFrom);
             }
             Logs.trace(TAG+":mComfirmBtn:click");
         } else if (cancelButton == v) {
             // INVISIBLE keeps the dialog's space in its parent, unlike GONE.
             this.setVisibility(View.INVISIBLE);
             if (exitDialog) {
-                Logs.event(TAG, "ExitPage", "type=2&from=" + OrderPageHelper.exitFrom);
+                Logs.a(TAG, "ExitPage", "type=2&from=" + OrderPageHelper.exitFrom);
             }
             Logs.trace(TAG+":mCancleBtn:click");
         }

@@ -18,7 +18,7 @@ import cn.uc.paysdk.core.service.request.BankCardUnbindRequest;
 import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.LoadingDialog;
-import cn.uc.paysdk.core.ui.pop.popstyle.PopLayoutSizes;
+import cn.uc.paysdk.core.ui.pop.view.PopupDimens;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.lib.config2.GameStore;
@@ -35,7 +35,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
      * Corner radius shared by the dimmed backdrop, the white card and the rounded bottom corners
      * of the buttons, so their edges line up.
      */
-    private static final int CORNER_RADIUS = PopLayoutSizes.SPACING_TINY;
+    private static final int CORNER_RADIUS = PopupDimens.CORNER_RADIUS;
     private TextView titleView;
     private LinearLayout container;
     private TextView cancelButton;
@@ -127,8 +127,8 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
             cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             cancelButton.setTextColor(0xFFF67B29);
             ViewUtils.setBackground(cancelButton,
-                    ShapeFactory.createSelector(ShapeFactory.createCornerRect(Color.TRANSPARENT, conner1),
-                            ShapeFactory.createCornerRect(0xFFDDDDDD, conner1)));
+                    ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner1),
+                            ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner1)));
             // Both buttons have weight 1, so they split the row evenly.
             LinearLayout.LayoutParams itemLparams = new LinearLayout.LayoutParams(-1, -1, 1f);
             mBottomLy.addView(cancelButton, itemLparams);
@@ -151,8 +151,8 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         confirmButton.setTextColor(0xFFF67B29);
         ViewUtils.setBackground(confirmButton,
-                ShapeFactory.createSelector(ShapeFactory.createCornerRect(Color.TRANSPARENT, conner),
-                        ShapeFactory.createCornerRect(0xFFDDDDDD, conner)));
+                ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner),
+                        ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner)));
         LinearLayout.LayoutParams itemRparams = new LinearLayout.LayoutParams(-1, -1, 1f);
         mBottomLy.addView(confirmButton, itemRparams);
         confirmButton.setOnClickListener(this);
@@ -167,10 +167,10 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
                 ((Activity) getContext()).finish();
                 ((Activity) getContext()).overridePendingTransition(0, 0);
             }
-            PayParam payParam = PayParamHolder.getPayParam(SdkState.payId);
+            PayParam payParam = PayParamHolder.get(SdkState.gameId);
             // Without pay params no request is sent; only a failure toast is shown.
             if (payParam == null) {
-                Toast.makeText(SdkState.appContext.getApplicationContext(), "支付宝快付解约失败!", Toast.LENGTH_LONG)
+                Toast.makeText(SdkState.context.getApplicationContext(), "支付宝快付解约失败!", Toast.LENGTH_LONG)
                         .show();
             } else {
                 if (type == 0) {
@@ -194,7 +194,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
                                             info.clear();
                                         }
                                     }
-                                    Toast.makeText(SdkState.appContext.getApplicationContext(), tips,
+                                    Toast.makeText(SdkState.context.getApplicationContext(), tips,
                                             Toast.LENGTH_LONG).show();
                                 }
 
@@ -203,9 +203,9 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
                     });
                 } else if (type == 1) {
                     Logs.a("PopPayUnbindView", "clickUnbind", "payType=519&btn=ok");
-                    final PayParam param = PayParamHolder.getPayParam(SdkState.payId);
+                    final PayParam param = PayParamHolder.get(SdkState.gameId);
                     if (param != null) {
-                        BankCardUnbindRequest.unbind(0, param.getAccountId(), new BankCardApi.UnbindCallback() {
+                        BankCardUnbindRequest.unbind(0, param.getBindId(), new BankCardApi.UnbindCallback() {
 
                             @Override
                             public void onResult(boolean succ) {
@@ -213,7 +213,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
                                 if (!succ) {
                                     tips = "银行卡解绑失败!";
                                 }
-                                Toast.makeText(SdkState.appContext.getApplicationContext(), tips, Toast.LENGTH_LONG)
+                                Toast.makeText(SdkState.context.getApplicationContext(), tips, Toast.LENGTH_LONG)
                                         .show();
                             }
 

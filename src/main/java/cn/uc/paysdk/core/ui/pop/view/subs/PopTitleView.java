@@ -104,14 +104,14 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
      */
     private void init(Context context) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                DimenUtil.dpToPx(context, 44 + PopupDimens.MARGIN_TOP), Gravity.TOP);
+                DimenUtil.dipToPx(context, 44 + PopupDimens.MARGIN_TOP), Gravity.TOP);
         this.setLayoutParams(params);
 
         contentLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.leftMargin = DimenUtil.dpToPx(context, 16);
-        layoutParams.rightMargin = DimenUtil.dpToPx(context, 16);
-        layoutParams.topMargin = DimenUtil.dpToPx(context,  PopupDimens.MARGIN_TOP);
+        layoutParams.leftMargin = DimenUtil.dipToPx(context, 16);
+        layoutParams.rightMargin = DimenUtil.dipToPx(context, 16);
+        layoutParams.topMargin = DimenUtil.dipToPx(context,  PopupDimens.MARGIN_TOP);
         contentLayout.setLayoutParams(layoutParams);
 
         closeContainer = createCloseButton(context);
@@ -133,7 +133,7 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
         titleText.setLayoutParams(textParams);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         // The initial title comes from the biz id. setLeftVisible can replace it later.
-        String bizId = PayParamHolder.getInstance(SdkState.appContext).getBizId();
+        String bizId = SdkState.bizId;
         titleText.setText(DimenUtil.getTitleByBizId(bizId));
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setTextColor(Color.parseColor("#333333"));
@@ -151,9 +151,9 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
     public void updateMargins(){
         if(contentLayout != null){
             LayoutParams layoutParams = (LayoutParams) contentLayout.getLayoutParams();
-            layoutParams.leftMargin = DimenUtil.dpToPx(getContext(), 16);
-            layoutParams.rightMargin = DimenUtil.dpToPx(getContext(), 16);
-            layoutParams.topMargin = DimenUtil.dpToPx(getContext(), PopupDimens.MARGIN_TOP);
+            layoutParams.leftMargin = DimenUtil.dipToPx(getContext(), 16);
+            layoutParams.rightMargin = DimenUtil.dipToPx(getContext(), 16);
+            layoutParams.topMargin = DimenUtil.dipToPx(getContext(), PopupDimens.MARGIN_TOP);
             contentLayout.invalidate();
         }
     }
@@ -208,7 +208,7 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
         View closeView = new ImageViewBuilder(context)
                 .applyBackground(normal)
                 .applyBackgroundStates(pressed, normal)
-                .applySize(DimenUtil.dpToPx(context, 20), DimenUtil.dpToPx(context, 20))
+                .applySize(DimenUtil.dipToPx(context, 20), DimenUtil.dipToPx(context, 20))
                 .applyOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
                         if (getContext() instanceof Activity){
@@ -226,12 +226,12 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
         ImageView menu = (ImageView) new ImageViewBuilder(context)
                 .applyBackground(nor)
                 .applyBackgroundStates(pres, nor)
-                .applySize(DimenUtil.dpToPx(context, 20), DimenUtil.dpToPx(context, 20))
+                .applySize(DimenUtil.dipToPx(context, 20), DimenUtil.dipToPx(context, 20))
                 .applyOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
                         Logs.trace(TAG + ":menu:click");
                         showMenu(v);
-                        Logs.event(TAG,"menu","show");
+                        Logs.a(TAG,"menu","show");
                     }
                 }).buildFrameView();
         return menu;
@@ -242,8 +242,8 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
         // and 12dp.
         ArrayList<MenuItem> list = MenuItemFactory.createMenuItems(getContext());
         PopupMenu.getInstance().show(getContext(), v, list,
-                -DimenUtil.dpToPx(v.getContext(), 130),
-                DimenUtil.dpToPx(v.getContext(), 12));
+                -DimenUtil.dipToPx(v.getContext(), 130),
+                DimenUtil.dipToPx(v.getContext(), 12));
     }
 
     private ViewGroup createBackButton(Context context ) {
@@ -257,7 +257,7 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
         ImageView backView = (ImageView) new ImageViewBuilder(context)
                 .applyBackground(nor)
                 .applyBackgroundStates(pres, nor)
-                .applySize(DimenUtil.dpToPx(context, 20), DimenUtil.dpToPx(context, 20))
+                .applySize(DimenUtil.dipToPx(context, 20), DimenUtil.dipToPx(context, 20))
                 .applyOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,0 +1,42 @@
+package cn.uc.paysdk.lib.utils;
+
+import android.content.Context;
+
+import cn.uc.paysdk.framework.common.util.DeviceInfo2;
+
+/**
+ * SDK 通用工具
+ */
+public final class SdkUtils {
+
+	/** 移动运营商 */
+	public enum MobileOperator {
+		CHINA_MOBILE, CHINA_UNICOM, CHINA_TELECOM, UNKNOWN
+	}
+
+	private SdkUtils() {
+	}
+
+	/**
+	 * SQL 字符串字面量中的单引号转义为两个单引号
+	 */
+	public static String escapeQuotes(String s) {
+		return s == null ? null : s.replace("'", "''");
+	}
+
+	/**
+	 * 按 SIM 卡的 MCC-MNC 判断运营商
+	 */
+	public static MobileOperator resolveOperator(Context context) {
+		switch (DeviceInfo2.getOperatorType(DeviceInfo2.getMccMnc(context))) {
+		case DeviceInfo2.OPERATOR_CMCC:
+			return MobileOperator.CHINA_MOBILE;
+		case DeviceInfo2.OPERATOR_UNICOM:
+			return MobileOperator.CHINA_UNICOM;
+		case DeviceInfo2.OPERATOR_TELECOM:
+			return MobileOperator.CHINA_TELECOM;
+		default:
+			return MobileOperator.UNKNOWN;
+		}
+	}
+}

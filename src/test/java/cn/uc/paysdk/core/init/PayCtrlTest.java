@@ -1,0 +1,71 @@
+package cn.uc.paysdk.core.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.uc.paysdk.core.CoreDispatcher;
+import cn.uc.paysdk.face.commons.Response;
+import cn.uc.paysdk.face.commons.SDKCallbackListener;
+import cn.uc.paysdk.face.commons.SDKError;
+import cn.uc.paysdk.face.listener.CallbackListener;
+import cn.uc.paysdk.framework.common.SdkState;
+import cn.uc.paysdk.lib.config2.GameStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayCtrlTest {
+	private String heard;
+	private Bundle shell;
+
+	private final SDKCallbackListener game = new SDKCallbackListener() {
+		public void onSuccessful(int code, Response response) {
+			heard = String.valueOf(code);
+		}
+
+		public void onErrorResponse(SDKError error) {
+			heard = "error:" + error.getCode();
+		}
+	};
+
+	private void pay(Activity activity, String gameId, String amount) {
+		Bundle data = new Bundle();
+		data.putString("game_id", gameId);
+		data.putString("order_amount", amount);
+		data.putString("cp_order_id", "cp1");
+		data.putString("product_name", "gems");
+		heard = null;
+		PayCtrl.getInstance().startPay(activity, data, game);
+	}
+
+	@Test
+	public void startPayChecksInputAndOpensCashier() {
+		SdkState.context = RuntimeEnvironment.getApplication();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CoreDispatcher.getInstance().setCallbackListener(new CallbackListener<Object, Bundle>() {
+			public Object callback(int statusCode, Bundle data) {
+				shell = data;
+				return null;
+			}
+		});
+
+		pay(activity, "1001", "-3");
+		assertEquals("error:-3", heard);
+		pay(activity, "1001", "6");
+		assertEquals("error:4095", heard);
+
+		GameStore.setStep("1001", 4);
+		pay(activity, "1001", "6");
+		assertNull(heard);
+		Intent intent = shell.getParcelable("intent");
+		assertEquals("loader", intent.getBundleExtra("data").getString("from"));
+	}
+}

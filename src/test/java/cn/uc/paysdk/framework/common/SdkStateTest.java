@@ -1,0 +1,52 @@
+package cn.uc.paysdk.framework.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.uc.paysdk.face.commons.SDKError;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkStateTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static Bundle bundle() {
+		Bundle b = new Bundle();
+		b.putString("game_id", "1001");
+		b.putString("channel_id", "ch9");
+		b.putString("user_id", "u1");
+		b.putString("session_id", "sid1");
+		b.putString("integration_mode", "1");
+		return b;
+	}
+
+	@Test
+	public void initFillsStateFromBundle() {
+		Bundle b = bundle();
+		b.putString("first_key", "k1");
+		b.putString("second_key", "k2");
+		assertNull(SdkState.init(app, b));
+		assertSame(app, SdkState.context);
+		assertEquals("1001", SdkState.gameId);
+		assertEquals("ch9", SdkState.channelId);
+		assertEquals("sid1", SdkState.sessionId);
+		assertEquals(SdkState.MODE_ALT, SdkState.integrationMode);
+		assertEquals(app.getPackageName(), SdkState.packageName);
+		assertEquals("k1", SdkState.firstKey);
+	}
+
+	@Test
+	public void initWithoutKeysAnswers4109() {
+		SDKError error = SdkState.init(app, bundle());
+		assertEquals(4109, error.getCode());
+	}
+}

@@ -1,6 +1,5 @@
 package platform;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,11 +11,7 @@ class AuthService implements PlatformServer.Service {
 	static final String NAME = "cn.uc.paysdk.pay.auth";
 
 	@Override
-	public String handle(PlatformServer.Call call) throws PlatformServer.ServiceError {
-		try {
-			return new JSONObject().put("game_id", call.gameId).toString();
-		} catch (JSONException e) {
-			throw new PlatformServer.ServiceError("-1", e.getMessage());
-		}
+	public String handle(PlatformServer.Call call) throws Exception {
+		return new JSONObject().put("game_id", call.gameId).toString();
 	}
 }

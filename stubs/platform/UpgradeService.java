@@ -13,7 +13,6 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,15 +63,11 @@ class UpgradeService implements PlatformServer.Service {
 	}
 
 	@Override
-	public String handle(PlatformServer.Call call) throws PlatformServer.ServiceError {
+	public String handle(PlatformServer.Call call) throws Exception {
 		JSONObject data = new JSONObject();
-		try {
-			if (!md5.equalsIgnoreCase(call.data.optString("md5"))) {
-				data.put("proj", PROJ).put("md5", md5).put("size", pkg.length).put("reset_ui", 1)
-						.put("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/" + PROJ + ".zip");
-			}
-		} catch (JSONException e) {
-			throw new PlatformServer.ServiceError("-1", e.getMessage());
+		if (!md5.equalsIgnoreCase(call.data.optString("md5"))) {
+			data.put("proj", PROJ).put("md5", md5).put("size", pkg.length).put("reset_ui", 1)
+					.put("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/" + PROJ + ".zip");
 		}
 		return data.toString();
 	}

@@ -26,7 +26,7 @@ import platform.PlatformServer;
 /**
  * Runs the example game under Robolectric against the stand-in server and saves the screen the
  * SDK shows as a PNG. Inputs: -Dexample.KEY=VALUE become the game's bundle values (game_id
- * defaults to 1001); -Dexample.png names the picture (default example.png in the working folder).
+ * defaults to 1001); -Dexample.png names the picture (default target/example.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,8 @@ public class ExampleRunner {
 			decor.layout(0, 0, 1080, 1920);
 			Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
 			decor.draw(new Canvas(bitmap));
-			File png = new File(System.getProperty("example.png", "example.png")).getAbsoluteFile();
+			File png = new File(System.getProperty("example.png", "target/example.png")).getAbsoluteFile();
+			png.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(png);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();

@@ -308,7 +308,7 @@ public class PayCtrl {
 			// From step 4 the order service starts. Otherwise the method list is made non-null
 			// before availability is prepared.
 			if(GameStore.getStep(gameid)>=4){
-				PayServiceLocator.getOrder().start();
+				PayServiceLocator.getOrder().initPayMethods();
 			} else {
 				if (PayMethodStore.getMethods() == null) {
 					PayMethodStore.setMethods(new ArrayList());
@@ -352,10 +352,10 @@ public class PayCtrl {
 	}
 
 	/**
-	 * Retries the order service, then relaunches with the last request if one exists.
+	 * Reloads the pay methods, then relaunches with the last request if one exists.
 	 */
 	public void onRetry(){
-		PayServiceLocator.getOrder().retry();
+		PayServiceLocator.getOrder().initPayMethods();
 		if(pendingData!=null){
 			launchPay(pendingData);
 		}

@@ -161,17 +161,6 @@ public class PayMethodService extends SimpleEventSource {
     loadPayTypes();
   }
 
-  public void start() {
-    initPayMethods();
-  }
-
-  /**
-   * 清除已选的支付方式，下次start时重新获取
-   */
-  public void retry() {
-    PayMethodStore.setMethods(null);
-  }
-
   /**
    * 默认选中的支付方式：上次使用的支付方式仍可用时选它，否则选列表第一个
    */

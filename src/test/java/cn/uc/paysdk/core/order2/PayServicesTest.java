@@ -112,7 +112,7 @@ public class PayServicesTest {
 	}
 
 	private void preRequest() throws InterruptedException {
-		PayServiceLocator.getOrder().start();
+		PayServiceLocator.getOrder().initPayMethods();
 		PreRequestService service = PayServiceLocator.getPreRequestService();
 		service.addListener(recorder);
 		service.startPreRequest();
@@ -130,11 +130,11 @@ public class PayServicesTest {
 
 	@Test
 	public void orderIsQueriedUntilPaid() throws Exception {
-		OrderResult order = placeOrder("990");
+		OrderResult order = placeOrder("401");
 		assertNotNull(order.getTradeId());
 		assertEquals(order.getTradeId(), param.getOrderId());
 
-		OrderService service = PayServiceLocator.getOrderService("990");
+		OrderService service = PayServiceLocator.getOrderService("401");
 		service.queryTrade(order.getTradeId(), false);
 		assertEquals(1, ((Result) next(events)).getCode());
 		assertEquals("error:1", next(game));

@@ -134,7 +134,6 @@ public class IndexPage extends BasePage {
         addAmountView(context);
         addGoodsView(context);
         addPreferentialView(context);
-        buildLayout(context);
         addPayTypeSelector(context);
         updateQuickPay(context);
 
@@ -143,7 +142,7 @@ public class IndexPage extends BasePage {
 
     /**
      * The login row is built only once per page and only when the cached response's third-party
-     * login flag is "Y", compared without case. The cached response must exist for the order key.
+     * login flag is "Y", compared without case. Without a cached response no row is built.
      */
     private void buildLayout(final Context context) {
         // 上方登录区域
@@ -152,7 +151,7 @@ public class IndexPage extends BasePage {
         }
 
         final PayResponse authResponse = ChannelHelper.responseCache.get(SdkState.gameId);
-        if (!"Y".equalsIgnoreCase(authResponse.getThirdLoginFlag())) {
+        if (authResponse == null || !"Y".equalsIgnoreCase(authResponse.getThirdLoginFlag())) {
             return;
         }
 
@@ -763,6 +762,8 @@ public class IndexPage extends BasePage {
      */
     private void onPreRequestDone() {
         if (!tryDirectPay()) {
+            // 登录区域依赖预查询缓存的渠道信息
+            buildLayout(getContext());
             hideLoading();
             updatePreferential();
             logShowIndex(true);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import platform.PlatformServer;
 
@@ -39,6 +41,7 @@ import platform.PlatformServer;
  * the game, against the stand-in platform server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class CashierTestBase {
 	protected PlatformServer server;
 	protected Activity game;
@@ -102,7 +105,14 @@ public abstract class CashierTestBase {
 		intent = null;
 		CoreDispatcher.getInstance().call(Commands.Pay, order, game, listener);
 		waitFor(() -> intent != null);
+		PageManager.getInstance().setListener(new PageManager.PageListener() {
+			public void onPageOpening(Class c) {}
+			public void onPageError(Exception e) { e.printStackTrace(System.out); }
+			public void onPageOpened(Class c) {}
+		});
 		cashier = Robolectric.buildActivity(SDKActivity.class, intent).setup();
+		for (int i = 0; i < 300; i++) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+		System.out.println("DBG top=" + top() + " texts=" + texts());
 		waitFor(() -> top() != null && !texts().contains("加载中"));
 	}
 
@@ -142,6 +152,42 @@ public abstract class CashierTestBase {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Clicks the i-th button of the top page's button bar. */
+	protected void clickButton(int i) {
+		View window = cashier.get().getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 720, 1280);
+		window.getViewTreeObserver().dispatchOnGlobalLayout();
+		tap(((ViewGroup) ((BasePage) top()).popView.getChildAt(0)).getChildAt(i));
+	}
+
+	/** A finger down and up on the view (the builders' buttons click on touch). */
+	protected void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view of the class in the top page. */
+	protected <T extends View> T find(Class<T> type) {
+		return first((View) top(), type);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Clicks the visible text (or its clickable parent). */

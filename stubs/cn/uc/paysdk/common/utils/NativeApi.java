@@ -15,7 +15,7 @@ import java.util.Base64;
 /**
  * Stand-in for the shell's native library (its JNI class), which is not available: plain Java
  * doing the same jobs. The stand-in payment server uses the same public methods, so the wire
- * format lives only here (see tools/NATIVEAPI.md).
+ * format lives only here.
  *
  * encode/decode: each byte XOR a position keystream (binary, self-inverse).
  * m9encode/m9decode: encode, then URL-safe Base64 without padding (ASCII text).

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import cn.uc.paysdk.core.ui.theme.UiConfig;
+
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ public class PackedAssetsTest {
     public void manifestPackageAndPackedAssetAreSeen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("cn.uc.paysdk", context.getPackageName());
-        try (InputStream in = context.getAssets().open("UCPaySDK/res/images/common/pay_way_alipay_icon.png")) {
+        try (InputStream in = context.getAssets().open(UiConfig.imageBasePath + "pay_way_alipay_icon.png")) {
             byte[] head = new byte[4];
             assertEquals(4, in.read(head));
             assertTrue(head[1] == 'P' && head[2] == 'N' && head[3] == 'G');

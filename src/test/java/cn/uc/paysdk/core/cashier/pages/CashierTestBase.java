@@ -105,14 +105,7 @@ public abstract class CashierTestBase {
 		intent = null;
 		CoreDispatcher.getInstance().call(Commands.Pay, order, game, listener);
 		waitFor(() -> intent != null);
-		PageManager.getInstance().setListener(new PageManager.PageListener() {
-			public void onPageOpening(Class c) {}
-			public void onPageError(Exception e) { e.printStackTrace(System.out); }
-			public void onPageOpened(Class c) {}
-		});
 		cashier = Robolectric.buildActivity(SDKActivity.class, intent).setup();
-		for (int i = 0; i < 300; i++) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
-		System.out.println("DBG top=" + top() + " texts=" + texts());
 		waitFor(() -> top() != null && !texts().contains("加载中"));
 	}
 
@@ -135,8 +128,12 @@ public abstract class CashierTestBase {
 
 	/** The visible texts of the cashier window, one a line. */
 	protected String texts() {
+		return textsOf(cashier.get().getWindow().getDecorView());
+	}
+
+	protected String textsOf(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(cashier.get().getWindow().getDecorView(), out);
+		collect(view, out);
 		return out.toString();
 	}
 
@@ -177,7 +174,7 @@ public abstract class CashierTestBase {
 	}
 
 	@SuppressWarnings("unchecked")
-	private <T extends View> T first(View view, Class<T> type) {
+	protected <T extends View> T first(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return (T) view;
 		}

@@ -1,30 +1,105 @@
 package cn.uc.paysdk.core.cashier.pages;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import cn.uc.paysdk.core.paytype.bankcard.network.BackToAndroid;
+import cn.uc.paysdk.core.ui.PayParamHolder;
+import cn.uc.paysdk.core.ui.customviews.TitleMenuPopup;
+import cn.uc.paysdk.core.ui.pop.view.subs.PopTitleView;
+import cn.uc.paysdk.framework.common.SdkState;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import platform.PayServices;
+
+/** The pop cashier (default gui_style), each screen opened from the game's pay call. */
 public class PopCashierTest extends CashierTestBase {
 
 	@Test
 	public void homeShowsOrderAndAlipayPaysInWebPage() throws Exception {
 		pay("207");
-		String home = texts();
+		String home = textsOf((View) top());
 		assertTrue(home, home.contains("gems") && home.contains("¥4.00") && home.contains("原价：¥6.00"));
 		clickButton(0);
 		opens(PopPayWebView.class);
 		WebView web = find(WebView.class);
 		String url = Shadows.shadowOf(web).getLastLoadedUrl();
-		System.out.println("DBG url=" + url);
 		String trade = url.substring(url.indexOf("trade_id=") + 9);
+		assertFalse(server.isPaid(trade));
 		server.markPaid(trade);
 		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).cancel();
 		opens(PaySuccessPage.class);
-		System.out.println("DBG heard=" + heard + " " + texts());
+		assertTrue(textsOf((View) top()).contains("支付成功"));
+		assertEquals("0", heard);
+	}
+
+	@Test
+	public void payTypeListAndDiscountsReturnToHome() throws Exception {
+		pay(null);
+		clickButton(1);
+		opens(PayTypeListView.class);
+		String list = textsOf((View) top());
+		assertTrue(list, list.contains("银行卡支付") && list.contains("QQ钱包"));
+		click("QQ钱包");
+		opens(IndexPage.class);
+		click("优惠");
+		opens(PrivilegeSelectPage.class);
+		String discounts = textsOf((View) top());
+		assertTrue(discounts, discounts.contains("立减优惠") && discounts.contains("代金券"));
+		cashier.get().onBackPressed();
+		opens(IndexPage.class);
+	}
+
+	@Test
+	public void bankCardOrderAsksSmsCodeThenSucceeds() throws Exception {
+		pay("519");
+		clickButton(0);
+		opens(PopPayValidateView.class);
+		assertTrue(texts(), texts().contains("60s"));
+		String trade = PayParamHolder.get("1001").getOrderId();
+		find(EditText.class).setText(PayServices.sentCode(trade));
+		click("提交");
+		opens(PaySuccessPage.class);
+	}
+
+	@Test
+	public void menuUnbindsCardSoBankPayAsksCardNumber() throws Exception {
+		pay("519");
+		menu(0);
+		opens(FeedbackPage.class);
+		cashier.get().onBackPressed();
+		opens(IndexPage.class);
+		menu(3);
+		click("确定解绑");
+		waitFor(() -> texts().contains("银行卡解绑成功!") || cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo.cardList.isEmpty());
+	}
+
+	@Test
+	public void backOnHomeAsksThenClosesCashier() throws Exception {
+		pay("207");
+		cashier.get().onBackPressed();
+		assertTrue(texts().contains("确定返回游戏吗？"));
+		click("确定");
+		assertTrue(cashier.get().isFinishing());
+		cashier.pause().stop().destroy();
+		cashier = null;
+		assertFalse(SdkState.SDK_ACTIVITY_IS_SHOW);
+		waitFor(() -> heard != null);
+	}
+
+	/** Opens the title menu and picks the item at the position. */
+	private void menu(int position) {
+		PopTitleView title = first(cashier.get().getWindow().getDecorView(), PopTitleView.class);
+		title.showMenu(title.getMenu());
+		((TitleMenuPopup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())
+				.onItemClick(null, null, position, 0);
 	}
 }

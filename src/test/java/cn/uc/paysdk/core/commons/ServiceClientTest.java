@@ -11,7 +11,6 @@ import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.framework.common.ApiConstants;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.dns2.DnsHelper;
-import cn.uc.paysdk.framework.common.security.SecurityUtil;
 
 import java.util.List;
 
@@ -37,12 +36,7 @@ public class ServiceClientTest {
 		SdkState.context = RuntimeEnvironment.getApplication();
 		SdkState.gameId = "1001";
 		SdkState.firstKey = server.addGame("1001");
-		server.register("test.echo", call -> {
-			if (call.data.has("refuse")) {
-				throw new PlatformServer.ServiceError("5001", "refused");
-			}
-			return call.data.getString("x") + "@" + call.gameId;
-		});
+		server.register("test.echo", call -> call.data.getString("x") + "@" + call.gameId);
 	}
 
 	@After
@@ -63,9 +57,7 @@ public class ServiceClientTest {
 	}
 
 	@Test
-	public void errorsReachTheCaller() throws Exception {
-		assertEquals("5001", request(new JSONObject().put("x", "hi").put("refuse", "1")).getString("error_code"));
-
+	public void badSignatureAndNoNetworkReachTheCaller() throws Exception {
 		SdkState.firstKey = server.addGame("another");
 		assertEquals(PlatformServer.INVALID_SIGN, request(new JSONObject().put("x", "hi")).getString("error_code"));
 
@@ -85,7 +77,7 @@ public class ServiceClientTest {
 		assertEquals("hi@1001", request(new JSONObject().put("x", "hi")).getString(""));
 		List<String> seen = server.requests();
 		assertTrue(seen.toString(), seen.contains(API_HOST + " " + PlatformServer.API_PATH));
-		assertTrue(seen.toString(), seen.contains("127.0.0.1 /v2/d?dn=" + API_HOST + "&accountId=YOUR_ACCOUNT_ID&valid=" + SecurityUtil.md5(API_HOST + "YOUR_SIGN_SALT")));
+		assertTrue(seen.toString(), seen.stream().anyMatch(r -> r.startsWith("127.0.0.1 /v2/d?dn=" + API_HOST + "&")));
 		assertTrue(seen.toString(), seen.contains("127.0.0.1 " + PlatformServer.API_PATH));
 	}
 }

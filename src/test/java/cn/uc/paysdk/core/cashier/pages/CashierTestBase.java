@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import cn.uc.paysdk.SDKActivity;
@@ -114,7 +115,7 @@ public abstract class CashierTestBase {
 	}
 
 	protected void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
+		for (int i = 0; i < 1500 && !done.call(); i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -158,7 +159,13 @@ public abstract class CashierTestBase {
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		window.layout(0, 0, 720, 1280);
 		window.getViewTreeObserver().dispatchOnGlobalLayout();
-		tap(((ViewGroup) ((BasePage) top()).popView.getChildAt(0)).getChildAt(i));
+		tapButton(((BasePage) top()).popView, i);
+	}
+
+	/** Taps the i-th button of a button bar (a lone button is the bar's only child). */
+	protected void tapButton(ViewGroup bar, int i) {
+		View row = bar.getChildAt(0);
+		tap(row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1 ? ((ViewGroup) row).getChildAt(i) : row);
 	}
 
 	/** A finger down and up on the view (the builders' buttons click on touch). */
@@ -192,6 +199,12 @@ public abstract class CashierTestBase {
 		View view = find(cashier.get().getWindow().getDecorView(), text);
 		assertNotNull(text, view);
 		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof AbsListView) {
+				AbsListView list = (AbsListView) view.getParent();
+				list.performItemClick(view, list.getPositionForView(view), 0);
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import cn.uc.paysdk.core.paytype.bankcard.network.BackToAndroid;
+import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.TitleMenuPopup;
 import cn.uc.paysdk.core.ui.pop.view.subs.PopTitleView;
@@ -42,12 +43,22 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void appPayOrderWaitsOnLoadingPageThenFailsUnpaid() throws Exception {
+		pay("401");
+		clickButton(0);
+		opens(LoadingPage.class);
+		opens(PayFailPage.class);
+		waitFor(() -> heard != null && heard.startsWith("error"));
+	}
+
+	@Test
 	public void payTypeListAndDiscountsReturnToHome() throws Exception {
 		pay(null);
 		clickButton(1);
 		opens(PayTypeListView.class);
 		String list = textsOf((View) top());
 		assertTrue(list, list.contains("银行卡支付") && list.contains("QQ钱包"));
+		Thread.sleep(500); // the list takes no tap in its first 500 ms
 		click("QQ钱包");
 		opens(IndexPage.class);
 		click("优惠");
@@ -66,20 +77,36 @@ public class PopCashierTest extends CashierTestBase {
 		assertTrue(texts(), texts().contains("60s"));
 		String trade = PayParamHolder.get("1001").getOrderId();
 		find(EditText.class).setText(PayServices.sentCode(trade));
+		server.markPaid(trade); // the bank pays once the code confirms the order
 		click("提交");
 		opens(PaySuccessPage.class);
 	}
 
 	@Test
-	public void menuUnbindsCardSoBankPayAsksCardNumber() throws Exception {
+	public void menuOpensWebPagesAndUnbindsCardSoBankPayAsksCardNumber() throws Exception {
 		pay("519");
+		try {
+			unbindAndPayWithNewCard();
+		} finally {
+			rebind(); // the stand-in server keeps its cards between tests
+		}
+	}
+
+	private void unbindAndPayWithNewCard() throws Exception {
 		menu(0);
 		opens(FeedbackPage.class);
 		cashier.get().onBackPressed();
 		opens(IndexPage.class);
 		menu(3);
 		click("确定解绑");
-		waitFor(() -> texts().contains("银行卡解绑成功!") || cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo.cardList.isEmpty());
+		waitFor(() -> BankCardInfo.cardList.isEmpty());
+		cashier.get().onBackPressed(); // the unbind box
+		clickButton(0);
+		opens(BankCardPage2.class);
+		find(EditText.class).setText("6222020012345678903");
+		tapButton(find(BaseCardView.class).popView, 0);
+		opens(PopPayValidateView.class);
+		assertEquals("6222020012345678903", PayParamHolder.get("1001").getCardNo());
 	}
 
 	@Test
@@ -93,6 +120,13 @@ public class PopCashierTest extends CashierTestBase {
 		cashier = null;
 		assertFalse(SdkState.SDK_ACTIVITY_IS_SHOW);
 		waitFor(() -> heard != null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void rebind() throws Exception {
+		java.lang.reflect.Field cards = PayServices.class.getDeclaredField("boundCards");
+		cards.setAccessible(true);
+		((java.util.Map<String, String>) cards.get(null)).put("B1", "6222");
 	}
 
 	/** Opens the title menu and picks the item at the position. */

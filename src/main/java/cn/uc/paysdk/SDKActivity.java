@@ -6,9 +6,11 @@ import android.view.KeyEvent;
 import android.view.Window;
 
 import cn.uc.paysdk.core.cashier.pages.IndexPage;
+import cn.uc.paysdk.core.cashier.pages.NoPaytypePage;
 import cn.uc.paysdk.core.cashier.pages.PreferentialView;
 import cn.uc.paysdk.core.cashier.ui.container.FullScreenHost;
 import cn.uc.paysdk.core.cashier.view.containers.LegacyActivityContainer;
+import cn.uc.paysdk.core.data.method.PayMethodStore;
 import cn.uc.paysdk.face.IActivityControl;
 import cn.uc.paysdk.face.listener.CallbackListener;
 import cn.uc.paysdk.framework.common.SdkState;
@@ -48,8 +50,9 @@ public class SDKActivity extends Activity implements IActivityControl {
 		}
 		PageManager.getInstance().setContainer(container);
 		container.attachActivity(this, data);
-		PageManager.getInstance().openRootPage(this,
-				container instanceof LegacyActivityContainer ? IndexPage.class : PreferentialView.class, data);
+		// 本单没有可用的支付方式（PayCtrl.launchPay仍会打开收银台）时只提示
+		PageManager.getInstance().openRootPage(this, PayMethodStore.getMethods().isEmpty() ? NoPaytypePage.class
+				: container instanceof LegacyActivityContainer ? IndexPage.class : PreferentialView.class, data);
 	}
 
 	@Override

@@ -70,6 +70,11 @@ public class PayOrderService extends OrderService {
 
   @Override
   protected void onResult(PayResult result) throws JSONException {
+    // 11 网页支付（消息为支付页地址）、8和9 快捷支付结果未定：原码交给OrderServiceCallback
+    if (result.getStatus() == 11 || result.getStatus() == 8 || result.getStatus() == 9) {
+      dispatch(new ErrorResult(result.getStatus(), result.getMessage()));
+      return;
+    }
     if (result.getStatus() != 0) {
       handleError(result.getStatus(), result.getMessage());
       return;

@@ -15,6 +15,7 @@ import cn.uc.paysdk.framework.common.util.PackageUtil;
 import cn.uc.paysdk.framework.common.util.PayConfigReader;
 import cn.uc.paysdk.framework.common.util.PhoneNumberUtil;
 import cn.uc.paysdk.framework.common.util.SimInfo;
+import cn.uc.paysdk.lib.config.DebugConfig;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -175,6 +176,7 @@ public class SdkState {
 		initDeviceInfo(ctx);
 		
 		debugMode = bundle.getBoolean("debug_mode", LOG_ENABLED);
+		DebugConfig.setDebugable(debugMode);
 		
 		gameSdkVersion = bundle
 				.getString("game_sdk_ver");

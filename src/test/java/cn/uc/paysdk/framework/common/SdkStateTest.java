@@ -3,6 +3,7 @@ package cn.uc.paysdk.framework.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.uc.paysdk.face.commons.SDKError;
+import cn.uc.paysdk.lib.config.DebugConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkStateTest {
@@ -34,6 +36,7 @@ public class SdkStateTest {
 		Bundle b = bundle();
 		b.putString("first_key", "k1");
 		b.putString("second_key", "k2");
+		b.putBoolean("debug_mode", true);
 		assertNull(SdkState.init(app, b));
 		assertSame(app, SdkState.context);
 		assertEquals("1001", SdkState.gameId);
@@ -42,6 +45,7 @@ public class SdkStateTest {
 		assertEquals(SdkState.MODE_ALT, SdkState.integrationMode);
 		assertEquals(app.getPackageName(), SdkState.packageName);
 		assertEquals("k1", SdkState.firstKey);
+		assertTrue(DebugConfig.isDebugable());
 	}
 
 	@Test

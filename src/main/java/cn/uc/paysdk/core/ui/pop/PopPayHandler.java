@@ -67,7 +67,7 @@ public class PopPayHandler {
 				Bundle bundle = new Bundle();
 				bundle.putString("pay_type", payType);
 				PageManager.getInstance().openPageFullScreen(context,
-						card ? RechargeCardPayPage.class : (full ? BankCardPage.class : BankCardPage2.class), bundle, full);
+						card ? RechargeCardPayPage.class : (full ? BankCardPage.class : BankCardPage2.class), bundle, full || card);
 				return false;
 			}
 			final PayParam param = PayParamHolder.get(SdkState.gameId);

@@ -20,7 +20,7 @@ public class LogUploader {
      * Returns false without sending when the network is down. An empty log returns true with no
      * request made. Signing and network errors propagate to the caller.
      */
-    public static boolean uploadLog(String url,String log) throws Throwable {
+    public static boolean uploadLog(String src, String url,String log) throws Throwable {
         boolean flag = false;
         if(NetworkUtils.isAvailable(SdkState.context) == false){
             return flag;
@@ -43,7 +43,7 @@ public class LogUploader {
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(signed_data);
             byteArrayEntity.setContentType("binary/octet-stream");
             httpPost.setEntity(byteArrayEntity);
-            httpPost.setHeader("host", DnsHelper.getHostAndPort(url));
+            httpPost.setHeader("host", DnsHelper.getHostAndPort(src));
             httpclient = HttpClientFactory.createClient();
             HttpResponse response = httpclient.execute(httpPost);
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){

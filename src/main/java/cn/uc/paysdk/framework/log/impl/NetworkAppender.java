@@ -63,7 +63,7 @@ public class NetworkAppender extends BaseAppender {
             if (!TextUtils.isEmpty(ipUrl)) {
                 try {
                     DnsLogger.Logger.log("HTTPDNS_LOG", "上传日志：" + ipUrl);
-                    LogUploader.uploadLog("https://upload.example/psdk/logv3.htm", log);
+                    LogUploader.uploadLog("https://upload.example/psdk/logv3.htm", "https://upload.example/psdk/logv3.htm", log);
                     return;
                 } catch (Throwable e) {
                     DnsLogger.Logger.log(TAG, e.getMessage());
@@ -80,7 +80,7 @@ public class NetworkAppender extends BaseAppender {
                     // Flags the host so later writes start from the IP form.
                     DnsHelper.setDnsFlag(host, true);
                     ipUrl = DnsHelper.replaceHostInUrl("https://upload.example/psdk/logv3.htm", ipUrl);
-                    LogUploader.uploadLog(ipUrl, log);
+                    LogUploader.uploadLog("https://upload.example/psdk/logv3.htm", ipUrl, log);
                 } catch (Throwable e) {
                     DnsLogger.Logger.log(TAG, e.getMessage());
                     // If the IP retry fails too, the IP just used is passed to cacheDnsIp for the host.

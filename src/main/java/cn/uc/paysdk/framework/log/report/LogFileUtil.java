@@ -332,7 +332,7 @@ public class LogFileUtil {
                     try
                     {
                         Logger.log("HTTPDNS_LOG", "上传日志："+url);
-                        LogManager.enabled = LogUploader.uploadLog(url, uploadInfo);
+                        LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
                     } 
                     catch(ClientProtocolException cpe) 
                     {
@@ -364,7 +364,7 @@ public class LogFileUtil {
                         url = DnsHelper.replaceHostInUrl(URL, url);
                         url = url.replace("https:", "http:");
                         Logger.log("HTTPDNS_LOG", "使用IP上传日志："+url);
-                        LogManager.enabled = LogUploader.uploadLog(url, uploadInfo);
+                        LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
                     }
                     catch (ClientProtocolException cpe) {
                         DnsHelper.cacheDnsIp(host, DnsHelper.getHost(url));

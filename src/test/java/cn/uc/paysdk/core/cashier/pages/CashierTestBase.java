@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import cn.uc.paysdk.SDKActivity;
 import cn.uc.paysdk.core.CoreDispatcher;
+import cn.uc.paysdk.core.info.AccountInfo;
+import cn.uc.paysdk.core.service.channel.ChannelHelper;
+import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.commons.Response;
 import cn.uc.paysdk.face.commons.SDKCallbackListener;
@@ -24,6 +27,8 @@ import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.page.Page;
 import cn.uc.paysdk.framework.common.page.PageManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -69,6 +74,12 @@ public abstract class CashierTestBase {
 	@Before
 	public void startGame() throws Exception {
 		server = PlatformServer.start();
+		// a fresh game process: no channel answer or real-name state of an earlier payment
+		ChannelHelper.responseCache.clear();
+		AccountInfo.realNameInfo = null;
+		if (AlipaySignInfo.getCurrent() != null) {
+			AlipaySignInfo.getCurrent().clear();
+		}
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		Bundle init = new Bundle();
 		init.putString("game_id", "1001");
@@ -177,21 +188,19 @@ public abstract class CashierTestBase {
 
 	/** The first view of the class in the top page. */
 	protected <T extends View> T find(Class<T> type) {
-		return first((View) top(), type);
+		return all((View) top(), type).get(0);
 	}
 
-	@SuppressWarnings("unchecked")
-	protected <T extends View> T first(View view, Class<T> type) {
+	/** Every view of the class under the view, in order. */
+	protected <T extends View> List<T> all(View view, Class<T> type) {
+		List<T> out = new ArrayList<T>();
 		if (type.isInstance(view)) {
-			return (T) view;
+			out.add(type.cast(view));
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = first(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
+			out.addAll(all(((ViewGroup) view).getChildAt(i), type));
 		}
-		return null;
+		return out;
 	}
 
 	/** Clicks the visible text (or its clickable parent). */

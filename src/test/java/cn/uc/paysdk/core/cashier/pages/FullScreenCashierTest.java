@@ -1,5 +1,6 @@
 package cn.uc.paysdk.core.cashier.pages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +10,17 @@ import android.widget.EditText;
 
 import cn.uc.paysdk.core.paytype.bankcard.network.BackToAndroid;
 import cn.uc.paysdk.core.ui.PayParamHolder;
+import cn.uc.paysdk.core.ui.customviews.LoadingButton;
 
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 import platform.PayServices;
+import platform.PlatformServer;
 
 /** The full-screen cashier (gui_style 1), each screen opened from the game's pay call. */
 public class FullScreenCashierTest extends CashierTestBase {
@@ -40,6 +47,21 @@ public class FullScreenCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void orderAnsweredWithPayPageUrlOpensFullScreenWebPay() throws Exception {
+		server.register("cn.uc.paysdk.pay.order.create", call -> {
+			throw new PlatformServer.ServiceError("11", "http://127.0.0.1/pay?order=cp1");
+		});
+		pay("207");
+		click("确认支付");
+		opens(WebPayView.class);
+		WebView web = find(WebView.class);
+		assertEquals("http://127.0.0.1/pay?order=cp1", Shadows.shadowOf(web).getLastLoadedUrl());
+		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).cancel();
+		opens(AppPayResultView.class);
+		assertTrue(texts(), texts().contains("支付失败"));
+	}
+
+	@Test
 	public void bankCardOrderAsksSmsCodeThenSucceeds() throws Exception {
 		pay("519");
 		click("确认支付");
@@ -51,5 +73,37 @@ public class FullScreenCashierTest extends CashierTestBase {
 		click("验证并支付");
 		opens(AppPayResultView.class);
 		assertTrue(texts(), texts().contains("支付成功"));
+	}
+
+	@Test
+	public void bankCardPageTakesNumberWhenNoCardIsBound() throws Exception {
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().toString());
+		pay("519");
+		click("确认支付");
+		opens(BankCardPage.class);
+		find(EditText.class).setText("6222020012345678903");
+		find(LoadingButton.class).performClick();
+		opens(VerifyCodePage.class);
+		assertEquals("6222020012345678903", PayParamHolder.get("1001").getCardNo());
+	}
+
+	@Test
+	public void rechargeCardPageOrdersWithCardType() throws Exception {
+		JSONObject card = new JSONObject().put("name", "移动充值卡").put("values", new JSONArray().put(10).put(30))
+				.put("cardNo", new JSONObject().put("17", new JSONObject().put("", new JSONArray().put(18))));
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("pay_info", new JSONObject().put("categories",
+				new JSONArray().put(new JSONObject().put("code", "3").put("types", new JSONArray().put("301"))
+						.put("values", new JSONArray().put(10).put(30)).put("rule", new JSONObject().put("301", card))))).toString());
+		pay("301");
+		click("确认支付");
+		opens(RechargeCardPayPage.class);
+		click("10元");
+		List<EditText> inputs = all((View) top(), EditText.class);
+		inputs.get(0).setText("12345678901234567");
+		inputs.get(1).setText("123456789012345678");
+		click("确认支付");
+		assertEquals("301", PayParamHolder.get("1001").getCardType());
+		// the server takes the card order; its trade is unpaid until the card is charged
+		waitFor(() -> top() instanceof AppPayResultView && texts().contains("not paid"));
 	}
 }

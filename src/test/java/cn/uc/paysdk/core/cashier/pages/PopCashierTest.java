@@ -10,16 +10,19 @@ import android.widget.EditText;
 
 import cn.uc.paysdk.core.paytype.bankcard.network.BackToAndroid;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
+import cn.uc.paysdk.core.thirdparty.login.ThirdLoginPage;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.TitleMenuPopup;
 import cn.uc.paysdk.core.ui.pop.view.subs.PopTitleView;
 import cn.uc.paysdk.framework.common.SdkState;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import platform.PayServices;
+import platform.PlatformServer;
 
 /** The pop cashier (default gui_style), each screen opened from the game's pay call. */
 public class PopCashierTest extends CashierTestBase {
@@ -43,12 +46,68 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
-	public void appPayOrderWaitsOnLoadingPageThenFailsUnpaid() throws Exception {
+	public void orderWithoutPayPageWaitsOnLoadingThenFailsUnpaid() throws Exception {
 		pay("401");
 		clickButton(0);
 		opens(LoadingPage.class);
 		opens(PayFailPage.class);
 		waitFor(() -> heard != null && heard.startsWith("error"));
+	}
+
+	@Test
+	public void orderAnsweredWithPayPageUrlOpensWebPayPage() throws Exception {
+		server.register("cn.uc.paysdk.pay.order.create", call -> {
+			throw new PlatformServer.ServiceError("11", "http://127.0.0.1/pay?order=cp1");
+		});
+		pay("207");
+		clickButton(0);
+		opens(PopPayWebPage.class);
+		WebView web = find(WebView.class);
+		assertEquals("http://127.0.0.1/pay?order=cp1", Shadows.shadowOf(web).getLastLoadedUrl());
+		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).cancel();
+		opens(PayFailPage.class);
+		waitFor(() -> heard != null && heard.startsWith("error:"));
+	}
+
+	@Test
+	public void quickPayOrderOfUnknownOutcomeShowsHint() throws Exception {
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject()
+				.put("alipay_sign_info", new JSONObject().put("sign", "S1").toString()).toString());
+		server.register("cn.uc.paysdk.pay.order.create", call -> {
+			throw new PlatformServer.ServiceError("8", "pending");
+		});
+		pay("207,211");
+		clickButton(0);
+		opens(PayResultHintPage.class);
+		assertEquals("211", PayParamHolder.get("1001").getPayMethod());
+		assertTrue(texts(), texts().contains("如支付成功，请稍后留意到账情况"));
+	}
+
+	@Test
+	public void realNamePageComesBeforeOrderAndPlacesItWhenPassed() throws Exception {
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("certification_info",
+				new JSONObject().put("status", "1").put("url", "http://id.vendor.example/rn").toString()).toString());
+		pay("207");
+		clickButton(0);
+		opens(RealNameWebView.class);
+		WebView web = find(WebView.class);
+		assertEquals("http://id.vendor.example/rn", Shadows.shadowOf(web).getLastLoadedUrl());
+		((RealNameWebView.JsBridge) Shadows.shadowOf(web).getJavascriptInterface("UGPSDK")).authResult("true");
+		opens(PopPayWebView.class);
+	}
+
+	@Test
+	public void thirdLoginPageHandsSessionBackToHome() throws Exception {
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("third_login_flag", "Y")
+				.put("third_login_title", "其他账号登录").put("third_login_url", "http://127.0.0.1/login").toString());
+		pay("207");
+		click("其他账号登录");
+		opens(ThirdLoginPage.class);
+		WebView web = find(WebView.class);
+		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/done?ucid=U2&st=S2");
+		opens(IndexPage.class);
+		assertEquals("U2", SdkState.ucid);
+		assertTrue(SdkState.sessionBackedUp);
 	}
 
 	@Test
@@ -110,6 +169,15 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void noUsablePayTypeShowsTipAndClosesCashier() throws Exception {
+		pay("999");
+		opens(NoPaytypePage.class);
+		assertTrue(texts(), texts().contains("没有可用的支付方式"));
+		tapButton(find(BaseCardView.class).popView, 0);
+		assertTrue(cashier.get().isFinishing());
+	}
+
+	@Test
 	public void backOnHomeAsksThenClosesCashier() throws Exception {
 		pay("207");
 		cashier.get().onBackPressed();
@@ -119,7 +187,7 @@ public class PopCashierTest extends CashierTestBase {
 		cashier.pause().stop().destroy();
 		cashier = null;
 		assertFalse(SdkState.SDK_ACTIVITY_IS_SHOW);
-		waitFor(() -> heard != null);
+		waitFor(() -> heard != null && heard.startsWith("error:"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -131,7 +199,7 @@ public class PopCashierTest extends CashierTestBase {
 
 	/** Opens the title menu and picks the item at the position. */
 	private void menu(int position) {
-		PopTitleView title = first(cashier.get().getWindow().getDecorView(), PopTitleView.class);
+		PopTitleView title = all(cashier.get().getWindow().getDecorView(), PopTitleView.class).get(0);
 		title.showMenu(title.getMenu());
 		((TitleMenuPopup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())
 				.onItemClick(null, null, position, 0);

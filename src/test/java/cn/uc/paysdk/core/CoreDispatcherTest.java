@@ -16,6 +16,9 @@ import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.lib.config2.GameStore;
+import cn.uc.paysdk.upgrade.util.UpgradePrefs;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,18 @@ public class CoreDispatcherTest {
 		Result result = new Result();
 		CoreDispatcher.getInstance().call(command, bundle, activity, result);
 		return result.await();
+	}
+
+	/** The only test that runs CheckAndDownload: its commander runs once per process. */
+	@Test
+	public void checkAndDownloadInitsStateInstallsNewerPackageAndRefusesSecondRun() throws Exception {
+		Bundle bundle = game("1001", server.addGame("1001"));
+		assertEquals("1", call(Commands.CheckAndDownload, bundle));
+		assertEquals("1001", SdkState.gameId);
+		assertTrue(new File(activity.getFilesDir(), "upgrade/paysdk_ui/ui/version.txt").isFile());
+		assertEquals(32, UpgradePrefs.getDexSuffixMd5(UpgradePrefs.getRexProj()).length());
+
+		assertEquals("error:0:已经运行过检查升级流程!", call(Commands.CheckAndDownload, bundle));
 	}
 
 	@Test

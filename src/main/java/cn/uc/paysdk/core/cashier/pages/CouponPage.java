@@ -24,7 +24,7 @@ public class CouponPage extends BasePage {
     @Override
     public void attach(PageContainer container, Bundle bundle) {
         super.attach(container, bundle);
-        // bundle must be non-null; its "url" is loaded into a WebContentView.
+        // bundle must be non-null; its "url" is loaded into a PayWebView.
         setTitleText("我的代金券");
         setTitleRightVisible(View.GONE);
         String url = bundle.getString("url");

@@ -23,7 +23,7 @@ public class FeedbackPage extends BasePage {
 
     @Override
     public void attach(PageContainer container, Bundle bundle) {
-        // bundle must be non-null; its "url" is loaded into a WebContentView.
+        // bundle must be non-null; its "url" is loaded into a PayWebView.
         super.attach(container, bundle);
         setTitleText("反馈");
         setTitleRightVisible(View.GONE);

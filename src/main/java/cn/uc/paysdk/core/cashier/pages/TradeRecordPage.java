@@ -24,7 +24,7 @@ public class TradeRecordPage extends BasePage {
 
     @Override
     public void attach(PageContainer container, Bundle bundle) {
-        // bundle must be non-null; its "url" is loaded into a WebContentView.
+        // bundle must be non-null; its "url" is loaded into a PayWebView.
         super.attach(container, bundle);
         setTitleText("交易记录");
         setTitleRightVisible(View.GONE);

@@ -26,7 +26,7 @@ public class WebPage extends BasePage {
     public void attach(PageContainer container, Bundle bundle) {
         super.attach(container, bundle);
         setTitleRightVisible(View.GONE);
-        // bundle must be non-null. Its "url" value is shown in a WebContentView, and the right
+        // bundle must be non-null. Its "url" value is shown in a PayWebView, and the right
         // title action is hidden.
         String url = bundle.getString("url");
         addView(new PayWebView(getContext(), url, false));

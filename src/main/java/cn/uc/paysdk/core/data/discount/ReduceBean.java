@@ -10,10 +10,6 @@ public class ReduceBean {
     private String tips;
     private Privilege privilege;
 
-    public String getEventId() {
-        return eventId;
-    }
-
     public void setEventId(String eventId) {
         this.eventId = eventId;
     }

@@ -219,6 +219,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
 
                             @Override
                             public void onFinish() {
+                                LoadingDialog.INSTANCE.dismiss();
                             }
                         });
                         LoadingDialog.INSTANCE.show(getContext(),

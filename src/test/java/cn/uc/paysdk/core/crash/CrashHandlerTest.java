@@ -3,21 +3,16 @@ package cn.uc.paysdk.core.crash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.log.LogManager;
-import cn.uc.paysdk.framework.log.Logger;
+import cn.uc.paysdk.framework.log.LoggerTest;
 import cn.uc.paysdk.framework.log.impl.CrashLogFormatter;
 import cn.uc.paysdk.framework.log.report.LogFileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
@@ -38,18 +31,7 @@ public class CrashHandlerTest {
     @Before
     public void setUp() {
         saved = Thread.getDefaultUncaughtExceptionHandler();
-        Context context = RuntimeEnvironment.getApplication();
-        SdkState.context = context;
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ShadowStatFs.registerStats(context.getFilesDir(), 4096, 4096, 4096);
-        Logger.setExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
-        Logger.loadLogFolder("logs");
-        folder = new File(LogManager.getInstance().getInternalLogFolderPath());
+        folder = LoggerTest.startOfflineLogging();
     }
 
     @After

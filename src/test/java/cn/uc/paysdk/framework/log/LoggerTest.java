@@ -36,6 +36,11 @@ public class LoggerTest {
 
     @Before
     public void setUp() {
+        folder = startOfflineLogging();
+    }
+
+    /** Starts logging as the SDK does, offline and writing at once; answers the log folder. */
+    public static File startOfflineLogging() {
         Context context = RuntimeEnvironment.getApplication();
         SdkState.context = context;
         // offline, so nothing leaves the machine; internal storage has room
@@ -48,7 +53,7 @@ public class LoggerTest {
             }
         });
         Logger.loadLogFolder("logs");
-        folder = new File(LogManager.getInstance().getInternalLogFolderPath());
+        return new File(LogManager.getInstance().getInternalLogFolderPath());
     }
 
     private static void drain(Executor executor) throws InterruptedException {

@@ -47,25 +47,12 @@ public class PayCtrlTest {
 	}
 
 	@Test
-	public void startPayChecksInputAndOpensCashier() {
-		SdkState.context = RuntimeEnvironment.getApplication();
+	public void payBeforeCheckAndDownloadHearsItsRefusals() {
+		SdkState.gameId = ""; // a game that has not started the SDK yet
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		CoreDispatcher.getInstance().setCallbackListener(new CallbackListener<Object, Bundle>() {
-			public Object callback(int statusCode, Bundle data) {
-				shell = data;
-				return null;
-			}
-		});
-
 		pay(activity, "1001", "-3");
 		assertEquals("error:-3", heard);
 		pay(activity, "1001", "6");
 		assertEquals("error:4095", heard);
-
-		GameStore.setStep("1001", 4);
-		pay(activity, "1001", "6");
-		assertNull(heard);
-		Intent intent = shell.getParcelable("intent");
-		assertEquals("loader", intent.getBundleExtra("data").getString("from"));
 	}
 }

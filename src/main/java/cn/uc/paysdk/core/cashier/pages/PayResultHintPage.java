@@ -8,10 +8,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.customviews.layout.TextItemView;
 import cn.uc.paysdk.core.ui.pop.view.subs.PayButtonGroup;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
+import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.page.Page;
 import cn.uc.paysdk.framework.common.page.PageContainer;
 
@@ -105,6 +107,8 @@ public class PayResultHintPage extends BasePage {
 
         private void onClose() {
             
+             // 结果未定：按未支付告诉游戏
+             PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_NOT_PAID, "pay result unknown");
              // This closes the whole container hosting the page, not just this view.
              parentHost.getContainer().close();
         }

@@ -24,6 +24,7 @@ import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
 import cn.uc.paysdk.core.order2.VerifyCodeService;
 import cn.uc.paysdk.core.pay.PayConfig;
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
 import cn.uc.paysdk.core.ui.widget.ViewHelper;
@@ -72,6 +73,13 @@ public class PopPayValidateView extends BasePage {
     @Override
     public int getPageNo() {
         return 2;
+    }
+
+    @Override
+    public boolean isBackConsumed() {
+        // 返回即放弃本单
+        PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+        return super.isBackConsumed();
     }
 
     /**
@@ -407,6 +415,7 @@ public class PopPayValidateView extends BasePage {
                 tipView.setVisibility(VISIBLE);
             } else {
                 //关闭界面
+                PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_FAILED, "wrong verify code");
                 PageManager.getInstance().openRootPage(getContext(), PayFailPage.class, null);
             }
         }

@@ -71,6 +71,7 @@ public class PopPayWebView extends BasePage {
 
     @Override
     public boolean isBackConsumed() {
+        notifyPayResult(true);
         return super.isBackConsumed();
     }
 
@@ -216,6 +217,7 @@ public class PopPayWebView extends BasePage {
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            notifyPayResult(true);
                             PopPayWebView.this.container.close();
                         }
                     });

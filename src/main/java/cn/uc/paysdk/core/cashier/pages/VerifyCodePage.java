@@ -25,6 +25,7 @@ import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.init.PayCtrl;
 import cn.uc.paysdk.core.init.PayParam;
 import cn.uc.paysdk.core.pay.PayConfig;
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
@@ -83,6 +84,13 @@ public class VerifyCodePage extends BasePage {
     @Override
     public int getPageNo() {
         return 2;
+    }
+
+    @Override
+    public boolean isBackConsumed() {
+        // 返回即放弃本单
+        PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+        return super.isBackConsumed();
     }
 
     /**
@@ -389,6 +397,7 @@ public class VerifyCodePage extends BasePage {
                 errorView.setVisibility(VISIBLE);
             } else {
                 // 验证码几次错误后，显示失败
+                PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_FAILED, "wrong verify code");
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
                 PageManager pageManager = PageManager.getInstance();

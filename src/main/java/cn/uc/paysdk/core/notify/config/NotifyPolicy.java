@@ -1,16 +1,14 @@
 package cn.uc.paysdk.core.notify.config;
 
-import android.text.TextUtils;
-
 import cn.uc.paysdk.framework.common.SdkState;
 
 /**
- * 支付结果通知策略：结果属于某个游戏（游戏id非空）才通知
+ * 支付结果通知策略：每个结果都通知游戏，初始化之前（游戏id还空着）的拒绝也一样
  */
 public class NotifyPolicy {
 
 	public static boolean isNotifyNeeded(String gameId) {
-		return !TextUtils.isEmpty(gameId);
+		return true;
 	}
 
 	/**

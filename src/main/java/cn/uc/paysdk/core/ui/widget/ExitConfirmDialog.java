@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.theme.UiConfig;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
+import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.lib.g.spans.ShapeFactory;
 import cn.uc.paysdk.lib.logger.Logs;
 import cn.uc.paysdk.lib.utils.ViewUtils;
@@ -179,8 +181,9 @@ public class ExitConfirmDialog extends LinearLayout implements
 	@Override
 	public void onClick(View currentBtn) {
 		if (confirmButton == currentBtn) {
+			PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
 			// Only an Activity context is finished, with its exit animation suppressed. With any
-			// other context, confirm only logs.
+			// other context, confirm only reports and logs.
 			if (getContext() instanceof Activity) {
 				((Activity) getContext()).finish();
 				((Activity) getContext()).overridePendingTransition(0, 0);

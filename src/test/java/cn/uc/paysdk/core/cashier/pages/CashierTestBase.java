@@ -165,12 +165,17 @@ public abstract class CashierTestBase {
 
 	/** Clicks the i-th button of the top page's button bar. */
 	protected void clickButton(int i) {
+		clickButton(((BasePage) top()).popView, i);
+	}
+
+	/** Lays the window out, which builds the bar's buttons, and clicks the i-th one. */
+	protected void clickButton(ViewGroup bar, int i) {
 		View window = cashier.get().getWindow().getDecorView();
 		window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		window.layout(0, 0, 720, 1280);
 		window.getViewTreeObserver().dispatchOnGlobalLayout();
-		tapButton(((BasePage) top()).popView, i);
+		tapButton(bar, i);
 	}
 
 	/** Taps the i-th button of a button bar (a lone button is the bar's only child). */

@@ -47,6 +47,27 @@ public class FullScreenCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void webPageClosedAfterPayingTellsGamePaid() throws Exception {
+		pay("207");
+		click("确认支付");
+		opens(PopPayWebView.class);
+		WebView web = find(WebView.class);
+		String url = Shadows.shadowOf(web).getLastLoadedUrl();
+		server.markPaid(url.substring(url.indexOf("trade_id=") + 9));
+		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).close();
+		waitFor(() -> "0".equals(heard));
+	}
+
+	@Test
+	public void backThenConfirmCancelsThePayment() throws Exception {
+		pay("207");
+		cashier.get().onBackPressed();
+		click("确定");
+		assertTrue(cashier.get().isFinishing());
+		waitFor(() -> "error:4".equals(heard));
+	}
+
+	@Test
 	public void orderAnsweredWithPayPageUrlOpensFullScreenWebPay() throws Exception {
 		server.register("cn.uc.paysdk.pay.order.create", call -> {
 			throw new PlatformServer.ServiceError("11", "http://127.0.0.1/pay?order=cp1");

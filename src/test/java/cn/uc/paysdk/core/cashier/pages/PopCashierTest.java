@@ -15,6 +15,7 @@ import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.TitleMenuPopup;
 import cn.uc.paysdk.core.ui.pop.view.subs.PopTitleView;
 import cn.uc.paysdk.framework.common.SdkState;
+import cn.uc.paysdk.lib.loaders.ResourceLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,6 +82,9 @@ public class PopCashierTest extends CashierTestBase {
 		opens(PayResultHintPage.class);
 		assertEquals("211", PayParamHolder.get("1001").getPayMethod());
 		assertTrue(texts(), texts().contains("如支付成功，请稍后留意到账情况"));
+		clickButton(find(BaseCardView.class).popView, 0); // close: the outcome is unknown, so the game hears not paid
+		assertTrue(cashier.get().isFinishing());
+		waitFor(() -> "error:1".equals(heard));
 	}
 
 	@Test
@@ -142,6 +146,33 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void fourthWrongSmsCodeFailsThePayment() throws Exception {
+		pay("519");
+		clickButton(0);
+		opens(PopPayValidateView.class);
+		String wrong = ResourceLoader.getString("VerificationCodeInvalidTips");
+		for (int i = 0; i < 3; i++) {
+			find(EditText.class).setText("000000");
+			click("提交");
+			waitFor(() -> texts().contains(wrong));
+		}
+		find(EditText.class).setText("000000");
+		click("提交");
+		opens(PayFailPage.class);
+		waitFor(() -> "error:2".equals(heard));
+	}
+
+	@Test
+	public void backOnSmsPageCancelsThePayment() throws Exception {
+		pay("519");
+		clickButton(0);
+		opens(PopPayValidateView.class);
+		cashier.get().onBackPressed();
+		assertTrue(cashier.get().isFinishing());
+		waitFor(() -> "error:4".equals(heard));
+	}
+
+	@Test
 	public void menuOpensWebPagesAndUnbindsCardSoBankPayAsksCardNumber() throws Exception {
 		pay("519");
 		try {
@@ -158,7 +189,7 @@ public class PopCashierTest extends CashierTestBase {
 		opens(IndexPage.class);
 		menu(3);
 		click("确定解绑");
-		waitFor(() -> BankCardInfo.cardList.isEmpty());
+		waitFor(() -> BankCardInfo.cardList.isEmpty() && "error:4".equals(heard));
 		cashier.get().onBackPressed(); // the unbind box
 		clickButton(0);
 		opens(BankCardPage2.class);

@@ -16,6 +16,7 @@ import cn.uc.paysdk.core.paytype.bankcard.network.BankCardApi;
 import cn.uc.paysdk.core.service.request.AlipayUnsignRequest;
 import cn.uc.paysdk.core.service.request.BankCardUnbindRequest;
 import cn.uc.paysdk.core.sign.AlipaySignInfo;
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.LoadingDialog;
 import cn.uc.paysdk.core.ui.pop.view.PopupDimens;
@@ -167,6 +168,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
                 ((Activity) getContext()).finish();
                 ((Activity) getContext()).overridePendingTransition(0, 0);
             }
+            PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
             PayParam payParam = PayParamHolder.get(SdkState.gameId);
             // Without pay params no request is sent; only a failure toast is shown.
             if (payParam == null) {

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * Stand-ins for the platform's payment services: pre-query, order creation for each pay type,
  * trade query, SMS verify code, Alipay unsign, bank-card unbind, recharge-card order and U-point
- * direct pay. Every order opens an unpaid trade on the server; only a test marks one paid.
+ * direct pay. Every order opens a trade on the server, unpaid while an amount is due; only a test
+ * marks one paid.
  */
 public class PayServices {
 
@@ -48,6 +49,32 @@ public class PayServices {
 		return new PlatformServer.ServiceError(code, msg);
 	}
 
+	/** What is left to pay: the order amount less the discount (privilege) and the voucher. */
+	static double amountDue(JSONObject order) {
+		return order.optDouble("order_amt", 0) - order.optDouble("privilege_amount", 0) - order.optDouble("voucher_amount", 0);
+	}
+
+	/** The pay types offered, by category (as PayType codes them); recharge cards ("3") with face values and card rules. */
+	static JSONObject payInfo() throws JSONException {
+		JSONObject cards = new JSONObject().put("301", card("移动充值卡", 17, 18)).put("302", card("联通充值卡", 15, 19))
+				.put("303", card("电信充值卡", 19, 18));
+		return new JSONObject().put("categories", new JSONArray().put(category("1", "207", "211", "209"))
+				.put(category("2", "401", "402", "403")).put(category("3", "301", "302", "303")
+						.put("values", new JSONArray().put(10).put(30).put(50)).put("rule", cards))
+				.put(category("4", "519", "208")).put(category("5", "990", "991", "992"))
+				.put(category("6", "102")).put(category("7", "404")));
+	}
+
+	private static JSONObject category(String code, String... types) throws JSONException {
+		return new JSONObject().put("code", code).put("types", new JSONArray(java.util.Arrays.asList(types)));
+	}
+
+	/** A card rule: its face values, and the card number length with the password lengths (blank key). */
+	private static JSONObject card(String name, int numberLength, int passwordLength) throws JSONException {
+		return new JSONObject().put("name", name).put("values", new JSONArray().put(10).put(30).put(50)).put("cardNo",
+				new JSONObject().put(String.valueOf(numberLength), new JSONObject().put("", new JSONArray().put(passwordLength))));
+	}
+
 	static abstract class Json implements PlatformServer.Service {
 		@Override
 		public String handle(PlatformServer.Call call) throws PlatformServer.ServiceError {
@@ -83,6 +110,7 @@ public class PayServices {
 						.put("bank_name", "Bank").put("card_type", "1").put("phone", "138****0000"));
 			}
 			out.put("bankcard_info", cards);
+			out.put("pay_info", payInfo());
 			return out;
 		}
 	}
@@ -95,7 +123,7 @@ public class PayServices {
 			if (payType.length() == 0 || in.optString("order_amt").length() == 0) {
 				throw refuse("2", "pay_type and order_amt are required");
 			}
-			String tradeId = call.server.createTrade();
+			String tradeId = call.server.createTrade(amountDue(in));
 			JSONObject out = new JSONObject().put("trade_id", tradeId);
 			if (SMS_TYPES.contains("," + payType + ",")) {
 				sentCodes.put(tradeId, String.valueOf(100000 + (int) (Math.random() * 900000)));
@@ -107,7 +135,7 @@ public class PayServices {
 		}
 	}
 
-	/** Order paid wholly by a discount (103) or a voucher (104). */
+	/** Order paid wholly by a discount (103) or a voucher (104): nothing is due, so its trade is settled. */
 	static class DiscountOrder extends Json {
 		@Override
 		JSONObject answer(PlatformServer.Call call, JSONObject in) throws JSONException, PlatformServer.ServiceError {
@@ -115,7 +143,7 @@ public class PayServices {
 			if (!"103".equals(type) && !"104".equals(type)) {
 				throw refuse("2", "discount_type must be 103 or 104");
 			}
-			return new JSONObject().put("trade_id", call.server.createTrade());
+			return new JSONObject().put("trade_id", call.server.createTrade(amountDue(in)));
 		}
 	}
 
@@ -126,15 +154,15 @@ public class PayServices {
 			if (in.optString("card_no").length() == 0 || in.optString("").length() == 0) {
 				throw refuse("2", "card_no and card password are required");
 			}
-			return new JSONObject().put("trade_id", call.server.createTrade());
+			return new JSONObject().put("trade_id", call.server.createTrade(amountDue(in)));
 		}
 	}
 
-	/** U-point direct pay: a trade, unpaid until a test marks it. */
+	/** U-point direct pay: a trade, unpaid while an amount is due until a test marks it. */
 	static class Direct extends Json {
 		@Override
 		JSONObject answer(PlatformServer.Call call, JSONObject in) throws JSONException {
-			return new JSONObject().put("trade_id", call.server.createTrade());
+			return new JSONObject().put("trade_id", call.server.createTrade(amountDue(in)));
 		}
 	}
 

@@ -40,8 +40,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the payment platform's servers: the API (signed service requests), log upload and
  * HTTP-DNS. Listens on 127.0.0.1 only; start() points the SDK's URLs at it (system property
- * {@link HttpClientFactory#SERVER}). Billing stand-in: a trade it creates stays unpaid until a
- * test calls {@link #markPaid(String)}; nothing else sets it.
+ * {@link HttpClientFactory#SERVER}). Billing stand-in: a trade with an amount due stays unpaid until
+ * a test calls {@link #markPaid(String)}; nothing else sets it.
  */
 public class PlatformServer {
 
@@ -65,13 +65,19 @@ public class PlatformServer {
 		}
 	}
 
-	/** A refusal, answered as error_code / error_msg. */
+	/** A refusal, answered as error_code / error_msg, and the data (blank key) when there is some. */
 	public static class ServiceError extends Exception {
 		public final String code;
+		public final String data;
 
 		public ServiceError(String code, String msg) {
+			this(code, msg, null);
+		}
+
+		public ServiceError(String code, String msg, String data) {
 			super(msg);
 			this.code = code;
+			this.data = data;
 		}
 	}
 
@@ -190,10 +196,10 @@ public class PlatformServer {
 		}
 	}
 
-	/** Billing: a new trade, unpaid. */
-	public String createTrade() {
+	/** Billing: a new trade, unpaid while an amount is due; with nothing left to pay it is settled. */
+	public String createTrade(double amountDue) {
 		String tradeId = String.valueOf(System.nanoTime());
-		trades.put(tradeId, false);
+		trades.put(tradeId, amountDue <= 0);
 		return tradeId;
 	}
 
@@ -255,6 +261,7 @@ public class PlatformServer {
 			envelope.put("status", "fail");
 			envelope.put("error_code", e.code);
 			envelope.put("error_msg", e.getMessage());
+			envelope.putOpt("", e.data);
 		}
 		return seal(request.id, envelope.toString().getBytes("UTF-8"), 0);
 	}

@@ -1,10 +1,10 @@
 package cn.uc.paysdk.core.network;
 
-import android.text.TextUtils;
-
 import cn.uc.paysdk.core.init.PayParam;
+import cn.uc.paysdk.core.order2.OrderService;
 import cn.uc.paysdk.face.commons.SDKError;
-import cn.uc.paysdk.framework.common.SdkState;
+
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,20 +21,17 @@ public abstract class OrderRequest extends ApiRequest {
 
 	public abstract String getActionName();
 
+	/**
+	 * 加入{@link OrderService#buildOrderParams}的订单字段（含优惠），子类已放的字段不覆盖
+	 */
 	public void putParams(JSONObject jsonObject) throws JSONException {
-		if (!TextUtils.isEmpty(payParam.getOrderId())) {
-			jsonObject.put("order_id", payParam.getOrderId());
+		JSONObject order = OrderService.buildOrderParams(payParam);
+		for (Iterator<String> keys = order.keys(); keys.hasNext();) {
+			String key = keys.next();
+			if (!jsonObject.has(key)) {
+				jsonObject.put(key, order.get(key));
+			}
 		}
-		jsonObject.put("user_id", SdkState.userId);
-		jsonObject.put("order_amt", payParam.getAmount());
-		if (!TextUtils.isEmpty(payParam.getNotifyUrl())) {
-			jsonObject.put("notify_url", payParam.getNotifyUrl());
-		}
-		if (!TextUtils.isEmpty(payParam.getAttachInfo())) {
-			jsonObject.put("attach_info", payParam.getAttachInfo());
-		}
-		jsonObject.put("scene", TextUtils.isEmpty(payParam.getScene()) ? "1" : payParam.getScene());
-		jsonObject.put("buy_detail", payParam.getBuyDetail());
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class CardOrderCreateRequest extends OrderRequest {
 
 	public CardOrderCreateRequest(PayParam payParam) {
 		super(payParam);
-		payType = payParam.getPayType();
+		payType = payParam.getPayMethod();
 		cardNo = payParam.getCardNo();
 		extraValue = payParam.getCardPsw();
 		cardValue = payParam.getCardValue();

@@ -76,7 +76,7 @@ public abstract class OrderService extends SimpleEventSource {
       int code = ErrorCodeMapper.toResultCode(errorCode);
       String msg = responseObj.optString("error_msg");
       Logs.e(TAG, 6002, "errorCode:" + errorCode + ";msg:" + msg, SdkState.gameId);
-      result = new PayResult(code, msg, null);
+      result = new PayResult(code, msg, responseObj.optString("", null));
     } else {
       //验签
       String secureMode = responseObj.getString("secure_mode");
@@ -119,7 +119,7 @@ public abstract class OrderService extends SimpleEventSource {
    * @return 创建订单参数实例。
    * @throws org.json.JSONException json出错
    */
-  public JSONObject buildOrderParams(PayParam payParam) throws JSONException {
+  public static JSONObject buildOrderParams(PayParam payParam) throws JSONException {
     JSONObject data = new JSONObject();
     if (!TextUtils.isEmpty(payParam.getOrderId())) {
       data.put("order_id", payParam.getOrderId());
@@ -152,7 +152,7 @@ public abstract class OrderService extends SimpleEventSource {
   /**
    * 向订单数据中添加优惠数据
    */
-  private void addPreferentialParams(JSONObject data, PayParam param) throws JSONException {
+  private static void addPreferentialParams(JSONObject data, PayParam param) throws JSONException {
     //通用优惠券:	优惠券ID+优惠金额
     if (!TextUtils.isEmpty(param.getPrivilegeId()) && !TextUtils.isEmpty(param.getPrivilegeAmount())) {
       data.put("privilege_id", param.getPrivilegeId());

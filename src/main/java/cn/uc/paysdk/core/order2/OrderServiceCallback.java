@@ -96,7 +96,7 @@ public class OrderServiceCallback extends EventHandler {
         bundle.putString(PRODUCT_NAME, param.getProductName());
         bundle.putString(AMOUNT, param.getAmount() + "");
         bundle.putString("url", url);
-        bundle.putString("pay_type", param.getPayType());
+        bundle.putString("pay_type", param.getPayMethod());
 
         PageManager.getInstance().openRootPageFullScreen(topPage.getContext(), PopPayWebView.class, bundle, true);
       } else if ("NONE".equalsIgnoreCase(resultBeanPayType)) { //交易建立查询结果页
@@ -132,7 +132,7 @@ public class OrderServiceCallback extends EventHandler {
           bundle.putString(PRODUCT_NAME, payParam.getProductName());
           bundle.putString(AMOUNT, payParam.getAmount() + "");
           bundle.putString("url", msg);
-          bundle.putString("pay_type", payParam.getPayType());
+          bundle.putString("pay_type", payParam.getPayMethod());
           Class clss = PopPayWebPage.class;
           boolean fullScreen = false;
           if (PageManager.getInstance().getContainer() instanceof FullScreenHost) {

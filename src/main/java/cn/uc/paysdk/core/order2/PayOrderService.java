@@ -70,8 +70,11 @@ public class PayOrderService extends OrderService {
 
   @Override
   protected void onResult(PayResult result) throws JSONException {
-    // 11 网页支付（消息为支付页地址）、8和9 快捷支付结果未定：原码交给OrderServiceCallback
+    // 11 网页支付（消息为支付页地址，数据为建好的交易）、8和9 快捷支付结果未定：原码交给OrderServiceCallback
     if (result.getStatus() == 11 || result.getStatus() == 8 || result.getStatus() == 9) {
+      if (result.getData() != null) {
+        payParam.setOrderId(OrderResult.parse(result.getData()).getTradeId());
+      }
       dispatch(new ErrorResult(result.getStatus(), result.getMessage()));
       return;
     }

@@ -108,6 +108,7 @@ public class PreRequestService extends SimpleEventSource {
 		// behind.
 		GameStore.setParcelable(SdkState.gameId, "data_upay_info", null); 
 		BankCardInfo.reset();
+		AccountInfo.realNameInfo = null;
 	}
 
 	public void startPreRequest() {
@@ -191,7 +192,7 @@ public class PreRequestService extends SimpleEventSource {
 					}
 					processType |= 0x10;
 					processType |= 0x80;
-					// Discounts, pay types, ads, U-point data and cards are cleared before the
+					// Discounts, pay types, ads, U-point data, cards and real name are cleared before the
 					// call. A failed or partial response then cannot leave data from an earlier
 					// order in place.
 					PreRequestService.this.clearCaches();

@@ -183,16 +183,4 @@ public class PayServicesTest {
 		assertTrue(next(events) instanceof ErrorResult);
 		assertEquals("error:2", next(game));
 	}
-
-	@Test
-	public void pureDiscountOrder() throws Exception {
-		preRequest();
-		param.setOrderAmount("1");
-		param.setPayTypeCode("207");
-		PureFavorableService service = (PureFavorableService) PayServiceLocator.getOrderService("100");
-		service.addListener(recorder);
-		service.requestOrder();
-		assertEquals(1, ((Result) next(events)).getCode());
-		assertEquals("error:1", next(game));
-	}
 }

@@ -179,7 +179,6 @@ public class PopPayValidateView extends BasePage {
                 countdownView.setLayoutParams(lp);
 
                 inputFrame.addView(countdownView);
-                countdownView.setClickable(false);
                 countdownView.setPadding(0, 0, 10, 0);
 
                 countdownView.setOnClickListener(new View.OnClickListener() {
@@ -188,6 +187,8 @@ public class PopPayValidateView extends BasePage {
                         requestVerifyCode();
                     }
                 });
+                // After setOnClickListener, which makes the view clickable again
+                countdownView.setClickable(false);
 
                 int secTime = 60;
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.uc.paysdk.SDKActivity;
 import cn.uc.paysdk.core.CoreDispatcher;
-import cn.uc.paysdk.core.info.AccountInfo;
 import cn.uc.paysdk.core.service.channel.ChannelHelper;
 import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.face.Commands;
@@ -74,9 +73,8 @@ public abstract class CashierTestBase {
 	@Before
 	public void startGame() throws Exception {
 		server = PlatformServer.start();
-		// a fresh game process: no channel answer or real-name state of an earlier payment
+		// a fresh game process: no channel answer of an earlier payment
 		ChannelHelper.responseCache.clear();
-		AccountInfo.realNameInfo = null;
 		if (AlipaySignInfo.getCurrent() != null) {
 			AlipaySignInfo.getCurrent().clear();
 		}

@@ -68,18 +68,23 @@ public class FullScreenCashierTest extends CashierTestBase {
 	}
 
 	@Test
-	public void orderAnsweredWithPayPageUrlOpensFullScreenWebPay() throws Exception {
+	public void orderAnsweredWithPayPageUrlOpensFullScreenWebPayThatEndsPaid() throws Exception {
+		String[] trade = new String[1];
 		server.register("cn.uc.paysdk.pay.order.create", call -> {
-			throw new PlatformServer.ServiceError("11", "http://127.0.0.1/pay?order=cp1");
+			trade[0] = call.server.createTrade(6);
+			throw new PlatformServer.ServiceError("11", "http://127.0.0.1/pay?order=cp1",
+					new JSONObject().put("trade_id", trade[0]).toString());
 		});
 		pay("207");
 		click("确认支付");
 		opens(WebPayView.class);
 		WebView web = find(WebView.class);
 		assertEquals("http://127.0.0.1/pay?order=cp1", Shadows.shadowOf(web).getLastLoadedUrl());
+		server.markPaid(trade[0]);
 		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).cancel();
 		opens(AppPayResultView.class);
-		assertTrue(texts(), texts().contains("支付失败"));
+		assertTrue(texts(), texts().contains("支付成功"));
+		waitFor(() -> "0".equals(heard));
 	}
 
 	@Test
@@ -109,22 +114,26 @@ public class FullScreenCashierTest extends CashierTestBase {
 	}
 
 	@Test
-	public void rechargeCardPageOrdersWithCardType() throws Exception {
-		JSONObject card = new JSONObject().put("name", "移动充值卡").put("values", new JSONArray().put(10).put(30))
-				.put("cardNo", new JSONObject().put("17", new JSONObject().put("", new JSONArray().put(18))));
-		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("pay_info", new JSONObject().put("categories",
-				new JSONArray().put(new JSONObject().put("code", "3").put("types", new JSONArray().put("301"))
-						.put("values", new JSONArray().put(10).put(30)).put("rule", new JSONObject().put("301", card))))).toString());
-		pay("301");
-		click("确认支付");
+	public void rechargeCardOrderCarriesCardTypeAndDiscount() throws Exception {
+		JSONObject[] order = new JSONObject[1];
+		server.register("cn.uc.paysdk.card.order.create", call -> {
+			order[0] = call.data;
+			return new JSONObject().put("trade_id", call.server.createTrade(4)).toString();
+		});
+		pay("301,207"); // the game's list, of which the player picks the card
+		click("支付宝");
+		opens(PayTypeListView.class);
+		Thread.sleep(500); // the list takes no tap in its first 500 ms
+		click("移动充值卡");
 		opens(RechargeCardPayPage.class);
 		click("10元");
 		List<EditText> inputs = all((View) top(), EditText.class);
 		inputs.get(0).setText("12345678901234567");
 		inputs.get(1).setText("123456789012345678");
 		click("确认支付");
-		assertEquals("301", PayParamHolder.get("1001").getCardType());
 		// the server takes the card order; its trade is unpaid until the card is charged
 		waitFor(() -> top() instanceof AppPayResultView && texts().contains("not paid"));
+		assertEquals("301", order[0].getString("pay_type"));
+		assertEquals(2.0, order[0].getDouble("voucher_amount"), 0); // the voucher the page counted
 	}
 }

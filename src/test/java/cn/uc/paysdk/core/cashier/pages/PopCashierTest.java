@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.uc.paysdk.core.paytype.bankcard.network.BackToAndroid;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
@@ -17,6 +18,9 @@ import cn.uc.paysdk.core.ui.pop.view.subs.PopTitleView;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.lib.loaders.ResourceLoader;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,8 +92,36 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void quickPayWebPageEndsPaidOnceTradeIsPaid() throws Exception {
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject()
+				.put("alipay_sign_info", new JSONObject().put("sign", "S1").toString()).toString());
+		pay("207,211");
+		clickButton(0);
+		opens(PopPayWebView.class);
+		WebView web = find(WebView.class);
+		String url = Shadows.shadowOf(web).getLastLoadedUrl();
+		server.markPaid(url.substring(url.indexOf("trade_id=") + 9));
+		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).cancel();
+		opens(PaySuccessPage.class);
+		assertEquals("0", heard);
+	}
+
+	@Test
+	public void pureDiscountOrderEndsPaid() throws Exception {
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("timestamp", "1").put("reduce_info", new JSONArray()
+				.put(new JSONObject().put("event_id", "E9").put("main_pays", "207")
+						.put("privilege", new JSONObject().put("id", "P9").put("value", 6.0)))).toString());
+		pay("207");
+		assertTrue(texts(), texts().contains("¥0\n"));
+		clickButton(0);
+		opens(PaySuccessPage.class);
+		waitFor(() -> "0".equals(heard));
+	}
+
+	@Test
 	public void realNamePageComesBeforeOrderAndPlacesItWhenPassed() throws Exception {
-		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("certification_info",
+		AtomicBoolean first = new AtomicBoolean(true);
+		server.register("cn.uc.paysdk.pay.prequery", call -> !first.getAndSet(false) ? "{}" : new JSONObject().put("certification_info",
 				new JSONObject().put("status", "1").put("url", "http://id.vendor.example/rn").toString()).toString());
 		pay("207");
 		clickButton(0);
@@ -97,6 +129,10 @@ public class PopCashierTest extends CashierTestBase {
 		WebView web = find(WebView.class);
 		assertEquals("http://id.vendor.example/rn", Shadows.shadowOf(web).getLastLoadedUrl());
 		((RealNameWebView.JsBridge) Shadows.shadowOf(web).getJavascriptInterface("UGPSDK")).authResult("true");
+		opens(PopPayWebView.class);
+		cashier.pause().stop().destroy();
+		pay("207"); // a later pre-query without certification: straight to the order
+		clickButton(0);
 		opens(PopPayWebView.class);
 	}
 
@@ -138,6 +174,7 @@ public class PopCashierTest extends CashierTestBase {
 		clickButton(0);
 		opens(PopPayValidateView.class);
 		assertTrue(texts(), texts().contains("60s"));
+		assertFalse(all((View) top(), TextView.class).stream().anyMatch(v -> "60s".equals(v.getText().toString()) && v.isClickable()));
 		String trade = PayParamHolder.get("1001").getOrderId();
 		find(EditText.class).setText(PayServices.sentCode(trade));
 		server.markPaid(trade); // the bank pays once the code confirms the order

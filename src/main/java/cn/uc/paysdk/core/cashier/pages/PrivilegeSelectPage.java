@@ -192,5 +192,7 @@ public class PrivilegeSelectPage extends PageView {
     }
 
     private void prepare() {
+        // 本页的勾选、摘要和点选都按本页的支付方式
+        DiscountCalc.selectPayType(payType);
     }
 }

@@ -6,13 +6,16 @@ import cn.uc.paysdk.framework.common.SdkState;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 优惠计算：按支付方式和订单金额选出立减与代金券
  * <p>
  * 立减取适用于该支付方式的最大一项；代金券取状态可用且达到门槛的最大一张。两者都有时，
- * 券可叠加则同时使用，否则取金额大的一项（相同取立减）。优惠总额不超过订单金额。
+ * 券可叠加则同时使用，否则取金额大的一项（相同取立减）。优惠页上为某支付方式点选的一项
+ * 代替最优的。优惠总额不超过订单金额。
  */
 public class DiscountCalc {
 
@@ -24,11 +27,14 @@ public class DiscountCalc {
 
     private static List<ReduceBean> reduceList = new ArrayList<ReduceBean>();
     private static String selectedPayType;
+    /** 优惠页上点选的优惠，按支付方式 */
+    private static Map<String, Privilege> choices = new HashMap<String, Privilege>();
 
     public static void reset() {
         reduceList = new ArrayList<ReduceBean>();
         vouchers = new ArrayList<Voucher>();
         allPrivileges.clear();
+        choices.clear();
     }
 
     /**
@@ -89,11 +95,14 @@ public class DiscountCalc {
     }
 
     /**
-     * 该支付方式金额最大的立减，没有为null
+     * 该支付方式选用的立减：点选的那项，否则金额最大的；没有为null
      */
     public static Privilege getPrivilege(String payType) {
         Privilege best = null;
         for (ReduceBean bean : getReduceList(payType)) {
+            if (bean.getPrivilege() == choices.get(payType)) {
+                return bean.getPrivilege();
+            }
             if (best == null || bean.getPrivilege().getAmount() > best.getAmount()) {
                 best = bean.getPrivilege();
             }
@@ -122,8 +131,13 @@ public class DiscountCalc {
         }
         Privilege reduce = getPrivilege(payType);
         Voucher voucher = getBestVoucher(amt);
+        Privilege choice = choices.get(payType);
+        if (choice instanceof Voucher && ((Voucher) choice).isUsable(amt)) {
+            voucher = (Voucher) choice;
+        }
         if (reduce != null && voucher != null && !voucher.isStackable()) {
-            if (voucher.getAmount() > reduce.getAmount()) {
+            // 点选的一项优先，都没点选时取金额大的
+            if (choice == voucher || (choice != reduce && voucher.getAmount() > reduce.getAmount())) {
                 reduce = null;
             } else {
                 voucher = null;
@@ -195,6 +209,13 @@ public class DiscountCalc {
 
     public static void selectPayType(String payType) {
         selectedPayType = payType;
+    }
+
+    /**
+     * 为当前选中的支付方式选用该优惠（优惠页上点选一行）
+     */
+    public static void selectPrivilege(Privilege privilege) {
+        choices.put(selectedPayType, privilege);
     }
 
     public static boolean isDiscountAvailable() {

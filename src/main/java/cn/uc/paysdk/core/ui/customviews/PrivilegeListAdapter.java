@@ -20,7 +20,7 @@ import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.core.ui.widget.UiDimens;
 
 /**
- * 优惠列表: 名称、金额, 本单选用的优惠打勾; 点击一行通知监听者
+ * 优惠列表: 名称、金额, 本单选用的优惠打勾; 点击一行选用该优惠并通知监听者
  */
 public class PrivilegeListAdapter extends BaseAdapter {
 
@@ -89,6 +89,8 @@ public class PrivilegeListAdapter extends BaseAdapter {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				DiscountCalc.selectPrivilege(privilege);
+				notifyDataSetChanged();
 				if (listener != null) {
 					listener.onPrivilegeChanged(privilege);
 				}

@@ -169,6 +169,27 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void choosingTheOtherDiscountSetsHomeAmountAndOrder() throws Exception {
+		JSONObject[] order = new JSONObject[1];
+		server.register("cn.uc.paysdk.pay.order.create", call -> {
+			order[0] = call.data;
+			return new JSONObject().put("trade_id", call.server.createTrade(5)).toString();
+		});
+		pay("207");
+		assertTrue(texts(), textsOf((View) top()).contains("¥4.00")); // the best: the 2 yuan voucher
+		click("优惠");
+		opens(PrivilegeSelectPage.class);
+		click("立减优惠");
+		cashier.get().onBackPressed();
+		opens(IndexPage.class);
+		assertTrue(texts(), textsOf((View) top()).contains("¥5.00"));
+		clickButton(0);
+		waitFor(() -> order[0] != null);
+		assertEquals("P1", order[0].getString("privilege_id"));
+		assertFalse(order[0].has("voucher_amount"));
+	}
+
+	@Test
 	public void bankCardOrderAsksSmsCodeThenSucceeds() throws Exception {
 		pay("519");
 		clickButton(0);

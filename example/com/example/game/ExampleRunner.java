@@ -26,7 +26,7 @@ import platform.PlatformServer;
 /**
  * Runs the example game under Robolectric against the stand-in server and saves the screen the
  * SDK shows as a PNG. Inputs: -Dexample.KEY=VALUE become the game's bundle values (game_id
- * defaults to 1001); -Dexample.png names the picture (default target/example.png).
+ * defaults to 1001; true and false become booleans); -Dexample.png names the picture (default target/example.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +40,14 @@ public class ExampleRunner {
 			params.putString("game_id", "1001");
 			for (String name : System.getProperties().stringPropertyNames()) {
 				if (name.startsWith("example.") && !name.equals("example.png")) {
-					params.putString(name.substring("example.".length()), System.getProperty(name));
+					String key = name.substring("example.".length());
+					String value = System.getProperty(name);
+					// true and false are booleans, as SdkState reads debug_mode
+					if ("true".equals(value) || "false".equals(value)) {
+						params.putBoolean(key, Boolean.parseBoolean(value));
+					} else {
+						params.putString(key, value);
+					}
 				}
 			}
 			// the key the platform gives the game when it registers

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import apm.BlockDetector;
 import cn.uc.paysdk.core.CoreDispatcher;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.ICall;
@@ -26,6 +27,7 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		BlockDetector.start(this); // the host app's APM SDK, which reports blocks of the main thread
 		final Bundle params = getIntent().getExtras();
 		CoreDispatcher.getInstance().setCallbackListener(new CallbackListener<Object, Bundle>() {
 			@Override

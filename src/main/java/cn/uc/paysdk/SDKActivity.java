@@ -7,10 +7,12 @@ import android.view.Window;
 
 import cn.uc.paysdk.core.cashier.pages.IndexPage;
 import cn.uc.paysdk.core.cashier.pages.NoPaytypePage;
+import cn.uc.paysdk.core.cashier.pages.PayConfirmPage;
 import cn.uc.paysdk.core.cashier.pages.PreferentialView;
 import cn.uc.paysdk.core.cashier.ui.container.FullScreenHost;
 import cn.uc.paysdk.core.cashier.view.containers.LegacyActivityContainer;
 import cn.uc.paysdk.core.data.method.PayMethodStore;
+import cn.uc.paysdk.core.init.PayAvailability;
 import cn.uc.paysdk.face.IActivityControl;
 import cn.uc.paysdk.face.listener.CallbackListener;
 import cn.uc.paysdk.framework.common.SdkState;
@@ -50,8 +52,9 @@ public class SDKActivity extends Activity implements IActivityControl {
 		}
 		PageManager.getInstance().setContainer(container);
 		container.attachActivity(this, data);
-		// 本单没有可用的支付方式（PayCtrl.launchPay仍会打开收银台）时只提示
-		PageManager.getInstance().openRootPage(this, PayMethodStore.getMethods().isEmpty() ? NoPaytypePage.class
+		// 运营商直接支付打开支付确认页；本单没有可用的支付方式（PayCtrl.launchPay仍会打开收银台）时只提示
+		PageManager.getInstance().openRootPage(this, data.getInt("activity_work_type") == PayAvailability.WORK_TYPE_CONFIRM
+				? PayConfirmPage.class : PayMethodStore.getMethods().isEmpty() ? NoPaytypePage.class
 				: container instanceof LegacyActivityContainer ? IndexPage.class : PreferentialView.class, data);
 	}
 

@@ -274,6 +274,7 @@ public class PayCtrl {
 		String payGameId = data.getString("game_id");
 		String scene = data.getString("scene");
 		String buyDetail = data.getString("buy_detail");
+		String directType = data.getString("direct_type");
 		// A missing buy_detail becomes an empty string.
 		if(buyDetail==null) buyDetail = "";
 		// 日志中不输出会话凭证
@@ -293,6 +294,7 @@ public class PayCtrl {
 		param.setScene(scene);
 		param.setBuyDetail(buyDetail);
 		param.setChannel(SdkState.channelId);
+		param.setDirectType(directType);
 		return param;
 	}
 	/**

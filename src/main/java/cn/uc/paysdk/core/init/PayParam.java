@@ -157,6 +157,10 @@ public class PayParam {
         return directType;
     }
 
+    public void setDirectType(String directType) {
+        this.directType = directType;
+    }
+
     public String getCardNo() {
         return cardNo;
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.uc.paysdk.SDKActivity;
 import cn.uc.paysdk.core.CoreDispatcher;
+import cn.uc.paysdk.core.init.PayCtrl;
 import cn.uc.paysdk.core.service.channel.ChannelHelper;
 import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.face.Commands;
@@ -73,24 +74,31 @@ public abstract class CashierTestBase {
 	@Before
 	public void startGame() throws Exception {
 		server = PlatformServer.start();
-		// a fresh game process: no channel answer of an earlier payment
+		// a fresh game process: no channel answer or pay screen of an earlier payment
 		ChannelHelper.responseCache.clear();
+		PayCtrl.inProgress = false;
 		if (AlipaySignInfo.getCurrent() != null) {
 			AlipaySignInfo.getCurrent().clear();
 		}
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		Bundle init = new Bundle();
-		init.putString("game_id", "1001");
-		init.putString("first_key", server.addGame("1001"));
-		init.putString("second_key", server.publicKey());
-		init.putString("gui_style", style());
-		SdkState.init(game, init);
 		CoreDispatcher.getInstance().setCallbackListener(new CallbackListener<Object, Bundle>() {
 			public Object callback(int statusCode, Bundle data) {
 				intent = data.getParcelable("intent");
 				return null;
 			}
 		});
+		init();
+	}
+
+	/** The game inits the SDK (again, after a test changed the device). */
+	protected void init() throws Exception {
+		Bundle init = new Bundle();
+		init.putString("game_id", "1001");
+		init.putString("first_key", server.addGame("1001"));
+		init.putString("second_key", server.publicKey());
+		init.putString("gui_style", style());
+		SdkState.init(game, init);
+		heard = null;
 		CoreDispatcher.getInstance().call(Commands.Init, init, game, listener);
 		waitFor(() -> "1".equals(heard));
 	}
@@ -105,7 +113,12 @@ public abstract class CashierTestBase {
 
 	/** Pays 6 yuan for "gems" with a pay type and opens the cashier from the SDK's Intent. */
 	protected void pay(String payType) throws Exception {
-		Bundle order = new Bundle();
+		pay(payType, new Bundle());
+	}
+
+	/** The same, with more of the game's values for the order. */
+	protected void pay(String payType, Bundle more) throws Exception {
+		Bundle order = new Bundle(more);
 		order.putString("game_id", "1001");
 		order.putString("cp_order_id", "cp1");
 		order.putString("order_amount", "6.00");

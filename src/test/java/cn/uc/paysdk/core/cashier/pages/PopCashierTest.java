@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.Context;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -116,6 +121,32 @@ public class PopCashierTest extends CashierTestBase {
 		clickButton(0);
 		opens(PaySuccessPage.class);
 		waitFor(() -> "0".equals(heard));
+	}
+
+	@Test
+	public void directPayOpensSplashForWechatAndPaysAlipayAtOnce() throws Exception {
+		Bundle direct = new Bundle();
+		direct.putString("direct_type", "2");
+		pay("401", direct);
+		opens(PaySplashPage.class);
+		cashier.pause().stop().destroy();
+
+		server.register("cn.uc.paysdk.pay.prequery", call -> "{}"); // no discount to offer first
+		direct.putString("direct_type", "1");
+		pay("207", direct);
+		opens(PopPayWebView.class);
+	}
+
+	@Test
+	public void singleCarrierOrderIsConfirmedThenPlacedAndQueried() throws Exception {
+		Shadows.shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Shadows.shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		init(); // the carrier's pay SDK starts with the SDK
+		pay("991");
+		opens(PayConfirmPage.class);
+		click(ResourceLoader.getString("pay"));
+		waitFor(() -> "error:1".equals(heard)); // placed and queried: not paid
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package platform;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,20 +29,6 @@ public class PayServices {
 	private static final String WEB_TYPES = ",207,211,208,209,403,404,";
 	/** Pay types confirmed by an SMS code: bank card. */
 	private static final String SMS_TYPES = ",519,";
-
-	/** The SMS code sent for each trade (what the payer's phone would receive). */
-	static final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
-	/** The user's bound bank cards, by bind id. */
-	static final Map<String, String> boundCards = new ConcurrentHashMap<String, String>();
-
-	static {
-		boundCards.put("B1", "6222");
-	}
-
-	/** The SMS code last sent for a trade, as the payer's phone receives it. */
-	public static String sentCode(String tradeId) {
-		return sentCodes.get(tradeId);
-	}
 
 	static PlatformServer.ServiceError refuse(String code, String msg) {
 		return new PlatformServer.ServiceError(code, msg);
@@ -105,7 +90,7 @@ public class PayServices {
 			out.put("pay_cfg_info", new JSONObject().put("last_pay_ctg_list", new JSONArray().put("1"))
 					.put("can_use_huabei", "0").toString());
 			JSONArray cards = new JSONArray();
-			for (Map.Entry<String, String> card : boundCards.entrySet()) {
+			for (Map.Entry<String, String> card : call.server.boundCards.entrySet()) {
 				cards.put(new JSONObject().put("bind_id", card.getKey()).put("last_no", card.getValue())
 						.put("bank_name", "Bank").put("card_type", "1").put("phone", "138****0000"));
 			}
@@ -126,7 +111,7 @@ public class PayServices {
 			String tradeId = call.server.createTrade(amountDue(in));
 			JSONObject out = new JSONObject().put("trade_id", tradeId);
 			if (SMS_TYPES.contains("," + payType + ",")) {
-				sentCodes.put(tradeId, String.valueOf(100000 + (int) (Math.random() * 900000)));
+				call.server.sentCodes.put(tradeId, String.valueOf(100000 + (int) (Math.random() * 900000)));
 				out.put("pop_type", "SMS").put("allow_get", true);
 			} else if (WEB_TYPES.contains("," + payType + ",")) {
 				out.put("pop_type", "WEB").put("url", "http://127.0.0.1/pay?trade_id=" + tradeId);
@@ -184,10 +169,10 @@ public class PayServices {
 		@Override
 		JSONObject answer(PlatformServer.Call call, JSONObject in) throws JSONException, PlatformServer.ServiceError {
 			String tradeId = in.optString("trade_id");
-			if (!sentCodes.containsKey(tradeId)) {
+			if (!call.server.sentCodes.containsKey(tradeId)) {
 				throw refuse("2", "no verify code for trade " + tradeId);
 			}
-			sentCodes.put(tradeId, String.valueOf(100000 + (int) (Math.random() * 900000)));
+			call.server.sentCodes.put(tradeId, String.valueOf(100000 + (int) (Math.random() * 900000)));
 			return new JSONObject().put("trade_id", tradeId);
 		}
 	}
@@ -196,7 +181,7 @@ public class PayServices {
 	static class CodeCheck extends Json {
 		@Override
 		JSONObject answer(PlatformServer.Call call, JSONObject in) throws JSONException, PlatformServer.ServiceError {
-			String code = sentCodes.get(in.optString("trade_id"));
+			String code = call.server.sentCodes.get(in.optString("trade_id"));
 			if (code == null || !code.equals(in.optString("verify_code"))) {
 				throw refuse("4", "wrong verify code");
 			}
@@ -214,7 +199,7 @@ public class PayServices {
 	static class Unbind extends Json {
 		@Override
 		JSONObject answer(PlatformServer.Call call, JSONObject in) throws JSONException, PlatformServer.ServiceError {
-			if (boundCards.remove(in.optString("bind_id")) == null) {
+			if (call.server.boundCards.remove(in.optString("bind_id")) == null) {
 				throw refuse("2", "no such card");
 			}
 			return new JSONObject().put("bind_id", in.optString("bind_id"));

@@ -97,6 +97,11 @@ public class PlatformServer {
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Boolean> trades = new ConcurrentHashMap<String, Boolean>();
+	/** The SMS code sent for each trade (what the payer's phone would receive). */
+	final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
+	/** The user's bound bank cards, by bind id: one to begin with. */
+	final Map<String, String> boundCards = new ConcurrentHashMap<String, String>();
+	private UpgradeService upgrade;
 
 	private PlatformServer() throws IOException, NoSuchAlgorithmException {
 		keys = newKeyPair();
@@ -117,8 +122,10 @@ public class PlatformServer {
 
 	/** The services of the API, one line each. */
 	private void registerServices() {
+		boundCards.put("B1", "6222");
+		upgrade = new UpgradeService();
 		register(AuthService.NAME, new AuthService());
-		register(UpgradeService.NAME, new UpgradeService());
+		register(UpgradeService.NAME, upgrade);
 		register(PayServices.PRE_QUERY, new PayServices.PreQuery());
 		register(PayServices.ORDER, new PayServices.Order());
 		register(PayServices.DISCOUNT_ORDER, new PayServices.DiscountOrder());
@@ -147,6 +154,7 @@ public class PlatformServer {
 	/** Stops listening; the setting stays, so later requests fail here instead of going out. */
 	public void stop() {
 		http.stop(0);
+		upgrade.stop();
 	}
 
 	public int port() {
@@ -201,6 +209,11 @@ public class PlatformServer {
 		String tradeId = String.valueOf(System.nanoTime());
 		trades.put(tradeId, amountDue <= 0);
 		return tradeId;
+	}
+
+	/** The SMS code last sent for a trade, as the payer's phone receives it. */
+	public String sentCode(String tradeId) {
+		return sentCodes.get(tradeId);
 	}
 
 	public boolean isPaid(String tradeId) {

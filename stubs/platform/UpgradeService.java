@@ -62,6 +62,10 @@ class UpgradeService implements PlatformServer.Service {
 		return bytes.toByteArray();
 	}
 
+	void stop() {
+		http.stop(0);
+	}
+
 	@Override
 	public String handle(PlatformServer.Call call) throws Exception {
 		JSONObject data = new JSONObject();

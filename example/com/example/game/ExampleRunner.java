@@ -2,6 +2,7 @@ package com.example.game;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -54,6 +55,8 @@ public class ExampleRunner {
 			params.putString("first_key", server.addGame(params.getString("game_id")));
 			params.putString("second_key", server.publicKey());
 
+			// the player lets the game read the phone state, as the SDK needs
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 			Intent start = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtras(params);
 			GameActivity game = Robolectric.buildActivity(GameActivity.class, start).setup().get();
 			Intent sdkIntent = null;

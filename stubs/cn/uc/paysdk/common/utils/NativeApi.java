@@ -20,7 +20,7 @@ import java.util.Base64;
  * encode/decode: each byte XOR a position keystream (binary, self-inverse).
  * m9encode/m9decode: encode, then URL-safe Base64 without padding (ASCII text).
  * signData: ASCII text "type.reqId.m9encode(data).sha256hex(type.reqId.m9encode(data))";
- * validData/vaildData/checkData return the data, or throw SecurityException when the envelope
+ * validData/vaildData return the data, or throw SecurityException when the envelope
  * is malformed, altered, or carries another request id (or type).
  */
 public class NativeApi {

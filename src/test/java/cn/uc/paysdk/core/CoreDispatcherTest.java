@@ -62,6 +62,7 @@ public class CoreDispatcherTest {
 	public void setUp() throws Exception {
 		server = PlatformServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
 	@After
@@ -112,7 +113,6 @@ public class CoreDispatcherTest {
 
 	@Test
 	public void carrierSdkStartsWhenSimOperatorSaysSo() throws Exception {
-		Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		Shadows.shadowOf(tm).setSimOperator("46001");
 		Bundle bundle = game("1005", server.addGame("1005"));

@@ -168,8 +168,6 @@ public class PayCtrl {
 								if("AP".equalsIgnoreCase(bizId)){
 									listener.onErrorResponse(new SDKError("sid校验不通过,请重新登录", 3));
 								}
-							}else{
-								listener.onErrorResponse(new SDKError("授权失败", authStatus));
 							}
 						} catch (Exception e) {
 							// Any failure while querying or launching is reported as -256.

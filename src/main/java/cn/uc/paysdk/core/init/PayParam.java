@@ -118,6 +118,13 @@ public class PayParam {
         return attachInfo;
     }
 
+    /**
+     * 游戏的订单附加信息，即attach_info
+     */
+    public String getPayExtra() {
+        return attachInfo;
+    }
+
     public void setAttachInfo(String attachInfo) {
         this.attachInfo = attachInfo;
     }

@@ -1,20 +1,14 @@
 package cn.uc.paysdk.core.network;
 
 import cn.uc.paysdk.core.constant.ErrorCodeMapper;
+import cn.uc.paysdk.core.order2.OrderService;
 import cn.uc.paysdk.core.precheck.PayResponse;
 import cn.uc.paysdk.face.commons.SDKError;
-import cn.uc.paysdk.framework.common.SdkState;
-import cn.uc.paysdk.framework.common.http2.ParamSigner;
-import cn.uc.paysdk.framework.common.security.RsaUtil;
-import cn.uc.paysdk.framework.common.security.SecurityUtil;
-import cn.uc.paysdk.framework.common.http2.SecureModes;
 import cn.uc.paysdk.lib.logger.Logs;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -53,17 +47,10 @@ public class Gateway {
 	}
 
 	/**
-	 * 校验返回数据的签名
+	 * 校验返回数据的签名，同{@link OrderService#verify}
 	 */
-	public static boolean verify(PayResponse response) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put(PayResponse.KEY_STATUS, response.getStatus());
-		params.put(PayResponse.KEY_SECURE_MODE, response.getSecureMode());
-		params.put(PayResponse.KEY_EMPTY, String.valueOf(response.getPayResult()));
-		String source = ParamSigner.buildSignSource(params);
-		if (String.valueOf(response.getSecureMode()).toUpperCase().startsWith(SecureModes.RSA)) {
-			return RsaUtil.verify(source, response.getSign(), SdkState.secondKey);
-		}
-		return SecurityUtil.md5(source + SdkState.md5Key).equalsIgnoreCase(response.getSign());
+	public static boolean verify(PayResponse response) {
+		return OrderService.verify(response.getStatus(), response.getSecureMode(), String.valueOf(response.getPayResult()),
+				response.getSign());
 	}
 }

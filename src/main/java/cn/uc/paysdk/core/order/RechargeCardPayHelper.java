@@ -29,7 +29,7 @@ public class RechargeCardPayHelper {
 	public static OrderResult createOrder(PayParam payParams) {
 		Logs.d(LOG_TAG, "开始创建订单 orderId:" + payParams.getOrderId());
 		long startTime = System.currentTimeMillis();
-		GatewayResult result = Gateway.execute(payParams.getPayType(), payParams.getGameId(), new CardOrderCreateRequest(payParams));
+		GatewayResult result = Gateway.execute(SdkState.CARD_PAY_TYPE, payParams.getGameId(), new CardOrderCreateRequest(payParams));
 		long cost = System.currentTimeMillis() - startTime;
 		GatewayErrorReporter.reportError("pay.order.proc", result, cost);
 
@@ -54,9 +54,9 @@ public class RechargeCardPayHelper {
 						payParams.getGameId(),
 						3, "");
 			} else {
-				PayReporter.reportFailure(
+				PayReporter.reportOrderFailure(
 						payParams.getGameId(),
-						SdkState.context, null, payParams.getAttachInfo());
+						SdkState.CARD_PAY_TYPE, null, payParams.getPayExtra());
 			}
 		}
 		return null;

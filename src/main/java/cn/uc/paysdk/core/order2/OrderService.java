@@ -85,21 +85,7 @@ public abstract class OrderService extends SimpleEventSource {
         Logs.e(TAG, 6003, "response body is empty!", true, SdkState.gameId);
         result = new PayResult(4, "response is empty", null);
       } else {
-        boolean verifyResult = false;
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("status", status);
-        params.put("secure_mode", secureMode);
-        params.put("", data);
-        String source = ParamSigner.buildSignSource(params);
-        String sign = responseObj.getString("sign");
-        if (SecureModes.RSA.equalsIgnoreCase(secureMode)) {
-          verifyResult = RsaUtil.verify(source, sign, SdkState.secondKey);
-        } else if ("".equalsIgnoreCase(secureMode)) {
-          String signatureBySdk = SecurityUtil.md5(source + SdkState.md5Key);
-          verifyResult = signatureBySdk.equalsIgnoreCase(sign);
-        } else if ("".equalsIgnoreCase(secureMode)) {
-          verifyResult = RsaUtil.verify(source, sign, SdkState.secondKey);
-        }
+        boolean verifyResult = verify(status, secureMode, data, responseObj.getString("sign"));
 
         if (!verifyResult) {
           Logs.e(TAG, 6004, "failed to verify response!", true, SdkState.gameId);
@@ -111,6 +97,27 @@ public abstract class OrderService extends SimpleEventSource {
     }
 
     return result;
+  }
+
+  /**
+   * 校验返回数据的签名：状态、安全模式和数据按签名规则拼接后验签
+   */
+  public static boolean verify(String status, String secureMode, String data, String sign) {
+    boolean verifyResult = false;
+    Map<String, String> params = new HashMap<String, String>();
+    params.put("status", status);
+    params.put("secure_mode", secureMode);
+    params.put("", data);
+    String source = ParamSigner.buildSignSource(params);
+    if (SecureModes.RSA.equalsIgnoreCase(secureMode)) {
+      verifyResult = RsaUtil.verify(source, sign, SdkState.secondKey);
+    } else if ("".equalsIgnoreCase(secureMode)) {
+      String signatureBySdk = SecurityUtil.md5(source + SdkState.md5Key);
+      verifyResult = signatureBySdk.equalsIgnoreCase(sign);
+    } else if ("".equalsIgnoreCase(secureMode)) {
+      verifyResult = RsaUtil.verify(source, sign, SdkState.secondKey);
+    }
+    return verifyResult;
   }
 
   /**
@@ -176,9 +183,7 @@ public abstract class OrderService extends SimpleEventSource {
       @Override
       public void run() {
         try {
-          String response = fetchResponse();
-          PayResult result = parseResponse(response);
-          onResult(result);
+          placeOrder();
         } catch (Exception e) {
           dispatch(new ErrorResult(10, ""));
         }
@@ -187,6 +192,15 @@ public abstract class OrderService extends SimpleEventSource {
 
   }
 
+
+  /**
+   * 在后台线程下单：取返回数据、解析并处理
+   */
+  protected void placeOrder() throws Exception {
+    String response = fetchResponse();
+    PayResult result = parseResponse(response);
+    onResult(result);
+  }
 
   protected abstract String fetchResponse() throws Exception;
 

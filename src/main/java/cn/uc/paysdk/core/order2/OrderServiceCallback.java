@@ -43,17 +43,6 @@ public class OrderServiceCallback extends EventHandler {
     this.service = service;
   }
 
-  // 每个订单服务只挂一个回调：同一支付方式再次下单时不重复打开结果页
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof OrderServiceCallback && ((OrderServiceCallback) o).service == service;
-  }
-
-  @Override
-  public int hashCode() {
-    return System.identityHashCode(service);
-  }
-
   @Override
   public void onStart(Parcelable data) {
     if (data instanceof OrderResult) {

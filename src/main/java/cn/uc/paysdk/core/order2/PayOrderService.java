@@ -10,11 +10,9 @@ import cn.uc.paysdk.core.order.model.OrderResult;
 import cn.uc.paysdk.framework.face.model.PayResult;
 import cn.uc.paysdk.core.track.order.OrderTracker;
 import cn.uc.paysdk.core.ui.OrderPageHelper;
-import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.event.ErrorResult;
 import cn.uc.paysdk.framework.common.util.DateUtils;
-import cn.uc.paysdk.lib.threading.ThreadManager;
 import cn.uc.paysdk.security.ipc.SecurityClient;
 
 import java.util.Date;
@@ -34,25 +32,17 @@ public class PayOrderService extends OrderService {
     this.payType = payType;
   }
 
+  /**
+   * 充值卡由{@link RechargeCardPayHelper}下单（它报告失败），其余走通用下单
+   */
   @Override
-  public void requestOrder() {
+  protected void placeOrder() throws Exception {
     if (PayType.Category.CARD != categoryOf(payType)) {
-      super.requestOrder();
+      super.placeOrder();
       return;
     }
-    sRunning = true;
-    payParam = PayParamHolder.get(SdkState.gameId);
-    ThreadManager.execute(new Runnable() {
-      @Override
-      public void run() {
-        OrderResult result = RechargeCardPayHelper.createOrder(payParam);
-        if (result != null) {
-          dispatch(result);
-        } else {
-          dispatch(new ErrorResult(1, "下单失败"));
-        }
-      }
-    });
+    OrderResult result = RechargeCardPayHelper.createOrder(payParam);
+    dispatch(result != null ? result : new ErrorResult(1, "下单失败"));
   }
 
   @Override

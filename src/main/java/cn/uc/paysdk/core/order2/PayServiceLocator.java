@@ -85,6 +85,13 @@ public class PayServiceLocator {
 		return payMethodService.getPayTypesArray();
 	}
 
+	/**
+	 * 本单的支付信息：可用的支付方式编码，预查询后按它筛选立减
+	 */
+	public String[] getPayInfo() {
+		return getPayTypes();
+	}
+
 	public String getTipMessage() {
 		return tipMessage;
 	}

@@ -237,7 +237,7 @@ public class PreRequestService extends SimpleEventSource {
 			this.reportResult(status, result.message);
 
 			DiscountCalc.clearCache();
-			DiscountCalc.loadFromPayInfo(PayServiceLocator.getInstance().getPayTypes());
+			DiscountCalc.loadFromPayInfo(PayServiceLocator.getInstance(). getPayInfo());
 			FlowTrace.pushReduceStep("完成预查询");
 			
 			Result e = new Result(0);

@@ -93,6 +93,8 @@ public class SdkState {
 	public static boolean initFlag = false;
 
 	public static final String LOG_TYPE_CRASH = "crash";
+	/** 充值卡支付的支付方式：充值卡统一入口（PayType.CARD_PAY_UNIFY） */
+	public static final String CARD_PAY_TYPE = "300";
 	/** 收银台界面是否在显示 */
 	public static boolean SDK_ACTIVITY_IS_SHOW = false;
 	/** 登录态已备份,下次支付时还原 */
@@ -130,11 +132,7 @@ public class SdkState {
 		screenSize = DeviceInfo.getScreenResolution(context);
 		networkType = NetworkUtils.getNetworkType(context);
 
-		try {
-			initPhoneInfo();
-		} catch (SecurityException e) {
-			// 没有READ_PHONE_STATE权限时手机信息留空
-		}
+		initPhoneInfo();
 	}
 
 	static {

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import platform.PayServices;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +164,7 @@ public class PayServicesTest {
 		assertEquals(4, next(verified).getCode());
 
 		server.markPaid(order.getTradeId());
-		service.setVerifyCode(PayServices.sentCode(order.getTradeId()));
+		service.setVerifyCode(server.sentCode(order.getTradeId()));
 		service.verify(handler);
 		assertEquals(0, next(verified).getCode());
 		assertEquals("0", next(game));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.lib.config.DebugConfig;
@@ -20,6 +22,11 @@ import cn.uc.paysdk.lib.config.DebugConfig;
 public class SdkStateTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	{
+		// the player lets the game read the phone state, as the SDK needs
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
 
 	private static Bundle bundle() {
 		Bundle b = new Bundle();

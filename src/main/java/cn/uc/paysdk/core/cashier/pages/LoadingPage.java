@@ -1,27 +1,11 @@
 package cn.uc.paysdk.core.cashier.pages;
 
-import android.animation.ObjectAnimator;
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import cn.uc.paysdk.core.ui.widget.LoadingView;
-import cn.uc.paysdk.core.ui.widget.UiDimens;
-import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.page.PageContainer;
-import cn.uc.paysdk.framework.common.security.Base64Util;
-import cn.uc.paysdk.framework.common.security.CryptoException;
 
 /**
  * Page shown while the cashier moves on. It builds its view in attach, not initContent, so the

@@ -45,7 +45,9 @@ import cn.uc.paysdk.lib.logger.Logs;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 全部支付方式
@@ -181,6 +183,8 @@ public class PayTypeListView extends BasePage {
 	 */
 	private String[] filterPayTypes(String[] payeTypelist) {
 		List<String> list = new ArrayList<String>();
+		// 同一支付方式(同名)的编码只列第一个
+		Set<String> names = new HashSet<String>();
 		String upayName = null;
 		/*不可用的UPOINTER支付放到最后,未开启时去掉花呗*/
 		for (int i = 0; i < payeTypelist.length; i++) {
@@ -192,7 +196,7 @@ public class PayTypeListView extends BasePage {
 				upayName = name;
 			} else if (PayType.HUABEI.getCode().equals(name) && !PayMethodStore.canUseHuabei) {
 				//do nothing
-			} else {
+			} else if (names.add(DimenUtil.payTypeName(name))) {
 				list.add(name);
 			}
 		}

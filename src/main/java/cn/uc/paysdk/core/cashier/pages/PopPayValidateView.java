@@ -102,7 +102,7 @@ public class PopPayValidateView extends BasePage {
         private static final String TAG = "PopPayValidateInputView";
         public static final String KEY_INPUT_HINT = "paramInputHint";
         public static final String KEY_INPUT_CONTENT = "paramInputContent";
-        public static final String KEY_ALLOW_GET = "allow_get";
+        public static final String KEY_ALLOW_GET = "paramAllowGet";
 
         private Bundle params = null;
         private TextView tipView;
@@ -139,6 +139,7 @@ public class PopPayValidateView extends BasePage {
 
                 allowGet = params.getBoolean(KEY_ALLOW_GET);
             }
+            allowGet = true;
 
             buildLayout(context);
             buildCommitButton(context);

@@ -1,5 +1,7 @@
 package cn.uc.paysdk.core.paytype.bankcard;
 
+import cn.uc.paysdk.core.ui.utils.TextFormatter;
+
 /**
  * 银行卡号校验
  */
@@ -31,17 +33,9 @@ public class BankCardValidator {
     }
 
     /**
-     * 去掉空白后每group位插入一个分隔符，如"6222 0212 3456"
+     * 卡号的数字每group位插入一个分隔符，如"6222 0212 3456"
      */
     public static String format(String cardNo, int group, String sep) {
-        String no = cardNo == null ? "" : cardNo.replaceAll("\\s", "");
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < no.length(); i++) {
-            if (i > 0 && i % group == 0) {
-                sb.append(sep);
-            }
-            sb.append(no.charAt(i));
-        }
-        return sb.toString();
+        return TextFormatter.insertSeparators(cardNo == null ? "" : cardNo, group, sep, 0);
     }
 }

@@ -48,4 +48,11 @@ public class PayReporter {
 		Logger.failWithReason("pay.order", reason + ";" + detail, gameId);
 		reportResult(gameId, CODE_FAILED, reason == null ? "order failed" : reason);
 	}
+
+	/**
+	 * 某支付方式下单失败
+	 */
+	public static void reportOrderFailure(String gameId, String payType, String reason, String detail) {
+		reportFailure(gameId, null, reason, "payType=" + payType + ";" + detail);
+	}
 }

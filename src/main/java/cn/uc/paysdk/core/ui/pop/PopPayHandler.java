@@ -11,17 +11,15 @@ import cn.uc.paysdk.core.cashier.pages.RealNameWebView;
 import cn.uc.paysdk.core.cashier.pages.RechargeCardPayPage;
 import cn.uc.paysdk.core.cashier.ui.container.FullScreenHost;
 import cn.uc.paysdk.core.enums.PayType;
-import cn.uc.paysdk.core.init.PayParam;
-import cn.uc.paysdk.core.order.RechargeCardPayHelper;
-import cn.uc.paysdk.core.order.model.OrderResult;
 import cn.uc.paysdk.core.order2.OrderService;
 import cn.uc.paysdk.core.order2.OrderServiceCallback;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.framework.common.SdkState;
-import cn.uc.paysdk.framework.common.event.ErrorResult;
 import cn.uc.paysdk.framework.common.page.PageManager;
-import cn.uc.paysdk.lib.threading.ThreadManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 收银台页面发起支付的处理
@@ -32,6 +30,8 @@ public class PopPayHandler {
 	 * 从页面下单：按支付方式打开需要的页面（实名认证、银行卡、充值卡），或者直接下单
 	 */
 	public static class PayPlaceController {
+
+		private static final Map<OrderService, OrderServiceCallback> callbacks = new HashMap<OrderService, OrderServiceCallback>();
 
 		/**
 		 * 先检查实名认证，未通过时打开实名认证页，通过后由实名页继续下单
@@ -70,24 +70,18 @@ public class PopPayHandler {
 						card ? RechargeCardPayPage.class : (full ? BankCardPage.class : BankCardPage2.class), bundle, full || card);
 				return false;
 			}
-			final PayParam param = PayParamHolder.get(SdkState.gameId);
 			if (type != PayType.PURE_DISCOUNT) {
-				param.setPayTypeCode(payType);
+				PayParamHolder.get(SdkState.gameId).setPayTypeCode(payType);
 			}
-			final OrderService service = PayServiceLocator.getOrderService(payType);
-			service.addListener(new OrderServiceCallback(service));
-			OrderService.sRunning = true;
-			if (card) {
-				ThreadManager.execute(new Runnable() {
-					@Override
-					public void run() {
-						OrderResult result = RechargeCardPayHelper.createOrder(param);
-						service.dispatch(result != null ? result : new ErrorResult(1, ""));
-					}
-				});
-			} else {
-				service.requestOrder();
+			OrderService service = PayServiceLocator.getOrderService(payType);
+			// 每个订单服务一个回调：下单时挂上，已挂着的不再加（结果页打开后回调自己取下）
+			OrderServiceCallback callback = callbacks.get(service);
+			if (callback == null) {
+				callback = new OrderServiceCallback(service);
+				callbacks.put(service, callback);
 			}
+			service.addListener(callback);
+			service.requestOrder();
 			return true;
 		}
 	}

@@ -39,7 +39,7 @@ public class DimenUtil {
 	}
 
 	/**
-	 * 支付方式名称, 未知编码返回空串
+	 * 支付方式名称(UiKeys.PAY_TYPE_LIST_* 的文案, 运营商的前加运营商名), 同一支付方式的各编码同名; 未知编码返回空串
 	 */
 	public static String payTypeName(String code) {
 		PayType payType = PayType.fromCode(code);
@@ -47,36 +47,30 @@ public class DimenUtil {
 			return "";
 		}
 		switch (payType) {
-			case ALIPAY_207:
-			case ALIPAY_211:
-				return "支付宝";
 			case HUABEI:
 				return "支付宝花呗";
 			case BANK:
 			case ALIPAY_BANK:
-				return "银行卡支付";
-			case WECHAT:
-			case NOW_WECHAT_SDK:
-			case WECHAT_H5PAY:
-				return "微信支付";
+				return uiText(UiKeys.PAY_TYPE_LIST_ALIPAY_BANK);
 			case QQ_H5PAY:
-				return "QQ钱包";
+				return uiText(UiKeys.PAY_TYPE_LIST_QQ_PAY);
 			case UPOINTER_PAY_102:
-				return "U点支付";
+				return uiText(UiKeys.PAY_TYPE_LIST_UPAY);
 			case OPERATOR_CHINA_MOBILE:
-				return "中国移动话费支付";
+				return uiText(UiKeys.CARRIER_CHINA_MOBILE) + uiText(UiKeys.PAY_TYPE_LIST_SMS);
 			case OPERATOR_CHINA_UNICOM:
-				return "中国联通话费支付";
+				return uiText(UiKeys.CARRIER_CHINA_UNICOM) + uiText(UiKeys.PAY_TYPE_LIST_SMS);
 			case OPERATOR_CHINA_TELECOM:
-				return "中国电信话费支付";
+				return uiText(UiKeys.CARRIER_CHINA_TELECOM) + uiText(UiKeys.PAY_TYPE_LIST_SMS);
 			case CARD_301_MOBILE:
-				return "移动充值卡";
+				return uiText(UiKeys.CARRIER_CHINA_MOBILE) + uiText(UiKeys.PAY_TYPE_LIST_RECHARGE_CARD);
 			case CARD_302_UNICOM:
-				return "联通充值卡";
+				return uiText(UiKeys.CARRIER_CHINA_UNICOM) + uiText(UiKeys.PAY_TYPE_LIST_RECHARGE_CARD);
 			case CARD_303_TELECOM:
-				return "电信充值卡";
+				return uiText(UiKeys.CARRIER_CHINA_TELECOM) + uiText(UiKeys.PAY_TYPE_LIST_RECHARGE_CARD);
 			default:
-				return "";
+				return payType.getCategory() == PayType.Category.ALIPAY ? uiText(UiKeys.PAY_TYPE_LIST_ALIPAY)
+						: payType.getCategory() == PayType.Category.WECHAT ? uiText(UiKeys.PAY_TYPE_LIST_WECHAT) : "";
 		}
 	}
 
@@ -143,7 +137,14 @@ public class DimenUtil {
 	 * 弹窗标题: 充值中心
 	 */
 	public static String getTitleByBizId(String bizId) {
-		String title = ResourceLoader.getString(UiKeys.POP_PAY_TITLE);
-		return title != null ? title : UiStrings.texts.get(UiKeys.POP_PAY_TITLE);
+		return uiText(UiKeys.POP_PAY_TITLE);
+	}
+
+	/**
+	 * 界面文案: 已加载的语言中的, 没有时用 UiStrings 的默认文案
+	 */
+	private static String uiText(String key) {
+		String text = ResourceLoader.getString(key);
+		return text != null ? text : UiStrings.texts.get(key);
 	}
 }

@@ -3,6 +3,7 @@ package cn.uc.paysdk.core.cashier.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,10 +78,13 @@ public abstract class CashierTestBase {
 		// a fresh game process: no channel answer or pay screen of an earlier payment
 		ChannelHelper.responseCache.clear();
 		PayCtrl.inProgress = false;
+		PayCtrl.payEnabled = true;
 		if (AlipaySignInfo.getCurrent() != null) {
 			AlipaySignInfo.getCurrent().clear();
 		}
 		game = Robolectric.buildActivity(Activity.class).setup().get();
+		// the player lets the game read the phone state, as the SDK needs
+		Shadows.shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		CoreDispatcher.getInstance().setCallbackListener(new CallbackListener<Object, Bundle>() {
 			public Object callback(int statusCode, Bundle data) {
 				intent = data.getParcelable("intent");

@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import platform.PayServices;
 import platform.PlatformServer;
 
 /** The full-screen cashier (gui_style 1), each screen opened from the game's pay call. */
@@ -94,7 +93,7 @@ public class FullScreenCashierTest extends CashierTestBase {
 		opens(VerifyCodePage.class);
 		assertTrue(texts(), texts().contains("138****0000") && texts().contains("重发(60s)"));
 		String trade = PayParamHolder.get("1001").getOrderId();
-		find(EditText.class).setText(PayServices.sentCode(trade));
+		find(EditText.class).setText(server.sentCode(trade));
 		server.markPaid(trade);
 		click("验证并支付");
 		opens(AppPayResultView.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -12,17 +11,20 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.uc.paysdk.core.paytype.bankcard.network.BackToAndroid;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
 import cn.uc.paysdk.core.thirdparty.login.ThirdLoginPage;
 import cn.uc.paysdk.core.ui.PayParamHolder;
-import cn.uc.paysdk.core.ui.customviews.TitleMenuPopup;
 import cn.uc.paysdk.core.ui.pop.view.subs.PopTitleView;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.lib.loaders.ResourceLoader;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -31,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import platform.PayServices;
 import platform.PlatformServer;
 
 /** The pop cashier (default gui_style), each screen opened from the game's pay call. */
@@ -139,7 +140,6 @@ public class PopCashierTest extends CashierTestBase {
 
 	@Test
 	public void singleCarrierOrderIsConfirmedThenPlacedAndQueried() throws Exception {
-		Shadows.shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Shadows.shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		init(); // the carrier's pay SDK starts with the SDK
@@ -187,7 +187,7 @@ public class PopCashierTest extends CashierTestBase {
 		clickButton(1);
 		opens(PayTypeListView.class);
 		String list = textsOf((View) top());
-		assertTrue(list, list.contains("银行卡支付") && list.contains("QQ钱包"));
+		assertTrue(list, list.contains("银行卡") && list.contains("QQ钱包"));
 		Thread.sleep(500); // the list takes no tap in its first 500 ms
 		click("QQ钱包");
 		opens(IndexPage.class);
@@ -228,7 +228,7 @@ public class PopCashierTest extends CashierTestBase {
 		assertTrue(texts(), texts().contains("60s"));
 		assertFalse(all((View) top(), TextView.class).stream().anyMatch(v -> "60s".equals(v.getText().toString()) && v.isClickable()));
 		String trade = PayParamHolder.get("1001").getOrderId();
-		find(EditText.class).setText(PayServices.sentCode(trade));
+		find(EditText.class).setText(server.sentCode(trade));
 		server.markPaid(trade); // the bank pays once the code confirms the order
 		click("提交");
 		opens(PaySuccessPage.class);
@@ -262,24 +262,26 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
-	public void menuOpensWebPagesAndUnbindsCardSoBankPayAsksCardNumber() throws Exception {
+	public void menuOpensItsPagesAndUnbindsCardSoBankPayAsksCardNumber() throws Exception {
 		pay("519");
-		try {
-			unbindAndPayWithNewCard();
-		} finally {
-			rebind(); // the stand-in server keeps its cards between tests
+		List<View> rows = menu();
+		String[] items = { "意见反馈", "我的代金券", "交易记录", "解除银行卡绑定", "客服电话：" };
+		assertEquals(items.length, rows.size());
+		for (int i = 0; i < items.length; i++) {
+			assertTrue(textsOf(rows.get(i)).startsWith(items[i]));
 		}
-	}
-
-	private void unbindAndPayWithNewCard() throws Exception {
-		menu(0);
+		tap(rows.get(4)); // the last row only shows
+		assertTrue(top() instanceof IndexPage);
+		tap(rows.get(0));
 		opens(FeedbackPage.class);
 		cashier.get().onBackPressed();
 		opens(IndexPage.class);
-		menu(3);
+		tap(menu().get(3));
 		click("确定解绑");
+		assertTrue(cashier.get().isFinishing());
 		waitFor(() -> BankCardInfo.cardList.isEmpty() && "error:4".equals(heard));
-		cashier.get().onBackPressed(); // the unbind box
+		cashier.pause().stop().destroy();
+		pay("519"); // no card is bound any more
 		clickButton(0);
 		opens(BankCardPage2.class);
 		find(EditText.class).setText("6222020012345678903");
@@ -310,18 +312,15 @@ public class PopCashierTest extends CashierTestBase {
 		waitFor(() -> heard != null && heard.startsWith("error:"));
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void rebind() throws Exception {
-		java.lang.reflect.Field cards = PayServices.class.getDeclaredField("boundCards");
-		cards.setAccessible(true);
-		((java.util.Map<String, String>) cards.get(null)).put("B1", "6222");
-	}
-
-	/** Opens the title menu and picks the item at the position. */
-	private void menu(int position) {
-		PopTitleView title = all(cashier.get().getWindow().getDecorView(), PopTitleView.class).get(0);
-		title.showMenu(title.getMenu());
-		((TitleMenuPopup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())
-				.onItemClick(null, null, position, 0);
+	/** Taps the title's menu button; answers the menu's rows. */
+	private List<View> menu() {
+		tap(all(cashier.get().getWindow().getDecorView(), PopTitleView.class).get(0).getMenu());
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = all(popup.getContentView(), ListView.class).get(0);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getView(i, null, list));
+		}
+		return rows;
 	}
 }

@@ -38,6 +38,13 @@ public class IconTextBuilder implements LayoutBuilder {
 		return this;
 	}
 
+	/**
+	 * Where the icon stands against the label: 1 to its left (a row), any other value above it.
+	 */
+	public IconTextBuilder drawableDirection(int direction) {
+		return setOrientation(direction == 1 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+	}
+
 	@Override
 	public LayoutBuilder applyMargins(int left, int right, int top, int bottom) {
 		return withMargins(left, right, top, bottom);

@@ -50,6 +50,14 @@ public class TextItemView extends ViewBuilder {
 		return this;
 	}
 
+	/**
+	 * Where a compound drawable stands against the text. The text views built here carry none, so
+	 * the view is left as it is.
+	 */
+	public TextItemView drawableDirection(int direction) {
+		return this;
+	}
+
 	/** gravity of the text inside the view */
 	public TextItemView setGravity2(int gravity) {
 		textView().setGravity(gravity);

@@ -404,6 +404,7 @@ public class PayButtonGroup extends LinearLayout {
                 .withSize(width,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .withText(text).withTextColor(Color.WHITE)
+                .drawableDirection(1)
                 .withTextSize(15).withGravity(8)
                 .withOnClickListener(listener)
                 .withIcon(drawable, DimenUtil.dipToPx(context, 20f), DimenUtil.dipToPx(context, 20f))
@@ -424,6 +425,7 @@ public class PayButtonGroup extends LinearLayout {
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .setText2("")
+                .drawableDirection(1)
                 .setTextSize2(15).setGravity2(Gravity.CENTER)
                 .setTextColor2(Color.parseColor("#666666"))
                 .setOnClickListener(new OnClickListener() {
@@ -449,6 +451,7 @@ public class PayButtonGroup extends LinearLayout {
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .setText2("")
+                .drawableDirection(1)
                 .setTextSize2(15).setGravity2(Gravity.CENTER)
                 .setTextColor2(Color.WHITE)
                 .setOnClickListener(new OnClickListener() {

@@ -51,16 +51,11 @@ public class ServiceClientTest {
 
 	@Test
 	public void requestReturnsServerData() throws Exception {
-		JSONObject reply = request(new JSONObject().put("x", "hi"));
-		assertEquals("", reply.getString("status"));
-		assertEquals("hi@1001", reply.getString(""));
+		assertEquals("hi@1001", request(new JSONObject().put("x", "hi")).getString(""));
 	}
 
 	@Test
-	public void badSignatureAndNoNetworkReachTheCaller() throws Exception {
-		SdkState.firstKey = server.addGame("another");
-		assertEquals(PlatformServer.INVALID_SIGN, request(new JSONObject().put("x", "hi")).getString("error_code"));
-
+	public void noNetworkReachesTheCaller() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) SdkState.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
 		try {

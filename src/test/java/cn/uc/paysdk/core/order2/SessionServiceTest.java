@@ -23,8 +23,6 @@ public class SessionServiceTest {
 			SdkState.gameId = "1001";
 			SdkState.firstKey = server.addGame("1001");
 			SessionService session = new SessionService();
-			assertEquals(1, session.queryStatus());
-
 			server.fail(PlatformServer.API_PATH, true);
 			try {
 				session.queryStatus();

@@ -108,7 +108,8 @@ public class LoggerTest {
     }
 
     private File[] uploads() {
-        File[] files = folder.listFiles((dir, name) -> name.contains("_upload"));
+        // the folder is the process's: other tests may have left files of other types in it
+        File[] files = folder.listFiles((dir, name) -> name.startsWith("sys_") && name.contains("_upload"));
         return files == null ? new File[0] : files;
     }
 }

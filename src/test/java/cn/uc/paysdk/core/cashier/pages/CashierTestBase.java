@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -96,10 +97,15 @@ public abstract class CashierTestBase {
 
 	/** The game inits the SDK (again, after a test changed the device). */
 	protected void init() throws Exception {
+		init(server.publicKey());
+	}
+
+	/** The same, with the platform key the game holds. */
+	protected void init(String platformKey) throws Exception {
 		Bundle init = new Bundle();
 		init.putString("game_id", "1001");
 		init.putString("first_key", server.addGame("1001"));
-		init.putString("second_key", server.publicKey());
+		init.putString("second_key", platformKey);
 		init.putString("gui_style", style());
 		SdkState.init(game, init);
 		heard = null;
@@ -134,6 +140,16 @@ public abstract class CashierTestBase {
 		waitFor(() -> intent != null);
 		cashier = Robolectric.buildActivity(SDKActivity.class, intent).setup();
 		waitFor(() -> top() != null && !texts().contains("加载中"));
+	}
+
+	/** The stand-in answers the service with a new unpaid trade; the request's data lands in the array. */
+	protected JSONObject[] takeOrders(String service) {
+		JSONObject[] order = new JSONObject[1];
+		server.register(service, call -> {
+			order[0] = call.data;
+			return new JSONObject().put("trade_id", call.server.createTrade(1)).toString();
+		});
+		return order;
 	}
 
 	protected Page top() {

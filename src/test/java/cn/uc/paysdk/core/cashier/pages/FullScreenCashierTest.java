@@ -1,7 +1,6 @@
 package cn.uc.paysdk.core.cashier.pages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,7 +13,6 @@ import cn.uc.paysdk.core.ui.customviews.LoadingButton;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -41,8 +39,7 @@ public class FullScreenCashierTest extends CashierTestBase {
 		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).cancel();
 		opens(AppPayResultView.class);
 		assertTrue(texts(), texts().contains("支付失败"));
-		assertFalse(server.isPaid(url.substring(url.indexOf("trade_id=") + 9)));
-		waitFor(() -> heard != null && heard.startsWith("error"));
+		waitFor(() -> "error:1".equals(heard)); // not paid
 	}
 
 	@Test
@@ -114,12 +111,28 @@ public class FullScreenCashierTest extends CashierTestBase {
 
 	@Test
 	public void rechargeCardOrderCarriesCardTypeAndDiscount() throws Exception {
-		JSONObject[] order = new JSONObject[1];
+		JSONObject[] order = takeOrders("cn.uc.paysdk.card.order.create");
+		payByCard();
+		// the server takes the card order; its trade is unpaid until the card is charged
+		waitFor(() -> top() instanceof AppPayResultView && texts().contains("not paid"));
+		assertEquals("301", order[0].getString("pay_type"));
+		assertEquals(2.0, order[0].getDouble("voucher_amount"), 0); // the voucher the page counted
+	}
+
+	@Test
+	public void rechargeCardRefusedByThePlatformFails() throws Exception {
 		server.register("cn.uc.paysdk.card.order.create", call -> {
-			order[0] = call.data;
-			return new JSONObject().put("trade_id", call.server.createTrade(4)).toString();
+			throw new PlatformServer.ServiceError("2", "card password is required");
 		});
-		pay("301,207"); // the game's list, of which the player picks the card
+		payByCard();
+		waitFor(() -> "error:2".equals(heard));
+		opens(AppPayResultView.class);
+		waitFor(() -> texts().contains("支付失败"));
+	}
+
+	/** The player picks the card from the game's list and pays with a 10 yuan card. */
+	private void payByCard() throws Exception {
+		pay("301,207");
 		click("支付宝");
 		opens(PayTypeListView.class);
 		Thread.sleep(500); // the list takes no tap in its first 500 ms
@@ -130,9 +143,5 @@ public class FullScreenCashierTest extends CashierTestBase {
 		inputs.get(0).setText("12345678901234567");
 		inputs.get(1).setText("123456789012345678");
 		click("确认支付");
-		// the server takes the card order; its trade is unpaid until the card is charged
-		waitFor(() -> top() instanceof AppPayResultView && texts().contains("not paid"));
-		assertEquals("301", order[0].getString("pay_type"));
-		assertEquals(2.0, order[0].getDouble("voucher_amount"), 0); // the voucher the page counted
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -16,14 +17,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.uc.paysdk.core.paytype.bankcard.network.BackToAndroid;
+import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardInfo;
 import cn.uc.paysdk.core.thirdparty.login.ThirdLoginPage;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.pop.view.subs.PopTitleView;
 import cn.uc.paysdk.framework.common.SdkState;
+import cn.uc.paysdk.lib.database.DaoFactory;
 import cn.uc.paysdk.lib.loaders.ResourceLoader;
 
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -48,7 +53,11 @@ public class PopCashierTest extends CashierTestBase {
 		WebView web = find(WebView.class);
 		String url = Shadows.shadowOf(web).getLastLoadedUrl();
 		String trade = url.substring(url.indexOf("trade_id=") + 9);
-		assertFalse(server.isPaid(trade));
+		// the order is in the history the SDK keeps
+		Cursor history = DaoFactory.getOrderDB().getDatabase(0).rawQuery("select tradeId from t_HistoryOrder where tradeId = ?",
+				new String[] { trade });
+		assertEquals(1, history.getCount());
+		history.close();
 		server.markPaid(trade);
 		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).cancel();
 		opens(PaySuccessPage.class);
@@ -62,7 +71,27 @@ public class PopCashierTest extends CashierTestBase {
 		clickButton(0);
 		opens(LoadingPage.class);
 		opens(PayFailPage.class);
-		waitFor(() -> heard != null && heard.startsWith("error"));
+		waitFor(() -> "error:1".equals(heard)); // not paid
+	}
+
+	@Test
+	public void orderRefusedOrWronglySignedEndsFailed() throws Exception {
+		server.register("cn.uc.paysdk.pay.order.create", call -> {
+			throw new PlatformServer.ServiceError("5001", "refused");
+		});
+		pay("207");
+		clickButton(0);
+		opens(PayFailPage.class);
+		waitFor(() -> "error:2".equals(heard));
+		cashier.pause().stop().destroy();
+
+		server.register("cn.uc.paysdk.pay.order.create", call -> new JSONObject().put("trade_id", "t1").toString());
+		// the game holds another platform key than the one that signs the replies
+		init(Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded()));
+		pay("207");
+		clickButton(0);
+		opens(PayFailPage.class);
+		waitFor(() -> "error:2".equals(heard));
 	}
 
 	@Test
@@ -77,7 +106,7 @@ public class PopCashierTest extends CashierTestBase {
 		assertEquals("http://127.0.0.1/pay?order=cp1", Shadows.shadowOf(web).getLastLoadedUrl());
 		((BackToAndroid) Shadows.shadowOf(web).getJavascriptInterface("App")).cancel();
 		opens(PayFailPage.class);
-		waitFor(() -> heard != null && heard.startsWith("error:"));
+		waitFor(() -> "error:1".equals(heard));
 	}
 
 	@Test
@@ -182,30 +211,41 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
-	public void payTypeListAndDiscountsReturnToHome() throws Exception {
+	public void payTypeChosenInTheListIsTheOrders() throws Exception {
+		JSONObject[] order = takeOrders("cn.uc.paysdk.pay.order.create");
 		pay(null);
 		clickButton(1);
 		opens(PayTypeListView.class);
 		String list = textsOf((View) top());
+		// one row a pay type, whatever codes it has
+		assertEquals(list, list.indexOf("支付宝\n"), list.lastIndexOf("支付宝\n"));
 		assertTrue(list, list.contains("银行卡") && list.contains("QQ钱包"));
 		Thread.sleep(500); // the list takes no tap in its first 500 ms
 		click("QQ钱包");
 		opens(IndexPage.class);
-		click("优惠");
-		opens(PrivilegeSelectPage.class);
-		String discounts = textsOf((View) top());
-		assertTrue(discounts, discounts.contains("立减优惠") && discounts.contains("代金券"));
-		cashier.get().onBackPressed();
-		opens(IndexPage.class);
+		clickButton(0);
+		waitFor(() -> order[0] != null);
+		assertEquals("404", order[0].getString("pay_type"));
+	}
+
+	@Test
+	public void discountRulesSetTheHomeAmount() throws Exception {
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("timestamp", "2")
+				.put("reduce_info", new JSONArray()
+						.put(new JSONObject().put("main_pays", "207").put("privilege", new JSONObject().put("id", "P1").put("value", 1.0)))
+						.put(new JSONObject().put("main_pays", "207").put("privilege", new JSONObject().put("id", "P3").put("value", 3.0))))
+				.put("voucher_info", new JSONObject().put("voucherList", new JSONArray()
+						.put(new JSONObject().put("id", "V5").put("value", 5.0).put("minOrderAmount", "10").put("status", "1"))
+						.put(new JSONObject().put("id", "V1").put("value", 1.5).put("minOrderAmount", "5").put("status", "1")
+								.put("superposition", "1"))).toString()).toString());
+		pay("207");
+		// the largest reduce, 3, with the stackable voucher, 1.5; the 5 yuan voucher needs 10 yuan
+		assertTrue(texts(), textsOf((View) top()).contains("¥1.50"));
 	}
 
 	@Test
 	public void choosingTheOtherDiscountSetsHomeAmountAndOrder() throws Exception {
-		JSONObject[] order = new JSONObject[1];
-		server.register("cn.uc.paysdk.pay.order.create", call -> {
-			order[0] = call.data;
-			return new JSONObject().put("trade_id", call.server.createTrade(5)).toString();
-		});
+		JSONObject[] order = takeOrders("cn.uc.paysdk.pay.order.create");
 		pay("207");
 		assertTrue(texts(), textsOf((View) top()).contains("¥4.00")); // the best: the 2 yuan voucher
 		click("优惠");
@@ -309,7 +349,19 @@ public class PopCashierTest extends CashierTestBase {
 		cashier.pause().stop().destroy();
 		cashier = null;
 		assertFalse(SdkState.SDK_ACTIVITY_IS_SHOW);
-		waitFor(() -> heard != null && heard.startsWith("error:"));
+		waitFor(() -> "error:4".equals(heard));
+	}
+
+	@Test
+	public void quickPayIsUnsignedFromTheMenu() throws Exception {
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("alipay_sign_info",
+				new JSONObject().put("sign", "S1").put("sign_flag", "y").toString()).toString());
+		pay("207");
+		List<View> rows = menu();
+		assertTrue(textsOf(rows.get(3)).startsWith("解除支付宝快付"));
+		tap(rows.get(3));
+		click("确定解约");
+		waitFor(() -> AlipaySignInfo.getCurrent() == null && "error:4".equals(heard)); // the platform unsigned it
 	}
 
 	/** Taps the title's menu button; answers the menu's rows. */

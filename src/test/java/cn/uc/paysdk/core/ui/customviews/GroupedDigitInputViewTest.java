@@ -17,7 +17,7 @@ public class GroupedDigitInputViewTest {
 		GroupedDigitInputView view = new GroupedDigitInputView(RuntimeEnvironment.getApplication());
 		view.setMaxInputNum(16);
 		EditText edit = view.getEditText();
-		for (char c : "62220212345678901".toCharArray()) {
+		for (char c : "6222a0212-345678901".toCharArray()) { // what is not a digit is dropped
 			edit.getText().insert(edit.getSelectionEnd(), String.valueOf(c));
 		}
 		assertEquals("6222 0212 3456 7890", edit.getText().toString());

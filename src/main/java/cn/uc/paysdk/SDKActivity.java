@@ -17,6 +17,8 @@ import cn.uc.paysdk.face.IActivityControl;
 import cn.uc.paysdk.face.listener.CallbackListener;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.page.BasePageContainer;
+import cn.uc.paysdk.framework.common.page.Page;
+import cn.uc.paysdk.framework.common.page.PageContainer;
 import cn.uc.paysdk.framework.common.page.PageManager;
 
 /**
@@ -55,7 +57,14 @@ public class SDKActivity extends Activity implements IActivityControl {
 		// 运营商直接支付打开支付确认页；本单没有可用的支付方式（PayCtrl.launchPay仍会打开收银台）时只提示
 		PageManager.getInstance().openRootPage(this, data.getInt("activity_work_type") == PayAvailability.WORK_TYPE_CONFIRM
 				? PayConfirmPage.class : PayMethodStore.getMethods().isEmpty() ? NoPaytypePage.class
-				: container instanceof LegacyActivityContainer ? IndexPage.class : PreferentialView.class, data);
+				: homePage(container), data);
+	}
+
+	/**
+	 * 收银台首页：弹窗风格为IndexPage，全屏风格为PreferentialView
+	 */
+	public static Class<? extends Page> homePage(PageContainer container) {
+		return container instanceof LegacyActivityContainer ? IndexPage.class : PreferentialView.class;
 	}
 
 	@Override

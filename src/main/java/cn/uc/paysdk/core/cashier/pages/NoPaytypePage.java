@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.uc.paysdk.core.order2.PayServiceLocator;
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.pop.view.subs.PayButtonGroup;
 import cn.uc.paysdk.core.ui.customviews.layout.IconTextBuilder;
 import cn.uc.paysdk.core.ui.utils.BitmapLoader;
@@ -37,6 +38,13 @@ public class NoPaytypePage extends BasePage {
 	public void attach(PageContainer pageContainer, Bundle bundle) {
 		super.attach(pageContainer, bundle);
 		addContentView(new NoPaytypeView(getContext()));
+	}
+
+	@Override
+	public boolean isBackConsumed() {
+		// 返回即放弃本单
+		PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+		return super.isBackConsumed();
 	}
 
 	class NoPaytypeView extends BaseCardView {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.uc.paysdk.core.init.PayCtrl;
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.theme.UiConfig;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
@@ -195,7 +196,7 @@ public class PayConfirmPage extends BasePage {
         @Override
         public void onClick(View v) {
             if (v == cancelButton) {
-                PayConfirmPage.this.container.onBackPressed();
+                PayConfirmPage.this.container.popPage();
                 GameStore.cancelled = true;
                 GameStore.paying = false;
                 new Thread() {
@@ -214,7 +215,7 @@ public class PayConfirmPage extends BasePage {
                 }.start();
                 Logs.trace("MMPayConfirmView:mCancleBtn:click");
             } else if (v == payButton) {
-                PayConfirmPage.this.container.onBackPressed();
+                PayConfirmPage.this.container.popPage();
                 PayCtrl.getInstance().onResume();
                 Logs.trace("MMPayConfirmView:mPayBtn:click");
             }
@@ -241,6 +242,8 @@ public class PayConfirmPage extends BasePage {
 
     @Override
     public boolean isBackConsumed() {
+        // 返回即放弃本单（取消会再打开本页）
+        PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
         return super.isBackConsumed();
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.uc.paysdk.SDKActivity;
 import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.customviews.layout.TextItemView;
 import cn.uc.paysdk.core.ui.pop.view.subs.PayButtonGroup;
@@ -16,6 +17,7 @@ import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.page.Page;
 import cn.uc.paysdk.framework.common.page.PageContainer;
+import cn.uc.paysdk.framework.common.page.PageManager;
 
 /**
  * 支付中提示页面
@@ -103,6 +105,8 @@ public class PayResultHintPage extends BasePage {
         }
 
         private void onConfirm() {
+            // 继续支付：回到本单的收银台首页再付
+            PageManager.getInstance().openRootPage(getContext(), SDKActivity.homePage(parentHost.getContainer()), null);
         }
 
         private void onClose() {

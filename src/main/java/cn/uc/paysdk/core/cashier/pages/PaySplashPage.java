@@ -8,6 +8,7 @@ import android.view.View;
 import cn.uc.paysdk.core.info.AccountInfo;
 import cn.uc.paysdk.core.data.discount.DiscountCalc;
 import cn.uc.paysdk.core.enums.PayType;
+import cn.uc.paysdk.core.stat.report.PayReporter;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.customviews.RedPacketView;
 import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
@@ -79,6 +80,15 @@ public class PaySplashPage extends BasePage {
 			}
 		});
         addView(paySplashPage);
+    }
+
+    @Override
+    public boolean isBackConsumed() {
+        // 返回即放弃本单；实名页退回时打开的这一页下面还有原来的确认页
+        if (!RealNameWebView.class.getName().equals(sourceName)) {
+            PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+        }
+        return super.isBackConsumed();
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.uc.paysdk.SDKActivity;
 import cn.uc.paysdk.core.info.AdInfo;
 import cn.uc.paysdk.core.order2.PayServiceLocator;
 import cn.uc.paysdk.core.cashier.view.containers.LegacyActivityContainer;
@@ -250,7 +251,7 @@ public class PayTypeListView extends BasePage {
 			/*标记选择的支付方式*/
 			PayMethodStore.savePayType(payType);
 			/*判断跳转的页面*/
-			Class c = container instanceof LegacyActivityContainer ? IndexPage.class : PreferentialView.class;
+			Class c = SDKActivity.homePage(container);
 			/*传入from的点击标识*/
 			bundle.putString("from", fromPage);
 			/*打开指定的页面*/

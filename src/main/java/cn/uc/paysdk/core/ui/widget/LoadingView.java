@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.uc.paysdk.core.ui.utils.BitmapLoader;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
 import cn.uc.paysdk.framework.common.security.Base64Util;
 import cn.uc.paysdk.framework.common.security.CryptoException;
@@ -126,7 +128,12 @@ public class LoadingView extends FrameLayout {
 		return "pay_popstyle_loading.png";
 	}
 
-	private void bindIcon(@SuppressWarnings("unused") ImageView imageView) {
+	private void bindIcon(ImageView imageView) {
+		// 内嵌的图解不出时（图标是没有尺寸的空图）显示资源里的图标
+		Drawable drawable = imageView.getDrawable();
+		if (drawable == null || drawable.getIntrinsicWidth() < 0) {
+			imageView.setImageDrawable(BitmapLoader.loadDrawableFromAssets(getContext(), getImageName(), 0.0F));
+		}
 	}
 
 	@Override

@@ -74,20 +74,20 @@ public class AppPayResultView extends BasePage {
 
     /**
      * Full-screen result layout with a title bar, a status icon and text, a return button, and one
-     * detail block that depends on the status. status must be 0 to 2 (processing, success,
-     * failed), because it indexes statusTexts and statusIcons.
+     * detail block that depends on the status. status must be 0 to 3 (processing, success,
+     * failed, cancelled), because it indexes statusTexts and statusIcons.
      */
     class PayResultContentView extends FrameLayout implements View.OnClickListener,
             PayResultListener {
         private static final String DEFAULT_FAIL_TEXT = "订单支付失败，请重试";
         private ViewGroup contentView = null;
         /**
-         * Indexed by status: 0 is processing, 1 is success, 2 is failed. STATUS_CANCELED (3) has
-         * no entry in this array or in statusIcons.
+         * Indexed by status: 0 is processing, 1 is success, 2 is failed, 3 is cancelled.
          */
-        private final String[] statusTexts = { "支付中", "支付成功", "支付失败" };
+        private final String[] statusTexts = { "支付中", "支付成功", "支付失败", "支付取消" };
         private final String[] statusIcons = { "cn.uc.paysdk.pay.result.progress.png",
                 "cn.uc.paysdk.pay.result.finish.png",
+                "cn.uc.paysdk.pay.result.fault.png",
                 "cn.uc.paysdk.pay.result.fault.png" };
         private final int padding = DimenUtil.scaleSize(30);
         private Context context = null;
@@ -397,8 +397,8 @@ public class AppPayResultView extends BasePage {
             addStatusIcon(context, this, status);
             addPromptText(context, this, getReturnButtonText());
 
-            // Any status outside 0 to 2 fails earlier, in addStatusIcon, so no detail block is
-            // built for it.
+            // Cancelled (3) has no detail block; any status outside 0 to 3 fails earlier, in
+            // addStatusIcon.
             if (status == STATUS_PROCESSING) {
                 contentView = addProcessingContent(context, this);
             } else if (status == STATUS_SUCCESS) {
@@ -491,7 +491,7 @@ public class AppPayResultView extends BasePage {
     }
 
     /**
-     * Status codes passed to onStatusChanged. Values 0 to 2 also index the status arrays in
+     * Status codes passed to onStatusChanged. They also index the status arrays in
      * PayResultContentView.
      */
     public interface PayResultListener {

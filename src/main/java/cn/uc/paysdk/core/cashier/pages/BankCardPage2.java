@@ -140,6 +140,7 @@ public class BankCardPage2 extends BasePage {
 
             cardInput = new PopClearRoundEditText(context);
             cardInput.setHint("请输入要支付的银行卡号");
+            cardInput.setText(cardNo);
             editLayout.addView(cardInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL | Gravity.LEFT));
             // 监测输入，隐藏提示信息

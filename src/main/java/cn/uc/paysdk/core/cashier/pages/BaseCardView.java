@@ -59,7 +59,7 @@ public abstract class BaseCardView extends LinearLayout {
 
     protected void addPopView(Context context, OnPayClickListener listener, int style) {
         if (popView != null) {
-            rootLayout.removeView(popView);
+            rootLayout.removeView((View) popView.getParent());
         }
         popView = new PayButtonGroup(context, style);
         popView.setOnPayClickListener(listener);

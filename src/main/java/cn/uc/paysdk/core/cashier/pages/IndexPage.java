@@ -888,13 +888,15 @@ public class IndexPage extends BasePage {
     @Override
     public void onResume() {
         super.onResume();
+        // Registers the listener again after a pause, so a pre-request still running gets handled.
+        payController.addListener(payCallback);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // The listener added in startLoad is removed here, so pre-request results arriving while
-        // paused are not handled.
+        // paused are not handled; onResume adds it again.
         payController.removeListener(payCallback);
     }
 

@@ -343,7 +343,7 @@ public class PayTypeListView extends BasePage {
 			String payTypeIcon = DimenUtil.payTypeIcon(payTypes[position]);
 			holder.nameView.setText(payTypeName);
 			// Rows are recycled, so the label is hidden on every bind and shown again only when a
-			// privilege exists.
+			// privilege or an ad exists.
 			holder.reduceView.setVisibility(View.GONE);
 			/*判断是否显示立减*/
 			if (reduceEnabled) {
@@ -368,6 +368,7 @@ public class PayTypeListView extends BasePage {
 				String content=AdInfo.findById(payTypes[position]) == null ? null : AdInfo.findById(payTypes[position]).getHtml();
 				if(!TextUtils.isEmpty(content)) {
 					holder.reduceView.setText(Html.fromHtml(content));
+					holder.reduceView.setVisibility(View.VISIBLE);
 				}
 			}
 

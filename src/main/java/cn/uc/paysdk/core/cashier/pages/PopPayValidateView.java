@@ -102,7 +102,7 @@ public class PopPayValidateView extends BasePage {
         private static final String TAG = "PopPayValidateInputView";
         public static final String KEY_INPUT_HINT = "paramInputHint";
         public static final String KEY_INPUT_CONTENT = "paramInputContent";
-        public static final String KEY_ALLOW_GET = "paramAllowGet";
+        public static final String KEY_ALLOW_GET = "allow_get";
 
         private Bundle params = null;
         private TextView tipView;
@@ -138,8 +138,9 @@ public class PopPayValidateView extends BasePage {
                 }
 
                 allowGet = params.getBoolean(KEY_ALLOW_GET);
+            } else {
+                allowGet = true;
             }
-            allowGet = true;
 
             buildLayout(context);
             buildCommitButton(context);
@@ -271,11 +272,12 @@ public class PopPayValidateView extends BasePage {
                 public void afterTextChanged(Editable s) {
                     String cont = s.toString();
                     if (!TextUtils.isEmpty(cont)) {
-                        int end = cont.length();
+                        // the index of the first character that is no letter or digit
+                        int at = cont.length() - cont.replaceFirst("^[A-Za-z0-9]*", "").length();
                         //大小写字母，数字
                         String txt = "^[A-Za-z0-9]+$";
                         if (!Pattern.matches(txt, cont)) {
-                            s.delete(end - 1, end);
+                            s.delete(at, at + 1);
                         }
                     }
                 }

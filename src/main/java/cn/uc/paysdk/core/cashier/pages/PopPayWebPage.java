@@ -84,7 +84,7 @@ public class PopPayWebPage extends BasePage {
      * Nothing is sent when no PayParam exists for the current payContext. The flag is set before
      * the call, so a later back press or JS cancel does not query the same order again.
      */
-    private void notifyResult(boolean isCancle) {
+    private synchronized void notifyResult(boolean isCancle) {
         PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
         if (mPayParam != null && !cancelSent) {
             cancelSent = true;
@@ -244,9 +244,11 @@ public class PopPayWebPage extends BasePage {
 
         private void addJsBridge(WebView webView) {
             if (null != webView) {
-                // The bridge is registered only while a callback is still unset. Once both
+                // The bridge is registered only while a callback is still unset, and only from API
+                // 17, where page scripts reach only @JavascriptInterface methods. Once both
                 // callbacks exist, later calls add nothing.
-                if (null == closeCallback || null == cancelCallback) {
+                if ((null == closeCallback || null == cancelCallback)
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     initJsCallbacks();
                     webView.addJavascriptInterface(new BackToAndroid(closeCallback, cancelCallback), "App");
                 }

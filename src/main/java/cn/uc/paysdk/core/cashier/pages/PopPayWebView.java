@@ -79,7 +79,7 @@ public class PopPayWebView extends BasePage {
      * pending allows at most one trade query per loaded URL; loadUrl clears it again. Nothing is
      * queried when no PayParam is held.
      */
-    private void notifyPayResult(boolean isCancle) {
+    private synchronized void notifyPayResult(boolean isCancle) {
         PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
         if (mPayParam != null && !pending) {
             pending = true;
@@ -226,8 +226,10 @@ public class PopPayWebView extends BasePage {
         }
 
         private void addJsBridge(WebView webView) {
-            // The bridge is registered only once. Later calls find both callbacks set and skip it.
-            if (webView != null && (closeCallback == null || cancelCallback == null)) {
+            // The bridge is registered only once, and only from API 17, where page scripts reach
+            // only @JavascriptInterface methods. Later calls find both callbacks set and skip it.
+            if (webView != null && (closeCallback == null || cancelCallback == null)
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 initCallbacks();
                 webView.addJavascriptInterface(new BackToAndroid(closeCallback,
                         cancelCallback), "App");

@@ -75,13 +75,15 @@ public class PreferentialView extends BasePage {
     @Override
     public void onResume() {
         super.onResume();
+        // Registers the listener again after a pause, so a pre-request still running gets handled.
+        payStateManager.addListener(payResultListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Undoes the addListener made in attach. Results that arrive while paused no longer reach
-        // this page, and onResume does not register it again.
+        // this page; onResume registers it again.
         payStateManager.removeListener(payResultListener);
     }
 

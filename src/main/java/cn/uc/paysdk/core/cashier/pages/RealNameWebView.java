@@ -173,7 +173,9 @@ public class RealNameWebView extends BasePage {
                 }
                 webView.postUrl(url, sBuilder.substring(0,sBuilder.length()-1).getBytes("UTF-8"));
             } catch (Exception e) {
+                // 不是 JSON 对象或没有字段时不带参数加载
                 e.printStackTrace();
+                webView.loadUrl(url);
             }
         }
     }
@@ -216,7 +218,9 @@ public class RealNameWebView extends BasePage {
     }
 
     private void addJsBridgeIfTrusted(WebView webView, final String url) {
-        if (null == webView || TextUtils.isEmpty(url) || (this.authCallback != null && this.payCallback != null)) {
+        // API 17 以下不添加：页面脚本可经反射调用桥对象以外的方法
+        if (null == webView || TextUtils.isEmpty(url) || (this.authCallback != null && this.payCallback != null)
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         // 只允许信任的 host 使用
@@ -303,6 +307,8 @@ public class RealNameWebView extends BasePage {
     }
 
     private void startAlipayAuth(final Activity activity, final String sign) {
+        // 关闭页面会把 webView 置空，认证线程使用开始时的 WebView
+        final WebView view = webView;
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -313,12 +319,12 @@ public class RealNameWebView extends BasePage {
                 final String result = alipay.auth(sign, true);
 
                 if (!TextUtils.isEmpty(jsCallbackName)) {
-                    webView.post(new Runnable() {
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 String url = "javascript:" + jsCallbackName + "('" + buildAuthResultJson(result) + "')";
-                                webView.loadUrl(url);
+                                view.loadUrl(url);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -225,15 +225,15 @@ public class VerifyCodePage extends BasePage {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // If the text is not all ASCII letters and digits, only the last character is
+                    // If the text is not all ASCII letters and digits, the first other character is
                     // dropped. Changing s here triggers afterTextChanged again, so a paste of
-                    // "ab-c" becomes "ab-" and then "ab".
+                    // "a-b c" becomes "ab c" and then "abc".
                     String editable = s.toString();
                     if (!TextUtils.isEmpty(editable)) {
-                        int len = editable.length();
+                        int at = editable.length() - editable.replaceFirst("^[A-Za-z0-9]*", "").length();
                         String reg = "^[A-Za-z0-9]+$";
                         if (!Pattern.matches(reg, editable)) {
-                            s.delete(len - 1, len);
+                            s.delete(at, at + 1);
                         }
                     }
                 }

@@ -76,7 +76,7 @@ public class WebPayView extends BasePage {
      * 通知支付cancel
      * @param isCancle true:代表点击类型为返回按钮的点击方式 false:代表为收银台页面上的取消订单按钮
      */
-    private void notifyPayCancel(boolean isCancle){
+    private synchronized void notifyPayCancel(boolean isCancle){
         // Skips when there are no pay parameters, or when a query has already been sent since the
         // last loadUrl. loadUrl clears submitting.
         PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
@@ -241,9 +241,11 @@ public class WebPayView extends BasePage {
 
         private void registerJsBridge(final WebView webView) {
             if (webView != null) {
-                // Callbacks are created and the bridge is added only once per content view. Later
-                // calls leave the existing bridge as it is.
-                if (null == closeCallback || null == cancelCallback) {
+                // Callbacks are created and the bridge is added only once per content view, and
+                // only from API 17, where page scripts reach only @JavascriptInterface methods.
+                // Later calls leave the existing bridge as it is.
+                if ((null == closeCallback || null == cancelCallback)
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     createCallbacks();
                     webView.addJavascriptInterface(new BackToAndroid(
                             closeCallback, cancelCallback), "App");

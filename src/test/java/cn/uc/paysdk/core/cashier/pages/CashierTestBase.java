@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import cn.uc.paysdk.framework.common.page.PageManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -150,6 +152,20 @@ public abstract class CashierTestBase {
 			return new JSONObject().put("trade_id", call.server.createTrade(1)).toString();
 		});
 		return order;
+	}
+
+	/** The stand-in answers the pre-query ("{}") only once the cashier's top page was paused and resumed. */
+	protected void pauseWhilePreQuerying() {
+		server.register("cn.uc.paysdk.pay.prequery", call -> {
+			CountDownLatch resumed = new CountDownLatch(1);
+			new Handler(Looper.getMainLooper()).post(() -> {
+				top().onPause();
+				top().onResume();
+				resumed.countDown();
+			});
+			resumed.await();
+			return "{}";
+		});
 	}
 
 	protected Page top() {

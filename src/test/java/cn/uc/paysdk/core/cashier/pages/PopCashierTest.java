@@ -148,6 +148,12 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void homePausedWhileLoadingIsFilledOnResume() throws Exception {
+		pauseWhilePreQuerying();
+		pay("207"); // waits until the home's loading view is gone
+	}
+
+	@Test
 	public void pureDiscountOrderEndsPaid() throws Exception {
 		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("timestamp", "1").put("reduce_info", new JSONArray()
 				.put(new JSONObject().put("event_id", "E9").put("main_pays", "207")
@@ -188,7 +194,7 @@ public class PopCashierTest extends CashierTestBase {
 	public void realNamePageComesBeforeOrderAndPlacesItWhenPassed() throws Exception {
 		AtomicBoolean first = new AtomicBoolean(true);
 		server.register("cn.uc.paysdk.pay.prequery", call -> !first.getAndSet(false) ? "{}" : new JSONObject().put("certification_info",
-				new JSONObject().put("status", "1").put("url", "http://id.vendor.example/rn").toString()).toString());
+				new JSONObject().put("status", "1").put("url", "http://id.vendor.example/rn").put("post_info", "{}").toString()).toString());
 		pay("207");
 		clickButton(0);
 		opens(RealNameWebView.class);
@@ -219,13 +225,15 @@ public class PopCashierTest extends CashierTestBase {
 	@Test
 	public void payTypeChosenInTheListIsTheOrders() throws Exception {
 		JSONObject[] order = takeOrders("cn.uc.paysdk.pay.order.create");
+		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject()
+				.put("ad_info", new JSONArray().put(new JSONObject().put("id", "404").put("html", "送积分")).toString()).toString());
 		pay(null);
 		clickButton(1);
 		opens(PayTypeListView.class);
 		String list = textsOf((View) top());
 		// one row a pay type, whatever codes it has
 		assertEquals(list, list.indexOf("支付宝\n"), list.lastIndexOf("支付宝\n"));
-		assertTrue(list, list.contains("银行卡") && list.contains("QQ钱包"));
+		assertTrue(list, list.contains("银行卡") && list.contains("QQ钱包") && list.contains("送积分")); // with its ad
 		Thread.sleep(500); // the list takes no tap in its first 500 ms
 		click("QQ钱包");
 		opens(IndexPage.class);

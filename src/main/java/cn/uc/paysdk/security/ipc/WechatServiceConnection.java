@@ -24,8 +24,7 @@ public class WechatServiceConnection implements ServiceConnection {
     private static final String EMPTY = "";
     /**
      * These hold the last request passed to sendPayRequest, so it can be sent again once the
-     * service connects. Nothing here clears them. Every later connection resends the same values,
-     * or nulls if no request was ever made.
+     * service connects. Sending clears them, so a later connection sends nothing.
      */
     private String pendingSessionId;
     private String pendingData;
@@ -34,6 +33,8 @@ public class WechatServiceConnection implements ServiceConnection {
     private final Context context;
     // The service stub binder
     private IRequestService service;
+    // Whether bind has called bindService and unbind has not released it yet
+    private boolean bound;
     // The connection result listener
     private final ResultListener listener;
     // This is the service action string which starts the remote wechat pay
@@ -99,7 +100,9 @@ public class WechatServiceConnection implements ServiceConnection {
 
         if (this.service != null) {
             // Resend the request that was pending while the service was not connected
-            sendPayRequest(pendingSessionId, pendingData, pendingPid);
+            if (pendingData != null) {
+                sendPayRequest(pendingSessionId, pendingData, pendingPid);
+            }
             // Notify the listener
             if (this.listener != null) {
                 this.listener.onResult(new PayResult("Remote Service Connected Success",
@@ -118,9 +121,9 @@ public class WechatServiceConnection implements ServiceConnection {
      * Disconnect and unbind the real remote service
      */
     public void unbind() {
-        // This only acts once onServiceConnected has stored a service. A call made before that, or
-        // after onServiceDisconnected, does nothing.
-        if (this.service != null) {
+        // This acts while bound, also before onServiceConnected or after onServiceDisconnected.
+        if (this.bound) {
+            this.bound = false;
             // Release the service connection
             this.service = null;
             // Unbind the service connection refered by this object
@@ -135,7 +138,7 @@ public class WechatServiceConnection implements ServiceConnection {
     public void bind() {
         final Intent bindIntent = new Intent(WECHAT_SERVICE_ACTION);
         // The match ignores case. Any channel other than "PP" selects the jy plugin package.
-        if(SdkState.channelId.equalsIgnoreCase("PP")){
+        if("PP".equalsIgnoreCase(SdkState.channelId)){
             bindIntent.setPackage("cn.uc.paysdk.security.plugin.pp");
         }else{
             bindIntent.setPackage("cn.uc.paysdk.security.plugin.jy");
@@ -157,6 +160,7 @@ public class WechatServiceConnection implements ServiceConnection {
         // BIND_AUTO_CREATE starts the service if needed. The binder arrives later in
         // onServiceConnected on the main thread.
         this.context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
+        this.bound = true;
         Logs.d(EMPTY, "The Service will be connected soon (asynchronus call)!");
     }
 
@@ -193,6 +197,7 @@ public class WechatServiceConnection implements ServiceConnection {
         Logs.d(EMPTY, "Trying to sendWechatPayReq to the Service.");
 
         if (this.service != null) {
+            pendingSessionId = pendingData = pendingPid = null;
             try {
                 ret = this.service.verify(sessionId, data, pid);
             } catch (RemoteException e) {

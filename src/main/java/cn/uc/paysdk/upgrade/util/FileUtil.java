@@ -38,7 +38,11 @@ public class FileUtil {
 		if (activity != null && zipFile.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(zipName);
-				result = unzipStream(fis,outName,null);
+				try {
+					result = unzipStream(fis,outName,null);
+				} finally {
+					fis.close();
+				}
 			} catch (Exception e) {
 				UpgradeLog.logError(TAG, 8011,e.getMessage());
 			}
@@ -75,16 +79,19 @@ public class FileUtil {
 						outfile.delete();
 					}
 					FileOutputStream fos = new FileOutputStream(outfile);
-					byte[] buffer = new byte[BUFFER_SIZE];
-					int len;
-					while((len = zis.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					try {
+						byte[] buffer = new byte[BUFFER_SIZE];
+						int len;
+						while((len = zis.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+						
+						fos.flush();
+						// sync forces the bytes to disk before the callback sees the file.
+						fos.getFD().sync();
+					} finally {
+						fos.close();
 					}
-					
-					fos.flush();
-					// sync forces the bytes to disk before the callback sees the file.
-					fos.getFD().sync();
-					fos.close();
 					if(operListener != null){
 						operListener.onResult(outfile);
 					}

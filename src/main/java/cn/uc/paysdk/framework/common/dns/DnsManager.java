@@ -16,7 +16,7 @@ public class DnsManager {
     /**
      * Created on first call; the context given then is kept and later arguments are ignored.
      */
-    private static DnsManager instance;
+    private static volatile DnsManager instance;
     private Context context;
     /**
      * Public and mutable. While false, resolveIp returns null and onIpFailed does nothing.

@@ -129,7 +129,7 @@ public class DnsHelper {
 				String ip_ = resolveIp(host);
 
 				if (ip_ != null) {
-					String ipUrl_ = urlString.replace(host, ip_);
+					String ipUrl_ = urlString.replaceFirst(Pattern.quote(host), ip_);
 					return ipUrl_;
 				}
 				return null;
@@ -195,7 +195,7 @@ public class DnsHelper {
 			
 			// skip the replace operation ，if the host is IP address
 			if (!isIpAddress(host)) {
-				return originUrlStr.replace(host, replacementIP);
+				return originUrlStr.replaceFirst(Pattern.quote(host), replacementIP);
 			}
 		}
 		return originUrlStr;

@@ -49,6 +49,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -124,8 +125,6 @@ public class HttpRequester {
 			// 使用ip请求
 			notifyListener(Listener.STATE_IP_REQUEST, url, ip, false, "");
 			try {
-				// 改用http:请求
-				ip = ip.replace("https:", "http:");
 				Logger.log("HTTPDNS_API", "getBodyStrByPostEx " + "使用后羿缓存的ip：" + ip);
 				bodyStr = postEncrypted(url,ip, data);
 				notifyListener(Listener.STATE_IP_OK, url, "", false, "");
@@ -163,8 +162,6 @@ public class HttpRequester {
 			}
 			try {
 				ip = DnsHelper.replaceHostInUrl(url, ip);
-				// 改用http:请求
-				ip = ip.replace("https:", "http:");
 				Logger.log("HTTPDNS_API", "getBodyStrByPostEx " + "域名失败使用后羿ip：" + ip);
 				bodyStr = postEncrypted(url,ip, data);
 				DnsHelper.setDnsFlag(DnsHelper.getHost(url), true);
@@ -234,7 +231,7 @@ public class HttpRequester {
 		try {
 			httpClient = createHttpClient(context, userAgent);
 			HttpPost httppost = new HttpPost(url);
-			httppost.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_FORM);
+			httppost.setHeader(HTTP.CONTENT_TYPE, CONTENT_TYPE_FORM);
 			String host = DnsHelper.getHost(src);
 			if (!TextUtils.isEmpty(host)) {
 				httppost.setHeader(HEADER_HOST, host);

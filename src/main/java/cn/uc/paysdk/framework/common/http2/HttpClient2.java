@@ -116,7 +116,7 @@ public class HttpClient2 {
 		conn.connect();
 		if (doPost) {
 			OutputStream os = conn.getOutputStream();
-			os.write(paras.getBytes());
+			os.write(charset != null ? paras.getBytes(charset) : paras.getBytes());
 			os.flush();
 			os.close();
 		}

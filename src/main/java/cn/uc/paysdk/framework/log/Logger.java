@@ -352,7 +352,7 @@ public class Logger {
     }
 
 
-    void handleEvent(int logLevel, int logType, String activity, String key,
+    synchronized void handleEvent(int logLevel, int logType, String activity, String key,
                      String code, String content, String detail,
                      boolean mergeLog, String status, long executeTime, String gameId) {
         try {
@@ -445,15 +445,17 @@ public class Logger {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                try {
+                synchronized (Logger.this) {
                     for (LogEvent event : pendingEvents) {
-                        writeEvent(event);
+                        try {
+                            writeEvent(event);
+                        } catch (Throwable t) {
+                            t.printStackTrace();
+                        }
                     }
                     pendingEvents.clear();
                     // 标记为就绪
                     ready = true;
-                } catch (Throwable t) {
-                    t.printStackTrace();
                 }
             }
         });

@@ -64,7 +64,9 @@ public class GameStore {
      * A game with no stored step reads as STEP_1.
      */
     public static Integer getStep(String gameId) {
-        return gameSteps.containsKey(gameId) ? gameSteps.get(gameId): STEP_1;
+        synchronized (gameSteps) {
+            return gameSteps.containsKey(gameId) ? gameSteps.get(gameId): STEP_1;
+        }
     }
     
     /**

@@ -60,6 +60,7 @@ public class DbCacheManager {
 		if (readDbCache.containsKey(dbPath) && new File(dbPath).exists()) {
 			tmpDb = readDbCache.get(dbPath);
 		} else {
+			closeDb(readDbCache.get(dbPath));
 			try {
 				tmpDb = SQLiteDatabase.openDatabase(dbPath, null,
 						SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);

@@ -48,7 +48,7 @@ public class ThreadManager {
      * @param c
      *            任务
      */
-    public static void execute(Runnable c) {
+    public static synchronized void execute(Runnable c) {
         // Created lazily with double-checked locking. volatile makes the new pool visible to other
         // threads once it is assigned.
         if (cachedPool == null) {
@@ -88,7 +88,7 @@ public class ThreadManager {
     /**
      * Shares cachedPool with execute. The Future yields c's result or the exception c threw.
      */
-    public static <T> Future<T> submit(Callable<T> c) {
+    public static synchronized <T> Future<T> submit(Callable<T> c) {
         if (cachedPool == null) {
             synchronized (ThreadManager.class) {
                 if (cachedPool == null) {

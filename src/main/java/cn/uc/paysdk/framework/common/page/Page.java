@@ -15,7 +15,7 @@ public interface Page {
      */
     public static final int STATE_VISIBLE = 0x0001;
     public static final int STATE_HIDDEN = 0x0002;
-    public static final int STATE_DESTROYED = 0x0001;
+    public static final int STATE_DESTROYED = 0x0004;
 
 
     /**

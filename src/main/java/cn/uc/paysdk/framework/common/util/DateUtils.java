@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one SimpleDateFormat per pattern per thread, because a SimpleDateFormat instance must not
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class DateUtils {
 	private static final Object LOCK = new Object();
-	private static Map<String, ThreadLocal<SimpleDateFormat>> formatCache = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+	private static Map<String, ThreadLocal<SimpleDateFormat>> formatCache = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 
 	@SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat getFormat(final String pattern) {

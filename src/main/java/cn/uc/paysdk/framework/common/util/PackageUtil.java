@@ -62,7 +62,9 @@ public class PackageUtil {
             boolean forResult, int requestCode) {
         if (context != null && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent();
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (!forResult) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             intent.setAction(Intent.ACTION_VIEW);
 
             File file = new File(apkPath);

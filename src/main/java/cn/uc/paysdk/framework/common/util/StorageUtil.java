@@ -131,14 +131,11 @@ public class StorageUtil {
 	public static String getMemTotal() {
 		String path = "/proc/meminfo";
 		String firstLine = "";
-		try {
-			FileReader localFileReader = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8 * 1024);
+		try (BufferedReader localBufferedReader = new BufferedReader(
+				new FileReader(path), 8 * 1024)) {
 			String arrayOfString = localBufferedReader.readLine();
 			long initial_memory = Long.valueOf(arrayOfString.split("\\s+")[1])
 					.longValue() * 1024L;
-			localBufferedReader.close();
 
 			firstLine = formatSize(initial_memory);
 		} catch (IOException e) {

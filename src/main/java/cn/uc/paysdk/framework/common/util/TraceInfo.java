@@ -43,7 +43,7 @@ public final class TraceInfo extends JSONObject {
      * @param threadName
      * @param opInfo
      */
-    public static void add2(String threadName, TraceInfo opInfo) {
+    public static synchronized void add2(String threadName, TraceInfo opInfo) {
         if (threadTraces.containsKey(threadName)) {
             threadTraces.get(threadName).add(opInfo);
         } else {
@@ -78,8 +78,10 @@ public final class TraceInfo extends JSONObject {
         try {
             trace.put(TNAME_KEY, threadName);
             JSONArray traceArray = new JSONArray();
-            for (TraceInfo info : opInfos) {
-                traceArray.put(info);
+            if (opInfos != null) {
+                for (TraceInfo info : opInfos) {
+                    traceArray.put(info);
+                }
             }
             trace.put(TRACES_KEY, traceArray);
             removeTrace(threadName);

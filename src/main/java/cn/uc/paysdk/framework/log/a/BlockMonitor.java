@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BlockMonitor extends Thread {
 
     private static final int MAX_RECORDS = 64;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private BroadcastReceiver receiver;
 
     private long lastBlockTime = 0;

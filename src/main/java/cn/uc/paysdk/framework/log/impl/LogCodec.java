@@ -22,7 +22,7 @@ public class LogCodec implements StringCodec {
     @Override
     public String decode(String encryptLog) {
         if (!TextUtils.isEmpty(encryptLog)) {
-            return SecurityUtil.decryptWithKey(encryptLog, SecurityUtil.KEY_B);
+            return SecurityUtil.decryptWithKey(encryptLog, SecurityUtil.KEY_A);
         }
         return encryptLog;
     }

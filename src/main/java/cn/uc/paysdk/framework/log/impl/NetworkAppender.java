@@ -58,12 +58,12 @@ public class NetworkAppender extends BaseAppender {
             }
 
             boolean hasJacked = false;
-            // An empty IP URL skips both attempts. The first upload always goes to the host name,
-            // and the IP URL is only logged.
+            // An empty IP URL skips both attempts. The first upload goes to the IP URL, which is the
+            // host name unless the host is flagged.
             if (!TextUtils.isEmpty(ipUrl)) {
                 try {
                     DnsLogger.Logger.log("HTTPDNS_LOG", "上传日志：" + ipUrl);
-                    LogUploader.uploadLog("https://upload.example/psdk/logv3.htm", "https://upload.example/psdk/logv3.htm", log);
+                    LogUploader.uploadLog("https://upload.example/psdk/logv3.htm", ipUrl, log);
                     return;
                 } catch (Throwable e) {
                     DnsLogger.Logger.log(TAG, e.getMessage());

@@ -321,18 +321,16 @@ public class LogFileUtil {
                 String url = URL;
                 String host = DnsHelper.getHost(URL);
                 boolean dnsExcepted = false;
+                result = false;
                 if (DnsHelper.getDnsFlag(host)) {
                     url = DnsHelper.replaceHostWithIp(URL);
-                    if (!TextUtils.isEmpty(url)) {
-                        url = url.replace("https:", "http:");
-                    }
                 }
 
                 if (!TextUtils.isEmpty(url)) {
                     try
                     {
                         Logger.log("HTTPDNS_LOG", "上传日志："+url);
-                        LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
+                        result = LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
                     } 
                     catch(ClientProtocolException cpe) 
                     {
@@ -362,9 +360,8 @@ public class LogFileUtil {
                     try {
                         DnsHelper.setDnsFlag(host, true);
                         url = DnsHelper.replaceHostInUrl(URL, url);
-                        url = url.replace("https:", "http:");
                         Logger.log("HTTPDNS_LOG", "使用IP上传日志："+url);
-                        LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
+                        result = LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
                     }
                     catch (ClientProtocolException cpe) {
                         DnsHelper.cacheDnsIp(host, DnsHelper.getHost(url));
@@ -379,11 +376,11 @@ public class LogFileUtil {
                     }
                 }
 
-                if (LogManager.enabled) {
+                if (result) {
                     Logger.log("HTTPDNS_LOG", "上传日志成功");
                 }
 
-                if (LogManager.enabled && deleteWhenUpload) {
+                if (result && deleteWhenUpload) {
                     // 删除日志
                     file.delete();
                 }

@@ -82,11 +82,9 @@ public class CacheDao extends BaseDao {
             long count = -1;
             String newKey = SdkUtils.escapeQuotes(key);
 
-            String newValue = SdkUtils.escapeQuotes(value);
-
             ContentValues values = new ContentValues();
             values.put("key", newKey);
-            values.put("value", newValue);
+            values.put("value", value);
             values.put("expire_time", overdueTime);
             // No group_id is put, so the row lands in group 0. replace overwrites an existing
             // (key, 0) row instead of failing on the primary key.
@@ -122,11 +120,9 @@ public class CacheDao extends BaseDao {
 
             String newKey = SdkUtils.escapeQuotes(key);
 
-            String newValue = SdkUtils.escapeQuotes(value);
-
             ContentValues values = new ContentValues();
             values.put("key", newKey);
-            values.put("value", newValue);
+            values.put("value", value);
             values.put("expire_time", overdueTime);
             values.put("group_id", groupId);
             // Only the row with this key in this group is replaced. Rows with the same key in

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.uc.paysdk.framework.common.SdkState;
+import cn.uc.paysdk.framework.common.dns2.DnsHelper;
+import cn.uc.paysdk.framework.log.LogManager;
+import cn.uc.paysdk.framework.log.Logger;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,12 +44,30 @@ public class LogUploadTest {
 		LogFileUtil.writeLog(file.getPath(), new JSONObject().put("class", "pay_Test").put("msg", "hello log").toString());
 
 		server.fail(PlatformServer.LOG_PATH, true);
-		LogFileUtil.uploadLogFile(file.getPath(), true);
+		assertFalse(LogFileUtil.uploadLogFile(file.getPath(), true));
 		assertTrue(file.exists());
 
 		server.fail(PlatformServer.LOG_PATH, false);
-		LogFileUtil.uploadLogFile(file.getPath(), true);
+		assertTrue(LogFileUtil.uploadLogFile(file.getPath(), true));
 		assertFalse(file.exists());
 		assertEquals(1, server.logs().size());
+	}
+
+	@Test
+	public void realtimeLogGoesToTheIpWhileItsHostIsFlagged() throws Exception {
+		Logger.setExecutor(Runnable::run);
+		Logger.loadLogFolder("logs");
+		// the host's ip is looked up before the flag is set, as the first failed upload does
+		DnsHelper.resolveIp("upload.example");
+		DnsHelper.setDnsFlag("upload.example", true);
+		try {
+			Logger.failWithReason("pay_ip", "sent by ip", "1001");
+			((ExecutorService) LogManager.WRITE_EXECUTOR).submit(() -> { }).get(10, TimeUnit.SECONDS);
+		} finally {
+			DnsHelper.setDnsFlag("upload.example", false);
+		}
+		assertTrue(server.requests().contains("127.0.0.1 " + PlatformServer.LOG_PATH));
+		assertFalse(server.requests().contains("upload.example " + PlatformServer.LOG_PATH));
+		assertTrue(server.logs().toString().contains("sent by ip"));
 	}
 }

@@ -28,6 +28,7 @@ public final class HttpStatusException extends Exception {
 
     public HttpStatusException(String detailMessage) {
         super(detailMessage);
+        this.detailMessage = detailMessage;
     }
 
     public HttpStatusException(String detailMessage, int statusCode) {
@@ -38,12 +39,14 @@ public final class HttpStatusException extends Exception {
 
     public HttpStatusException(String detailMessage, String redirectionUrl) {
         super(detailMessage);
+        this.detailMessage = detailMessage;
         this.redirectionUrl = redirectionUrl;
         this.statusCode = HttpURLConnection.HTTP_MOVED_PERM;
     }
 
     public HttpStatusException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
+        this.detailMessage = detailMessage;
     }
 
     public HttpStatusException(Throwable throwable) {

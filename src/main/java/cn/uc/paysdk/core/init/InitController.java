@@ -101,6 +101,7 @@ public class InitController {
             public void onPageOpening(Class pageClazz) {
                 Logger.info("PageRouter.RouteListener", "onStart", pageClazz.getName());
                 flow = "Start";
+                errorText = "";
             }
 
             @Override

@@ -113,7 +113,7 @@ public class PayMethodService extends SimpleEventSource {
         Logs.d("PayMethodService", "Request parserPayTypeInfo :" + payInfoObj);
         JSONArray lastPayCtgList = payInfoObj.optJSONArray("last_pay_ctg_list");
         //是否可用花呗
-        PayMethodStore.canUseHuabei = "".equals(payInfoObj.getString("can_use_huabei"));
+        PayMethodStore.canUseHuabei = "".equals(payInfoObj.optString("can_use_huabei", null));
         PayMethodStore.setMethods(PayTypeChecker.getPayMethods(PayParamHolder.get(SdkState.gameId)));
         Logger.info("PayMethodService", "setMethods", "3");
         PayMethodStore.applyPayParam(PayParamHolder.get(SdkState.gameId));
@@ -141,7 +141,7 @@ public class PayMethodService extends SimpleEventSource {
         Logs.d("PayMethodService", "Request parserPayTypeInfo lastPayType:" + (PayMethodStore.lastPayType == null ? "null" : PayMethodStore.lastPayType));
       }
     } catch (JSONException e) {
-      Logs.d("PayMethodService", "Request parserPayTypeInfo Exception:" + e.getStackTrace());
+      Logs.d("PayMethodService", "Request parserPayTypeInfo Exception:" + e);
 
     }
   }

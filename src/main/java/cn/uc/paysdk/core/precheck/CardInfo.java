@@ -76,6 +76,7 @@ public class CardInfo {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            cardInfo = null;
         }
         return cardInfo;
     }

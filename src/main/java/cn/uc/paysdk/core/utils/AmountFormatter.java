@@ -51,7 +51,7 @@ public class AmountFormatter {
                         src = arr[0] + "." + right.substring(0, lent);
                     } else if (Integer.parseInt(right) > 0) {// 如果小数点后边有数，则补上多余的精度
                         int count = lent - right.length();
-                        for (int i = count; i < lent; i++) {
+                        for (int i = 0; i < count; i++) {
                             right += "0";
                         }
                         src = arr[0] + "." + right;

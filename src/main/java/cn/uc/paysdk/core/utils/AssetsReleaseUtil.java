@@ -1,6 +1,7 @@
 package cn.uc.paysdk.core.utils;
 
 import cn.uc.paysdk.framework.common.SdkState;
+import cn.uc.paysdk.framework.common.security.IoUtil;
 import cn.uc.paysdk.lib.logger.Logs;
 
 import java.io.File;
@@ -61,9 +62,9 @@ public class AssetsReleaseUtil {
     public static boolean copyAssetToStream(String from, OutputStream myOutput) {
         boolean result = false;
         byte[] buffter = new byte[1024];
+        InputStream myInput = null;
 
         try {
-            InputStream myInput;
             myInput = SdkState.context.getAssets().open(from);
             if (myInput != null) {
                 // 读取文件到Byte数组
@@ -81,6 +82,8 @@ public class AssetsReleaseUtil {
             }
         } catch (Exception e) {
             Logs.e(TAG, 6024, "拷贝文件 " + from + "失败: " + e.getMessage(), "");
+            IoUtil.closeQuietly(myInput);
+            IoUtil.closeQuietly(myOutput);
         }
         return result;
     }

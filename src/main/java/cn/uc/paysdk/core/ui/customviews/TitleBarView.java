@@ -82,7 +82,10 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
 
 		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2,Gravity.CENTER_VERTICAL);
 		layoutparams.leftMargin = iconMargin;
-		addView(backButton, layoutparams);
+		// A later call only updates the icon and text of the button already added.
+		if (backButton.getParent() == null) {
+			addView(backButton, layoutparams);
+		}
 	}
 
 	@Override

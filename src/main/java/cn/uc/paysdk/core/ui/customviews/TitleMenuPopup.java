@@ -266,6 +266,7 @@ public class TitleMenuPopup extends PopupWindow implements
 	static class ViewHolder {
 		ImageView icon;
 		TextView label;
+		PayItemView item;
 		int position;
 	}
 
@@ -289,8 +290,7 @@ public class TitleMenuPopup extends PopupWindow implements
 		@Override
 		public View getView(int position, View contentView, ViewGroup parent) {
 			ViewHolder viewHolder = null;
-			// Enabled state is set only when a row view is first built. A recycled view keeps the
-			// state it was created with.
+			// Enabled state is set on every bind, so a recycled last row is enabled again elsewhere.
 			if (contentView == null) {
 				viewHolder = new ViewHolder();
 				PayItemView payItemView = new PayItemView();
@@ -310,13 +310,12 @@ public class TitleMenuPopup extends PopupWindow implements
 				contentView = payItemView.createItemView(context);
 				viewHolder.icon = payItemView.getIconView();
 				viewHolder.label = payItemView.getTitleView();
-				if (menuItems.size() - 1 == position) {
-					payItemView.setEnabled(false);
-				}
+				viewHolder.item = payItemView;
 				contentView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) contentView.getTag();
 			}
+			viewHolder.item.setEnabled(menuItems.size() - 1 != position);
 			MenuItem menuItem = menuItems.get(position);
 			if (menuItem != null) {
 				if (menuItem.icon != null) {

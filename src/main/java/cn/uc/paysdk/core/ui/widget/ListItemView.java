@@ -78,10 +78,12 @@ public class ListItemView {
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         // Drifting more than 80 px sideways or 11 px vertically clears the
                         // highlight. The smaller vertical limit drops the pressed look as soon as
-                        // a small vertical drag begins.
+                        // a small vertical drag begins. A sideways drag also drops the press, so
+                        // its release fires no click.
                         if (Math.abs(event.getRawX() - downX) > 80) {
                             linearLayout.setBackgroundColor(Color
                                     .parseColor("#00ffffff"));
+                            pressTime = 0;
                         } else if (Math.abs(event.getRawY() - downY) > 11) {
                             linearLayout.setBackgroundColor(Color
                                     .parseColor("#00ffffff"));

@@ -65,6 +65,8 @@ public class CheckBoxBuilder extends ViewBuilder {
 				}
 			}
 		});
+		// the box shows the background of its current state before any toggle
+		withBackground(getCheckBox().isChecked() ? pressed : normal);
 		return this;
 	}
 	

@@ -75,9 +75,6 @@ public class ChoiceItemView {
 		return this;
 	}
 
-	/**
-	 * Call after setBackgroundStates so the box shows the matching background.
-	 */
 	public ChoiceItemView setChecked(boolean checked) {
 		this.checked = checked;
 		checkBox.setChecked2(checked);
@@ -121,7 +118,6 @@ public class ChoiceItemView {
 	 * Adds the children on every call, so build only once.
 	 */
 	public View buildLinearView() {
-		// setChecked2 before the background listener was set leaves the unchecked background unset
 		if (!checked && uncheckedBackground != null) {
 			checkBox.withBackground(uncheckedBackground);
 		}

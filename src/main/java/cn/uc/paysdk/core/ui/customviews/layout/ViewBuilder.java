@@ -83,14 +83,14 @@ public class ViewBuilder implements LayoutBuilder {
 					// listener.
 					res = true;
 					return res;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackground(normal);
 					} else {
 						view.setBackgroundDrawable(normal);
 					}
-					// a short press counts as a click
-					if (System.currentTimeMillis() - pressTime < CLICK_TIMEOUT_MS) {
+					// a short press counts as a click; a cancelled press only clears the pressed look
+					if (event.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - pressTime < CLICK_TIMEOUT_MS) {
 						dispatchClick(view);
 					}
 					res = true;

@@ -94,6 +94,8 @@ public class PayButtonGroup extends LinearLayout {
             public void onGlobalLayout() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 buildButtons(style);
             }
@@ -231,14 +233,14 @@ public class PayButtonGroup extends LinearLayout {
         RelativeLayout.LayoutParams moreLayoutParams = (RelativeLayout.LayoutParams) more.getLayoutParams();
         moreLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         more.setLayoutParams(moreLayoutParams);
-        int btnWidth = (getMeasuredWidth() - GAP_MEDIUM * 3 - moreLayoutParams.width)/2;
+        int btnWidth = (getMeasuredWidth() - DimenUtil.dipToPx(context, GAP_MEDIUM) * 3 - moreLayoutParams.width)/2;
         RelativeLayout.LayoutParams payBtn1LayoutParams = (RelativeLayout.LayoutParams) payBtn1.getLayoutParams();
         payBtn1LayoutParams.width = btnWidth;
         payBtn1.setLayoutParams(payBtn1LayoutParams);
         RelativeLayout.LayoutParams payBtn2LayoutParams = (RelativeLayout.LayoutParams) payBtn2.getLayoutParams();
         payBtn2LayoutParams.width = btnWidth;
         payBtn2LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        payBtn2LayoutParams.rightMargin = moreLayoutParams.width + GAP_MEDIUM * 3/2;
+        payBtn2LayoutParams.rightMargin = moreLayoutParams.width + DimenUtil.dipToPx(context, GAP_MEDIUM) * 3/2;
         payBtn2.setLayoutParams(payBtn2LayoutParams);
         RelativeLayout wrapper = new RelativeLayout(context);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -477,7 +479,7 @@ public class PayButtonGroup extends LinearLayout {
      * 合并两个按钮
      */
     private View combineTwo(Context context, View btn1, View btn2) {
-        int btnWidth = (getMeasuredWidth() - GAP_SMALL * 3)/2;
+        int btnWidth = (getMeasuredWidth() - DimenUtil.dipToPx(context, GAP_SMALL) * 3)/2;
         RelativeLayout.LayoutParams btn1LayoutParams = (RelativeLayout.LayoutParams) btn1.getLayoutParams();
         btn1LayoutParams.width = btnWidth;
         btn1.setLayoutParams(btn1LayoutParams);

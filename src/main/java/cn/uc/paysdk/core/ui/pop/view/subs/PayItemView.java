@@ -60,6 +60,7 @@ public class PayItemView {
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) { //偏移
                         if (Math.abs(event.getRawX() - downX) > 75) {
                             linearLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
+                            pressDownTime = 0; // 横向拖动不算点击
                         } else if (Math.abs(event.getRawY() - downY) > 10) {
                             linearLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                         }

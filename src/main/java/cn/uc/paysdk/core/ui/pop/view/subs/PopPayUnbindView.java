@@ -172,7 +172,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
             PayParam payParam = PayParamHolder.get(SdkState.gameId);
             // Without pay params no request is sent; only a failure toast is shown.
             if (payParam == null) {
-                Toast.makeText(SdkState.context.getApplicationContext(), "支付宝快付解约失败!", Toast.LENGTH_LONG)
+                Toast.makeText(SdkState.context.getApplicationContext(), type == 1 ? "银行卡解绑失败!" : "支付宝快付解约失败!", Toast.LENGTH_LONG)
                         .show();
             } else {
                 if (type == 0) {

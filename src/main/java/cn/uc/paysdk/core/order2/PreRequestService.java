@@ -49,6 +49,8 @@ public class PreRequestService extends SimpleEventSource {
 	private static final String TAG = "PreRequestService";
 	private long startTime;
 	private int state = STATE_PENDING;
+	// Counts the runs, so that a run's timer and request act only while it is the latest one.
+	private volatile int runs;
 
 	private static final int STATE_PENDING = 0;
 	private static final int STATE_FINISHED = 1;
@@ -135,6 +137,7 @@ public class PreRequestService extends SimpleEventSource {
 		// Sets startTime, which reportResult uses for the elapsed time.
 		this.reportStart();
 		state = STATE_PENDING;
+		final int run = ++runs;
 		/** 定时器，控制超时 */
 		ThreadManager.scheduleDelayed(new Runnable() {
 			@Override
@@ -143,11 +146,11 @@ public class PreRequestService extends SimpleEventSource {
 						"TimerTask PayPreRequest.onRequestFinished", "定时器结束");
 
 				synchronized (PreRequestService.this) {
-					if (state == STATE_PENDING) {
+					if (state == STATE_PENDING && run == runs) {
 						state = STATE_TIMED_OUT;
 					}
 				}
-				if (state == STATE_TIMED_OUT) {
+				if (state == STATE_TIMED_OUT && run == runs) {
 					if (DebugConfig.isTagEnabled(DebugConfig.TAG_PREREQUEST)) {
 						Log.i(DebugConfig.TAG_PREREQUEST, "预查询请求超时");
 					}
@@ -210,14 +213,14 @@ public class PreRequestService extends SimpleEventSource {
 				} catch (Exception e) {
 					preResult = new PreResult(STATUS_EXCEPTION, e.getMessage());
 				}finally{
-					// The result is dispatched only if this run moved the state out of PENDING. A
-					// request that ends after the timeout is dropped.
+					// The result is dispatched only if this run, still the latest, moved the state out of
+					// PENDING. A request that ends after the timeout or after a newer run starts is dropped.
 					synchronized (PreRequestService.this) {
-						if (state == STATE_PENDING) {
+						if (state == STATE_PENDING && run == runs) {
 							state = STATE_FINISHED;
 						}
 					}
-					if (state == STATE_FINISHED) {
+					if (state == STATE_FINISHED && run == runs) {
 						if (DebugConfig.isTagEnabled(DebugConfig.TAG_PREREQUEST)) {
 							Log.i(DebugConfig.TAG_PREREQUEST, "预查询请求结果 " + preResult.code);
 						}

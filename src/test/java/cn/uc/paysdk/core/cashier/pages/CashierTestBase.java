@@ -28,11 +28,15 @@ import cn.uc.paysdk.face.listener.CallbackListener;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.page.Page;
 import cn.uc.paysdk.framework.common.page.PageManager;
+import cn.uc.paysdk.lib.threading.ThreadManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -116,9 +120,17 @@ public abstract class CashierTestBase {
 	}
 
 	@After
-	public void stopGame() {
+	public void stopGame() throws Exception {
 		if (cashier != null) {
 			cashier.pause().stop().destroy();
+		}
+		// the payment's background work (trade queries) ends here, not on the next test's cashier
+		Field pool = ThreadManager.class.getDeclaredField("cachedPool");
+		pool.setAccessible(true);
+		ExecutorService running = (ExecutorService) pool.get(null);
+		ThreadManager.shutdownCachedPool();
+		if (running != null) {
+			running.awaitTermination(10, TimeUnit.SECONDS);
 		}
 		server.stop();
 	}

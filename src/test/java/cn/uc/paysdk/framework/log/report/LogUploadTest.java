@@ -10,6 +10,7 @@ import cn.uc.paysdk.framework.log.LogManager;
 import cn.uc.paysdk.framework.log.Logger;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -59,15 +60,19 @@ public class LogUploadTest {
 		Logger.loadLogFolder("logs");
 		// the host's ip is looked up before the flag is set, as the first failed upload does
 		DnsHelper.resolveIp("upload.example");
+		ExecutorService writer = (ExecutorService) LogManager.WRITE_EXECUTOR;
+		writer.submit(() -> { }).get(10, TimeUnit.SECONDS); // uploads queued before this test are done
 		DnsHelper.setDnsFlag("upload.example", true);
+		int before = server.requests().size();
 		try {
 			Logger.failWithReason("pay_ip", "sent by ip", "1001");
-			((ExecutorService) LogManager.WRITE_EXECUTOR).submit(() -> { }).get(10, TimeUnit.SECONDS);
+			writer.submit(() -> { }).get(10, TimeUnit.SECONDS);
 		} finally {
 			DnsHelper.setDnsFlag("upload.example", false);
 		}
-		assertTrue(server.requests().contains("127.0.0.1 " + PlatformServer.LOG_PATH));
-		assertFalse(server.requests().contains("upload.example " + PlatformServer.LOG_PATH));
+		List<String> sent = server.requests().subList(before, server.requests().size());
+		assertTrue(sent.toString(), sent.contains("127.0.0.1 " + PlatformServer.LOG_PATH));
+		assertFalse(sent.toString(), sent.contains("upload.example " + PlatformServer.LOG_PATH));
 		assertTrue(server.logs().toString().contains("sent by ip"));
 	}
 }

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -166,8 +167,9 @@ public abstract class CashierTestBase {
 		return order;
 	}
 
-	/** The stand-in answers the pre-query ("{}") only once the cashier's top page was paused and resumed. */
-	protected void pauseWhilePreQuerying() {
+	/** The player leaves the game and comes back while the home loads: the stand-in answers the pre-query ("{}") only then. */
+	@Test
+	public void homePausedWhileLoadingIsFilledOnResume() throws Exception {
 		server.register("cn.uc.paysdk.pay.prequery", call -> {
 			CountDownLatch resumed = new CountDownLatch(1);
 			new Handler(Looper.getMainLooper()).post(() -> {
@@ -178,6 +180,7 @@ public abstract class CashierTestBase {
 			resumed.await();
 			return "{}";
 		});
+		pay("207"); // waits until the home's loading view is gone
 	}
 
 	protected Page top() {

@@ -55,12 +55,6 @@ public class FullScreenCashierTest extends CashierTestBase {
 	}
 
 	@Test
-	public void homePausedWhileLoadingIsFilledOnResume() throws Exception {
-		pauseWhilePreQuerying();
-		pay("207"); // waits until the home's loading view is gone
-	}
-
-	@Test
 	public void backThenConfirmCancelsThePayment() throws Exception {
 		pay("207");
 		cashier.get().onBackPressed();

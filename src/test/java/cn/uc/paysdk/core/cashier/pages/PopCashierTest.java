@@ -148,12 +148,6 @@ public class PopCashierTest extends CashierTestBase {
 	}
 
 	@Test
-	public void homePausedWhileLoadingIsFilledOnResume() throws Exception {
-		pauseWhilePreQuerying();
-		pay("207"); // waits until the home's loading view is gone
-	}
-
-	@Test
 	public void pureDiscountOrderEndsPaid() throws Exception {
 		server.register("cn.uc.paysdk.pay.prequery", call -> new JSONObject().put("timestamp", "1").put("reduce_info", new JSONArray()
 				.put(new JSONObject().put("event_id", "E9").put("main_pays", "207")

@@ -49,8 +49,8 @@ public class ThreadManager {
      *            任务
      */
     public static synchronized void execute(Runnable c) {
-        // Created lazily with double-checked locking. volatile makes the new pool visible to other
-        // threads once it is assigned.
+        // Created lazily. The call holds the class lock, as shutdownCachedPool does, so the pool
+        // can't be shut down or cleared between the check and the use.
         if (cachedPool == null) {
             synchronized (ThreadManager.class) {
                 if (cachedPool == null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.core.info.AccountInfo;
 import cn.uc.paysdk.core.cashier.pages.BankCardPage;
-import cn.uc.paysdk.core.cashier.pages.BankCardPage2;
+import cn.uc.paysdk.core.cashier.pages.PopBankCardPage;
 import cn.uc.paysdk.core.cashier.pages.RealNameWebView;
 import cn.uc.paysdk.core.cashier.pages.RechargeCardPayPage;
 import cn.uc.paysdk.core.cashier.ui.container.FullScreenHost;
@@ -67,7 +67,7 @@ public class PopPayHandler {
 				Bundle bundle = new Bundle();
 				bundle.putString("pay_type", payType);
 				PageManager.getInstance().openPageFullScreen(context,
-						card ? RechargeCardPayPage.class : (full ? BankCardPage.class : BankCardPage2.class), bundle, full || card);
+						card ? RechargeCardPayPage.class : (full ? BankCardPage.class : PopBankCardPage.class), bundle, full || card);
 				return false;
 			}
 			if (type != PayType.PURE_DISCOUNT) {

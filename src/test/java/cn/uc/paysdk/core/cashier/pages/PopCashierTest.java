@@ -331,7 +331,7 @@ public class PopCashierTest extends CashierTestBase {
 		cashier.pause().stop().destroy();
 		pay("519"); // no card is bound any more
 		clickButton(0);
-		opens(BankCardPage2.class);
+		opens(PopBankCardPage.class);
 		find(EditText.class).setText("6222020012345678903");
 		tapButton(find(BaseCardView.class).popView, 0);
 		opens(PopPayValidateView.class);

@@ -36,14 +36,14 @@ import cn.uc.paysdk.lib.logger.Logs;
 /**
  * 银行卡支付页
  */
-public class BankCardPage2 extends BasePage {
+public class PopBankCardPage extends BasePage {
 
 
     /**
      * The page's own content area stays empty. The input view is created in attach, so each attach
      * adds one card input view.
      */
-    public BankCardPage2(Context context) {
+    public PopBankCardPage(Context context) {
         super(context);
     }
 

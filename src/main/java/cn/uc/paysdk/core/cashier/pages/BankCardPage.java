@@ -176,7 +176,7 @@ public class BankCardPage extends BasePage {
                     } else {
                         bindCard(inputEdit.getText().toString());
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 0);
+                        bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_PROCESSING);
 
                         PageManager.getInstance().openRootPageFullScreen(
                                 BankCardInputView.this.getContext(),

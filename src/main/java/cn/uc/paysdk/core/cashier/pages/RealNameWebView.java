@@ -370,7 +370,7 @@ public class RealNameWebView extends BasePage {
             Bundle bundle = new Bundle();
             if (container instanceof FullScreenHost) {
                 cls =  AppPayResultView.class;
-                bundle.putInt("type", 0);
+                bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_PROCESSING);
             }
 
             PageManager.getInstance().openPageFullScreen(getContext(), cls, bundle, fullScreen);

@@ -582,7 +582,7 @@ public class RechargeCardPayPage extends BasePage {
              boolean valid = PayPlaceController.placeOrder(getContext(), payParams.getCardType(), false);
              if(valid) {//如果产生订单成功
                  Bundle bundle = new Bundle();
-                 bundle.putInt("type", 0);
+                 bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_PROCESSING);
                  PageManager.getInstance().openRootPageFullScreen(getContext(), AppPayResultView.class, bundle, true);
              }
          }

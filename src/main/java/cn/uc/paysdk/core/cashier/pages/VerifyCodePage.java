@@ -370,14 +370,14 @@ public class VerifyCodePage extends BasePage {
                 if (errorCode == 0 || errorCode == 3) {
                     bundle.putString("product_name", payParam.getProductName());
                     bundle.putString("amount", "￥" + payParam.getAmount());
-                    bundle.putInt("type", 1);
+                    bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_SUCCESS);
                     bundle.putString("msg", result);
                     PageManager pageManager = PageManager.getInstance();
                     pageManager.openRootPageFullScreen(getContext(),
                             AppPayResultView.class, bundle, true);
                 } else {
                     bundle.putString("error_msg", result);
-                    bundle.putInt("type", 2);
+                    bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_FAILED);
                     PageManager pageManager = PageManager.getInstance();
                     pageManager.openRootPageFullScreen(getContext(),
                             AppPayResultView.class, bundle, true);
@@ -399,7 +399,7 @@ public class VerifyCodePage extends BasePage {
                 // 验证码几次错误后，显示失败
                 PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_FAILED, "wrong verify code");
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 2);
+                bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_FAILED);
                 PageManager pageManager = PageManager.getInstance();
                 pageManager.openRootPageFullScreen(getContext(),
                         AppPayResultView.class, bundle, true);

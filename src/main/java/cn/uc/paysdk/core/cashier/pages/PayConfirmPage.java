@@ -243,7 +243,7 @@ public class PayConfirmPage extends BasePage {
     @Override
     public boolean isBackConsumed() {
         // 返回即放弃本单（取消会再打开本页）
-        PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+        PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_CANCELED, "User Canceled");
         return super.isBackConsumed();
     }
 }

@@ -86,7 +86,7 @@ public class PaySplashPage extends BasePage {
     public boolean isBackConsumed() {
         // 返回即放弃本单；实名页退回时打开的这一页下面还有原来的确认页
         if (!RealNameWebView.class.getName().equals(sourceName)) {
-            PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+            PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_CANCELED, "User Canceled");
         }
         return super.isBackConsumed();
     }

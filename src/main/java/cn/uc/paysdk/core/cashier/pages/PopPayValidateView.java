@@ -78,7 +78,7 @@ public class PopPayValidateView extends BasePage {
     @Override
     public boolean isBackConsumed() {
         // 返回即放弃本单
-        PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+        PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_CANCELED, "User Canceled");
         return super.isBackConsumed();
     }
 

@@ -89,7 +89,7 @@ public class VerifyCodePage extends BasePage {
     @Override
     public boolean isBackConsumed() {
         // 返回即放弃本单
-        PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+        PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_CANCELED, "User Canceled");
         return super.isBackConsumed();
     }
 

@@ -204,9 +204,9 @@ public class IndexPage extends BasePage {
                 }
                 // Values above 1 pay with the current method, and 1 opens the method list. Values
                 // of 0 or below do nothing.
-                if (payType > 1) {
+                if (payType > EVENT_MORE) {
                     goToPay();
-                } else if (payType == 1) {
+                } else if (payType == EVENT_MORE) {
                     // 选择其他支付方式
                     PageManager.getInstance().createPage(getContext(),
                         REQUEST_PAY_TYPE, PayTypeListView.class, null, false);

@@ -115,12 +115,12 @@ public class NoPaytypePage extends BasePage {
 				public void onPayClick(int action) {
 					// The button group is built with action 11 below, so only that press is acted
 					// on. Other codes are ignored.
-					if (action == 11) {
+					if (action == EVENT_BACK) {
 						NoPaytypePage.this.container.onBackPressed();
 					}
 				}
 			};
-			this.addPopView(getContext(), listener, 11);
+			this.addPopView(getContext(), listener, PayButtonGroup.TYPE_BACK);
 		}
 	}
 }

@@ -80,27 +80,27 @@ public class PayResultHintPage extends BasePage {
                     public void onPayClick(int buttonId) {
 
                         // In mode 0, only id 11 is handled, and it closes the container.
-                        if (buttonId == 11) {
+                        if (buttonId == EVENT_BACK) {
                             onClose();
                         } 
                     }
                 };
-                addPopView(getContext(), listener, 11);
+                addPopView(getContext(), listener, PayButtonGroup.TYPE_BACK);
             } else {
                 PayButtonGroup.OnPayClickListener listener = new PayButtonGroup.OnPayClickListener() {
 
                     @Override
                     public void onPayClick(int buttonId) {
-                        if (buttonId == 10) {
+                        if (buttonId == EVENT_CHARGE) {
                             onConfirm();
-                        } else if (buttonId == 11) {
+                        } else if (buttonId == EVENT_BACK) {
                             onClose();
                         }
                     }
                 };
                 // Group 13 is used when a message was supplied. Its listener routes id 10 to
                 // onConfirm and id 11 to onClose.
-                addPopView(getContext(), listener, 13);
+                addPopView(getContext(), listener, PayButtonGroup.TYPE_CHARGE_BACK);
             }
         }
 

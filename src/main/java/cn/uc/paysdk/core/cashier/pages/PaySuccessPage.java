@@ -93,12 +93,12 @@ public class PaySuccessPage extends BasePage {
 			PayButtonGroup.OnPayClickListener listener = new PayButtonGroup.OnPayClickListener() {
 				@Override
 				public void onPayClick(int action) {
-					if (action == 11) {
+					if (action == EVENT_BACK) {
 						goBack();
 					}
 				}
 			};
-			this.addPopView(getContext(), listener, 11);
+			this.addPopView(getContext(), listener, PayButtonGroup.TYPE_BACK);
 		}
 
 		public void goBack() {

@@ -24,6 +24,7 @@ import cn.uc.paysdk.core.ui.OrderPageHelper;
 import cn.uc.paysdk.core.ui.PayParamHolder;
 import cn.uc.paysdk.core.ui.widget.ViewHelper;
 import cn.uc.paysdk.core.ui.pop.PopPayHandler.PayPlaceController;
+import cn.uc.paysdk.core.ui.pop.view.subs.PayButtonGroup;
 import cn.uc.paysdk.core.ui.pop.view.subs.PayButtonGroup.OnPayClickListener;
 import cn.uc.paysdk.core.ui.pop.view.subs.PopClearRoundEditText;
 import cn.uc.paysdk.core.ui.utils.DimenUtil;
@@ -221,7 +222,7 @@ public class PopBankCardPage extends BasePage {
                 @Override
                 public void onPayClick(int id) {
                     // Only button id 10 is handled; every other id is ignored.
-                    if (id == 10) {
+                    if (id == EVENT_CHARGE) {
                         if (!BankCardValidator.isValid(cardInput.getText().toString())) {
                             String text = ResourceLoader.getString("bankCradVeriFyTip");
                             tipView.setText(text);
@@ -241,7 +242,7 @@ public class PopBankCardPage extends BasePage {
 
             // Button bar style 12. It is added to rootLayout before buildLayout adds the input
             // layout.
-            addPopView(getContext(), listener, 12);
+            addPopView(getContext(), listener, PayButtonGroup.TYPE_CHARGE);
 
         }
 

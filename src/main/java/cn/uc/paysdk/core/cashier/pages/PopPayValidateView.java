@@ -473,12 +473,12 @@ public class PopPayValidateView extends BasePage {
                 @Override
                 public void onPayClick(int from) {
                     // Only the button reported as 10 submits the code.
-                    if (from == 10) {
+                    if (from == EVENT_CHARGE) {
                         onClick(null);
                     }
                 }
             };
-            addPopView(getContext(), listener, 12);
+            addPopView(getContext(), listener, PayButtonGroup.TYPE_CHARGE);
         }
     }
 

@@ -122,9 +122,9 @@ public class PreferentialView extends BasePage {
                 originalPriceView.setVisibility(View.VISIBLE);
                 originalPriceView.setText("原价：¥" + AmountFormatter.formatAmount(amtStr, true, 2) + " 优惠：¥" + AmountFormatter.formatAmount(discountAmountS, true, 2));
                 priceView.setText("¥" + AmountFormatter.formatAmount(currentAmount, true, 2));
-                // Slot 5 is the right-hand label created in buildPreferentialRow; slot 3 holds the
+                // The right-hand label comes from buildPreferentialRow; the left one holds the
                 // fixed caption.
-                preferentialItem.setLabelText(5, "-¥" + AmountFormatter.formatAmount(discountAmountS, true, 2));
+                preferentialItem.setLabelText(Gravity.RIGHT, "-¥" + AmountFormatter.formatAmount(discountAmountS, true, 2));
                 pureDiscountMode = false;
                 Logger.info("pay", "updatePreferentialUI", "显示优惠");
                 Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "显示优惠");
@@ -133,7 +133,7 @@ public class PreferentialView extends BasePage {
                 originalPriceView.setVisibility(View.VISIBLE);
                 originalPriceView.setText("原价：¥" + AmountFormatter.formatAmount(amtStr, true, 2) + " 优惠：¥" + AmountFormatter.formatAmount(amtStr, true, 2));
                 priceView.setText("¥0");
-                preferentialItem.setLabelText(5, "-¥" + AmountFormatter.formatAmount(amtStr, true, 2));
+                preferentialItem.setLabelText(Gravity.RIGHT, "-¥" + AmountFormatter.formatAmount(amtStr, true, 2));
                 pureDiscountMode = true;
                 Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "优惠比原价大");
             }
@@ -145,9 +145,9 @@ public class PreferentialView extends BasePage {
                 preferentialLayout.setVisibility(View.VISIBLE);
                 List<Privilege> privilegeList = DiscountCalc.getPrivileges();
                 if (privilegeList.size() > 0) {
-                    preferentialItem.setLabelText(5, "有" + privilegeList.size() + "项优惠可用");
+                    preferentialItem.setLabelText(Gravity.RIGHT, "有" + privilegeList.size() + "项优惠可用");
                 } else {
-                    preferentialItem.setLabelText(5, "优惠锁定中");
+                    preferentialItem.setLabelText(Gravity.RIGHT, "优惠锁定中");
                 }
             } else {
                 preferentialLayout.setVisibility(View.GONE);
@@ -299,10 +299,10 @@ public class PreferentialView extends BasePage {
         preferentialLayout.setLayoutParams(layoutParams);
 
         preferentialItem = new IconTextView(context);
-        preferentialItem.addIconLabel(3, null, 0, 0, "优惠", UiDimens.labelColor);
+        preferentialItem.addIconLabel(Gravity.LEFT, null, 0, 0, "优惠", UiDimens.labelColor);
         int rightIconW = DimenUtil.scaleSize(30);
         // Placeholder text, replaced by updatePreferentialUI.
-        preferentialItem.addIconLabel(5, "pay_list_more.png", rightIconW, rightIconW, "-¥0", UiDimens.IconRes.IconResItem.colorRes);
+        preferentialItem.addIconLabel(Gravity.RIGHT, "pay_list_more.png", rightIconW, rightIconW, "-¥0", UiDimens.IconRes.IconResItem.colorRes);
 
         LinearLayout.LayoutParams paytypeParams = new LinearLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), DimenUtil.dipToPx(context, 45));
         preferentialItem.setPadding(DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0);
@@ -344,9 +344,9 @@ public class PreferentialView extends BasePage {
         String payTypeIcon = DimenUtil.payTypeIcon(currentPayType);
         payTypeItem = new IconTextView(context);
         int leftIconW = DimenUtil.dipToPx(context, 20);
-        payTypeItem.addIconLabel(3, null, 0, 0, "支付方式", UiDimens.labelColor);
+        payTypeItem.addIconLabel(Gravity.LEFT, null, 0, 0, "支付方式", UiDimens.labelColor);
         int rightIconW = DimenUtil.scaleSize(30);
-        payTypeItem.addLabelWithIcons(5, payTypeIcon, "pay_list_more.png", leftIconW, leftIconW, rightIconW, rightIconW, payTypeName, UiDimens.labelColor);
+        payTypeItem.addLabelWithIcons(Gravity.RIGHT, payTypeIcon, "pay_list_more.png", leftIconW, leftIconW, rightIconW, rightIconW, payTypeName, UiDimens.labelColor);
         LinearLayout.LayoutParams paytypeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 45));
         payTypeItem.setPadding(DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0);
         payTypeItem.setLayoutParams(paytypeParams);

@@ -320,7 +320,7 @@ public class RechargeCardPayPage extends BasePage {
                     | Gravity.LEFT);
             // The row count must match the limit in addAmountButtons: more than 4 amounts means 2
             // rows.
-            int amtLine = amounts.size() > 4 ? 2: 1;
+            int amtLine = amounts.size() > ITEMS_PER_LINE ? 2: 1;
             params.topMargin = TitleBarView.barHeight + tipsHeight + buttonHeight * amtLine + buttonMargin * 3;
             params.leftMargin = DimenUtil.dipToPx(getContext(), UiDimens.PAGE_MARGIN);
             params.rightMargin = DimenUtil.dipToPx(getContext(), UiDimens.PAGE_MARGIN);
@@ -333,7 +333,7 @@ public class RechargeCardPayPage extends BasePage {
         private void addCardInputs(Context context) {
             GroupedDigitInputView mCustomEditCardNO = new  GroupedDigitInputView(context);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
-            int i = amounts.size() > 4 ? 2: 1;
+            int i = amounts.size() > ITEMS_PER_LINE ? 2: 1;
             // This is four button margins plus dp(40) below the buttons, leaving room for the tip
             // line placed at three margins.
             inputTopMargin = TitleBarView.barHeight + tipsHeight + buttonHeight * i + buttonMargin * 4 + DimenUtil.scaleSize(40);
@@ -423,7 +423,7 @@ public class RechargeCardPayPage extends BasePage {
             if(b.getButtonType() == 2){
                 b.setButtonType(1);
                 selectedButton = null;
-                tipView.setText(messages[0]);
+                tipView.setText(messages[STATE_SELECT_FACE]);
                 tipView.setVisibility(View.VISIBLE);
                 carrierTip.setVisibility(View.INVISIBLE);
             } else{

@@ -118,7 +118,7 @@ public class BankCardPage extends BasePage {
 
             FrameLayout.LayoutParams params =
                     new FrameLayout.LayoutParams(inputHeight, inputHeight, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-            int padding = (int) ((inputHeight - w) / 2);
+            int padding = (inputHeight - w) / 2;
 
             mIcon.setPadding(padding * 2, padding, 0, padding);
             fLayout.addView(mIcon, params);

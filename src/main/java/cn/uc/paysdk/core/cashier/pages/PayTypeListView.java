@@ -97,7 +97,7 @@ public class PayTypeListView extends BasePage {
 			fromPage = params.getString("from");
 		}
 		/*获取支付方式列表*/
-		String[] payeTypelist = (String[]) PayServiceLocator.getInstance().getPayTypes();
+		String[] payeTypelist = PayServiceLocator.getInstance().getPayTypes();
 		/*过滤支付方式*/
 		payTypes = filterPayTypes(payeTypelist);
 		/*判断是否可以显示立减*/

@@ -56,9 +56,8 @@ public class AppPayResultView extends BasePage {
         // which is STATUS_PROCESSING.
         int type = bundle.getInt("type");
         errorMessage = bundle.getString("error_msg");
-        PayResultContentView payResultView = new PayResultContentView(
-                getContext(), type);
-        addView(payResultView);
+        addView(new PayResultContentView(
+                getContext(), type));
     }
 
     @Override

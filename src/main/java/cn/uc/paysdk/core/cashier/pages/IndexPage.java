@@ -408,7 +408,7 @@ public class IndexPage extends BasePage {
         }
 
         ChoiceItemView item = new ChoiceItemView(context);
-        View quickPayView = item.setCheckedBackground(img)
+        return item.setCheckedBackground(img)
             .setSize2(DimenUtil.dipToPx(context, 16), DimenUtil.dipToPx(context, 16))
             .setMargin(DimenUtil.dipToPx(context, 8))
             .setText("开通支付宝快付")
@@ -427,7 +427,6 @@ public class IndexPage extends BasePage {
             }).setGravity(0).setBottomBorderSize(PopupDimens.borderWidth)
             .setBottomBackground(new ColorDrawable(Color.parseColor("#e5e5e5e5")))
             .buildLinearView();
-        return quickPayView;
     }
 
     private void addPreferentialView(final Context context) {

@@ -30,7 +30,6 @@ public class LoadingPage extends BasePage {
 		RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
 		contentParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 		// A null tip falls back to the default text in initViews.
-		LoadingView loadingView = new LoadingView(getContext(), null);
-		addContentView(loadingView);
+		addContentView(new LoadingView(getContext(), null));
 	}
 }

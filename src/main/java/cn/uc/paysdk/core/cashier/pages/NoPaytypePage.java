@@ -76,8 +76,7 @@ public class NoPaytypePage extends BasePage {
 			builder.withMargins(0, 0, DimenUtil.dipToPx(context, 20.0F),
 					DimenUtil.dipToPx(context, 8.0F));
 			builder.withIcon(icon, iconWidth, iconWidth);
-			View tipView = builder.buildLinearView();
-			return tipView;
+			return builder.buildLinearView();
 		}
 
 		/**
@@ -91,9 +90,8 @@ public class NoPaytypePage extends BasePage {
 			int width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			int height = DimenUtil.dipToPx(context, 78.0F);
 			int iconWidth = DimenUtil.dipToPx(context, 48.0F);
-			View tipView = createTipView(context, icon, text, width,
-					height, iconWidth);
-			addContentView(tipView);
+			addContentView(createTipView(context, icon, text, width,
+					height, iconWidth));
 		}
 
 		/**

@@ -37,8 +37,7 @@ public class PayResultHintPage extends BasePage {
         container.setTitle(null);
         // The bundle must be non-null. A missing or empty "msg" switches HintView to the default
         // two-line hint.
-        View view = new HintView(getContext(), this, bundle.getString("msg"));
-        addContentView(view);
+        addContentView(new HintView(getContext(), this, bundle.getString("msg")));
     }
 
     @Override

@@ -41,10 +41,8 @@ public class PaySuccessPage extends BasePage {
 			// super has already added the success status via fillContent, so the rows appear in
 			// this order: status, goods, amount.
 			super(context);
-			View orderInfo = createGoodsRow(context);
-			addContentView(orderInfo);
-			View accountInfo = createAmountRow(context);
-			addContentView(accountInfo);
+			addContentView(createGoodsRow(context));
+			addContentView(createAmountRow(context));
 		}
 
 		private View createGoodsRow(Context context) {
@@ -63,8 +61,7 @@ public class PaySuccessPage extends BasePage {
 			ColorDrawable borderBackground = new ColorDrawable(Color
 					.parseColor("#e5e5e5e5"));
 			builder.setBorderBackground(borderBackground);
-			View accountInfo = builder.buildLinearView();
-			return accountInfo;
+			return builder.buildLinearView();
 		}
 		
 		private View createAmountRow(Context context) {
@@ -84,8 +81,7 @@ public class PaySuccessPage extends BasePage {
 			ColorDrawable borderBackground = new ColorDrawable(Color
 					.parseColor("#e5e5e5e5"));
 			builder.setBorderBackground(borderBackground);
-			View accountInfo = builder.buildLinearView();
-			return accountInfo;
+			return builder.buildLinearView();
 		}
 
 		@Override

@@ -304,8 +304,7 @@ public class PayTypeListView extends BasePage {
 
 		@Override
 		public int getCount() {
-			int count=displayNames.size();
-			return count;
+			return displayNames.size();
 		}
 
 		@Override
@@ -430,8 +429,7 @@ public class PayTypeListView extends BasePage {
 			holder.nameView = payType;
 			TextView reduce = new TextView(c);
 			reduce.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			UiDimens.ReduceStyle reduceStyle = null;
-			reduce.setTextColor(reduceStyle.textColor);
+			reduce.setTextColor(UiDimens.ReduceStyle.textColor);
 			reduce.setPadding(DimenUtil.dipToPx(c, 2), 0, DimenUtil.dipToPx(c, 2), 2);
 			LinearLayout reduceWrapper = new LinearLayout(c);
 			LinearLayout.LayoutParams layoutParams2 = new
@@ -442,7 +440,7 @@ public class PayTypeListView extends BasePage {
 			reduceWrapper.setGravity(Gravity.CENTER);
 			reduceWrapper.addView(reduce);
 			reduceWrapper.setBackgroundDrawable(ShapeFactory.createStrokeRoundRect(Color.parseColor("#00000000"),
-					reduceStyle.borderColor, 1, DimenUtil.dipToPx(c, 1)));
+					UiDimens.ReduceStyle.borderColor, 1, DimenUtil.dipToPx(c, 1)));
 			itemRoot.addView(reduceWrapper);
 			holder.reduceView = reduce;
 			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

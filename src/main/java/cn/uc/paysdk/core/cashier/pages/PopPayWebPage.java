@@ -58,8 +58,7 @@ public class PopPayWebPage extends BasePage {
         // before a back press or a JS cancel arrives.
         payHandler = PayServiceLocator.getOrderService(payType);
 
-        PopPayWebView html5View = new PopPayWebView(this.getContext(), bundle);
-        super.addContentView(html5View);
+        super.addContentView(new PopPayWebView(this.getContext(), bundle));
     }
 
     @Override

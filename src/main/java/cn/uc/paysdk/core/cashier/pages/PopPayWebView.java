@@ -55,8 +55,7 @@ public class PopPayWebView extends BasePage {
         super.attach(container, bundle);
         payType = bundle.getString("pay_type");
         payHandler = PayServiceLocator.getOrderService(payType);
-        WebContentView myWebView = new WebContentView(getContext(), bundle);
-        rootLayout.addView(myWebView);
+        rootLayout.addView(new WebContentView(getContext(), bundle));
     }
 
     @Override

@@ -334,8 +334,7 @@ public class RealNameWebView extends BasePage {
                 }
             }
         };
-        Thread authThread = new Thread(payRunnable);
-        authThread.start();
+        new Thread(payRunnable).start();
 
     }
 

@@ -70,8 +70,7 @@ public class RechargeCardPayPage extends BasePage {
     @Override
     public void attach(PageContainer container, Bundle bundle) {
         super.attach(container, bundle);
-        View mV = new CardRechargeView(getContext());
-        addView(mV);
+        addView(new CardRechargeView(getContext()));
     }
 
     

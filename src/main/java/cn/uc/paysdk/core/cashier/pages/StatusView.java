@@ -30,9 +30,8 @@ public abstract class StatusView extends BaseCardView {
 		int width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int height = DimenUtil.dipToPx(context, 78.0F);
 		int iconWidth = DimenUtil.dipToPx(context, 48.0F);
-		View tipView = createStatusView(context, icon, text,
-				width, height, iconWidth);
-		addContentView(tipView);
+		addContentView(createStatusView(context, icon, text,
+				width, height, iconWidth));
 	}
 	
 	private View createStatusView(Context context, Drawable icon,
@@ -48,8 +47,7 @@ public abstract class StatusView extends BaseCardView {
 		builder.withMargins(0, 0, DimenUtil.dipToPx(context, 20.0F), DimenUtil
 				.dipToPx(context, 8.0F));
 		builder.withIcon(icon, iconWidth, iconWidth);
-		View tipView = builder.buildLinearView();
-		return tipView;
+		return builder.buildLinearView();
 	}
 
 }

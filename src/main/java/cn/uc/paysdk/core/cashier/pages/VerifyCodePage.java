@@ -77,8 +77,7 @@ public class VerifyCodePage extends BasePage {
     @Override
     public void attach(PageContainer container, Bundle bundle) {
         super.attach(container, bundle);
-        VerifyCodeView view = new VerifyCodeView(getContext());
-        addView(view);
+        addView(new VerifyCodeView(getContext()));
     }
 
     @Override
@@ -372,14 +371,12 @@ public class VerifyCodePage extends BasePage {
                     bundle.putString("amount", "￥" + payParam.getAmount());
                     bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_SUCCESS);
                     bundle.putString("msg", result);
-                    PageManager pageManager = PageManager.getInstance();
-                    pageManager.openRootPageFullScreen(getContext(),
+                    PageManager.getInstance().openRootPageFullScreen(getContext(),
                             AppPayResultView.class, bundle, true);
                 } else {
                     bundle.putString("error_msg", result);
                     bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_FAILED);
-                    PageManager pageManager = PageManager.getInstance();
-                    pageManager.openRootPageFullScreen(getContext(),
+                    PageManager.getInstance().openRootPageFullScreen(getContext(),
                             AppPayResultView.class, bundle, true);
                 }
             }
@@ -400,8 +397,7 @@ public class VerifyCodePage extends BasePage {
                 PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_FAILED, "wrong verify code");
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_FAILED);
-                PageManager pageManager = PageManager.getInstance();
-                pageManager.openRootPageFullScreen(getContext(),
+                PageManager.getInstance().openRootPageFullScreen(getContext(),
                         AppPayResultView.class, bundle, true);
             }
         }

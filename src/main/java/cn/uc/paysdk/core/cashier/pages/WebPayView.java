@@ -50,8 +50,7 @@ public class WebPayView extends BasePage {
         // Resolved before the content view is built, because notifyPayCancel calls it on back or
         // cancel.
         payManager = cn.uc.paysdk.core.order2.PayServiceLocator.getOrderService(payType);
-        PayWebContentView myWebView = new PayWebContentView(getContext(), bundle);
-        addView(myWebView);
+        addView(new PayWebContentView(getContext(), bundle));
     }
 
     @Override

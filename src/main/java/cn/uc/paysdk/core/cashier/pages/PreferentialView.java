@@ -61,11 +61,11 @@ public class PreferentialView extends BasePage {
     private TextView originalPriceView;
     private TextView priceView;
     private String currentPayType = null;
-    private LinearLayout contentLayout2;
+    private LinearLayout rowsLayout;
     private IconTextView payTypeItem;
     private LoadingView loadingView;
     private LoadingButton confirmButton;
-    PreRequestService payStateManager = PayServiceLocator.getPreRequestService();
+    PreRequestService preRequestService = PayServiceLocator.getPreRequestService();
     private boolean pureDiscountMode;
 
     public PreferentialView(Context context) {
@@ -76,7 +76,7 @@ public class PreferentialView extends BasePage {
     public void onResume() {
         super.onResume();
         // Registers the listener again after a pause, so a pre-request still running gets handled.
-        payStateManager.addListener(payResultListener);
+        preRequestService.addListener(payResultListener);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PreferentialView extends BasePage {
         super.onPause();
         // Undoes the addListener made in attach. Results that arrive while paused no longer reach
         // this page; onResume registers it again.
-        payStateManager.removeListener(payResultListener);
+        preRequestService.removeListener(payResultListener);
     }
 
     @Override
@@ -173,26 +173,26 @@ public class PreferentialView extends BasePage {
         // Views must exist before the listener is added and the pre-request starts, since the
         // callback touches loadingView and the discount views.
         buildViews();
-        payStateManager.addListener(payResultListener);
-        payStateManager.startPreRequest();
+        preRequestService.addListener(payResultListener);
+        preRequestService.startPreRequest();
     }
 
     private void buildViews() {
         loadingView = new LoadingView(getContext(), "加载中");
         loadingView.setBackgroundColor(Color.WHITE);
-        contentLayout2 = new LinearLayout(getContext());
-        contentLayout2.setOrientation(LinearLayout.VERTICAL);
+        rowsLayout = new LinearLayout(getContext());
+        rowsLayout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = 0;
-        contentLayout2.setLayoutParams(layoutParams);
-        addView(contentLayout2);
-        // Add order sets the vertical order inside contentLayout2: price, product, discount, pay
+        rowsLayout.setLayoutParams(layoutParams);
+        addView(rowsLayout);
+        // Add order sets the vertical order inside rowsLayout: price, product, discount, pay
         // type.
         buildPriceArea(getContext());
         buildProductRow(getContext());
         buildPreferentialRow(getContext());
         buildPayTypeRow(getContext());
-        buildLayout(getContext());
+        buildConfirmButton(getContext());
         // Added last so the overlay sits above the content and the confirm button until
         // hideLoading runs.
         addView(loadingView);
@@ -204,7 +204,7 @@ public class PreferentialView extends BasePage {
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    private void buildLayout(Context context) {
+    private void buildConfirmButton(Context context) {
         confirmButton = new LoadingButton(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), LoadingButton.defaultSize, Gravity.BOTTOM);
         params.bottomMargin = DimenUtil.dipToPx(context, UiDimens.smallSpacing);
@@ -322,7 +322,7 @@ public class PreferentialView extends BasePage {
             }
         });
 
-        contentLayout2.addView(preferentialLayout);
+        rowsLayout.addView(preferentialLayout);
         // Stays hidden until updatePreferentialUI decides whether any discount or privilege
         // exists.
         preferentialLayout.setVisibility(View.GONE);
@@ -337,8 +337,8 @@ public class PreferentialView extends BasePage {
         BankCardInfo info = PayServiceLocator.getBankCardInfo();
         if(info != null){
             // The bank suffix is added only here; updatePayTypeUI later sets the plain name.
-            String BankDetail = "(" + info.getBankName() + info.getCardNumberSuffix() + ")";
-            payTypeName = payTypeName + BankDetail;
+            String bankDetail = "(" + info.getBankName() + info.getCardNumberSuffix() + ")";
+            payTypeName = payTypeName + bankDetail;
         }
 
         String payTypeIcon = DimenUtil.payTypeIcon(currentPayType);
@@ -350,8 +350,8 @@ public class PreferentialView extends BasePage {
         LinearLayout.LayoutParams paytypeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 45));
         payTypeItem.setPadding(DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing), 0);
         payTypeItem.setLayoutParams(paytypeParams);
-        contentLayout2.addView(payTypeItem);
-        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
+        rowsLayout.addView(payTypeItem);
+        rowsLayout.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
         payTypeItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,7 +396,7 @@ public class PreferentialView extends BasePage {
     }
 
     private void buildProductRow(Context context) {
-        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
+        rowsLayout.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
 
         View view = new DualTextBuilder(context)
                 .setLeftText("商品名称")
@@ -409,9 +409,9 @@ public class PreferentialView extends BasePage {
                 .setBorderBackground(new ColorDrawable(Color.GRAY))
                 .buildLinearView();
 
-        contentLayout2.addView(view);
+        rowsLayout.addView(view);
 
-        contentLayout2.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
+        rowsLayout.addView(ViewHelper.createDivider(context, 1, 0, DimenUtil.dipToPx(context, UiDimens.mediumSpacing)));
     }
 
     /**
@@ -451,7 +451,7 @@ public class PreferentialView extends BasePage {
         priceArea.addView(originalPriceView);
         originalPriceView.setVisibility(View.GONE);
 
-        contentLayout2.addView(priceArea);
+        rowsLayout.addView(priceArea);
     }
 
     private void onPayStateChanged() {

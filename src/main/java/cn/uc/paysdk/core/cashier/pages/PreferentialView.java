@@ -108,7 +108,7 @@ public class PreferentialView extends BasePage {
         Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "筛选优惠");
         String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
         String discountAmountS = DiscountCalc.calcDiscount(amtStr, currentPayType);
-        // Double.parseDouble throws on a null or non-numeric result, so calcReduce must return a
+        // Double.parseDouble throws on a null or non-numeric result, so calcDiscount must return a
         // numeric string; "0" means no discount.
         Double discountAmount = Double.parseDouble(discountAmountS);
         pureDiscountMode = false;
@@ -138,7 +138,7 @@ public class PreferentialView extends BasePage {
                 Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferentialUI", "优惠比原价大");
             }
         } else {
-            // No discount applies to this pay type. The row still shows while privilegeCache has
+            // No discount applies to this pay type. The row still shows while allPrivileges has
             // entries: it gives the count from getPrivileges, or the locked text when that list is
             // empty.
             if (DiscountCalc.allPrivileges.size() > 0) {
@@ -229,7 +229,7 @@ public class PreferentialView extends BasePage {
      */
     private void chooseCurrentPayType(String currentPayType) {
         // The parameter shadows the field. The reassignments below change only what is sent to
-        // order placement and setCurrentPayType, never the field.
+        // order placement and setPayTypeCode, never the field.
         OrderPageHelper.stepIndex = 0;
         PayParam param = PayParamHolder.get(SdkState.gameId);
         String direct = param.getDirectType();
@@ -244,10 +244,10 @@ public class PreferentialView extends BasePage {
             }
         } else {
             // The user's choice is stored as the selected type before any mapping; the mapped
-            // value goes to setCurrentPayType.
+            // value goes to setPayTypeCode.
             param.setPayType(currentPayType);
             if (currentPayType.equals(PayType.ALIPAY_207.getCode())) {
-                // 207 becomes 211 only when checkQuickPay approves it.
+                // 207 becomes 211 only when isAlipayQuickPaySupported approves it.
                 boolean supportAlipayQuickPay = PayTypeChecker.isAlipayQuickPaySupported(param, false);
                 if (supportAlipayQuickPay) {
                     currentPayType = PayType.ALIPAY_211.getCode();
@@ -266,7 +266,7 @@ public class PreferentialView extends BasePage {
         }
         param.setPayTypeCode(currentPayType);
         // In pure-discount mode, a pay type that cannot carry a zero price is replaced by
-        // PURE_DISCOUNT for placement only; setCurrentPayType keeps the real type.
+        // PURE_DISCOUNT for placement only; setPayTypeCode keeps the real type.
         String finalPayType = (pureDiscountMode && !PayMethodStore.supportsPureDiscount(currentPayType)) ?
                 PayType.PURE_DISCOUNT.getCode() : currentPayType;
         boolean valid = PayPlaceController.startOrderPlace(getContext(), finalPayType, true, PreferentialView.class.getName());

@@ -108,7 +108,7 @@ public class PayConfirmPage extends BasePage {
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL
                     | Gravity.RIGHT));
 
-            addView(buildLayout(context));
+            addView(createDivider(context));
         }
 
         private void initBody(Context context) {
@@ -121,7 +121,7 @@ public class PayConfirmPage extends BasePage {
             params.rightMargin = horizontalMargin;
             addView(mBodyLy, params);
             mBodyLy.setGravity(Gravity.CENTER_VERTICAL);
-            addView(buildLayout(context));
+            addView(createDivider(context));
 
             int h = DimenUtil.scaleSize(62);
             LinearLayout.LayoutParams itemparams = new LinearLayout.LayoutParams(
@@ -138,7 +138,7 @@ public class PayConfirmPage extends BasePage {
             mGameNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
             mBodyLy.addView(mGameNameText, itemparams);
-            addView(buildLayout(context));
+            addView(createDivider(context));
         }
 
         private void initButtons(Context context) {
@@ -221,7 +221,7 @@ public class PayConfirmPage extends BasePage {
             }
         }
 
-        protected View buildLayout(Context context) {
+        protected View createDivider(Context context) {
             View view = new View(context);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, 1, Gravity.TOP);

@@ -79,7 +79,7 @@ public class IndexPage extends BasePage {
     private static final int REQUEST_PREFERENTIAL = 101;
     private static final int REQUEST_THIRD_LOGIN = 102;
 
-    PreRequestService payController = PayServiceLocator.getPreRequestService();
+    PreRequestService preRequestService = PayServiceLocator.getPreRequestService();
     private String payType;// 支付方式
 
     // class name of the page this one was opened from
@@ -144,7 +144,7 @@ public class IndexPage extends BasePage {
      * The login row is built only once per page and only when the cached response's third-party
      * login flag is "Y", compared without case. Without a cached response no row is built.
      */
-    private void buildLayout(final Context context) {
+    private void addThirdLoginView(final Context context) {
         // 上方登录区域
         if (thirdLoginDone) {
             return;
@@ -199,14 +199,14 @@ public class IndexPage extends BasePage {
         // 支付方式
         PayButtonGroup.OnPayClickListener listener = new PayButtonGroup.OnPayClickListener() {
             @Override
-            public void onPayClick(int payType) {
+            public void onPayClick(int event) {
                 if (quickPayAvailable) {
                 }
                 // Values above 1 pay with the current method, and 1 opens the method list. Values
                 // of 0 or below do nothing.
-                if (payType > EVENT_MORE) {
+                if (event > EVENT_MORE) {
                     goToPay();
-                } else if (payType == EVENT_MORE) {
+                } else if (event == EVENT_MORE) {
                     // 选择其他支付方式
                     PageManager.getInstance().createPage(getContext(),
                         REQUEST_PAY_TYPE, PayTypeListView.class, null, false);
@@ -762,7 +762,7 @@ public class IndexPage extends BasePage {
     private void onPreRequestDone() {
         if (!tryDirectPay()) {
             // 登录区域依赖预查询缓存的渠道信息
-            buildLayout(getContext());
+            addThirdLoginView(getContext());
             hideLoading();
             updatePreferential();
             logShowIndex(true);
@@ -888,7 +888,7 @@ public class IndexPage extends BasePage {
     public void onResume() {
         super.onResume();
         // Registers the listener again after a pause, so a pre-request still running gets handled.
-        payController.addListener(payCallback);
+        preRequestService.addListener(payCallback);
     }
 
     @Override
@@ -896,7 +896,7 @@ public class IndexPage extends BasePage {
         super.onPause();
         // The listener added in startLoad is removed here, so pre-request results arriving while
         // paused are not handled; onResume adds it again.
-        payController.removeListener(payCallback);
+        preRequestService.removeListener(payCallback);
     }
 
     @Override
@@ -934,8 +934,8 @@ public class IndexPage extends BasePage {
      * pre-request and shows the loading overlay.
      */
     private void startLoad() {
-        payController.addListener(payCallback);
-        payController.startPreRequest();
+        preRequestService.addListener(payCallback);
+        preRequestService.startPreRequest();
         onRefresh();
     }
 }

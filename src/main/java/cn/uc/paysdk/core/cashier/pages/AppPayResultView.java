@@ -165,7 +165,7 @@ public class AppPayResultView extends BasePage {
         /**
          * Return button. Its clicks go to onClick, which backs out of the page.
          */
-        private TextView addPromptText(Context context, ViewGroup layout,
+        private TextView addReturnButton(Context context, ViewGroup layout,
                                        String prompt) {
             TextView textView = new TextView(context);
             textView.setTextColor(0xFF333333);
@@ -224,9 +224,9 @@ public class AppPayResultView extends BasePage {
 
         private ViewGroup addFailContent(Context context, ViewGroup layout,
                                          String failReason) {
-            LinearLayout inearLayout = createDetailLayout(context);
-            layout.addView(inearLayout);
-            addDivider(context, inearLayout, 0);
+            LinearLayout detailBlock = createDetailLayout(context);
+            layout.addView(detailBlock);
+            addDivider(context, detailBlock, 0);
 
             TextView reason = new TextView(context);
             reason.setLineSpacing(0, 1.2f);
@@ -237,8 +237,8 @@ public class AppPayResultView extends BasePage {
             int w = DimenUtil.scaleSize(600);
             // 268 plus the two 1 px dividers fills the 270-unit detail block.
             int h = DimenUtil.scaleSize(268);
-            LinearLayout.LayoutParams title1TextParams = new LinearLayout.LayoutParams(w, h);
-            inearLayout.addView(reason, title1TextParams);
+            LinearLayout.LayoutParams reasonParams = new LinearLayout.LayoutParams(w, h);
+            detailBlock.addView(reason, reasonParams);
             if (TextUtils.isEmpty(failReason)) {
                 reason.setText(DEFAULT_FAIL_TEXT);
             } else {
@@ -285,22 +285,22 @@ public class AppPayResultView extends BasePage {
                 reason.setGravity(Gravity.CENTER);
             }
 
-            addDivider(context, inearLayout, 0);
+            addDivider(context, detailBlock, 0);
 
-            return inearLayout;
+            return detailBlock;
         }
 
         private ViewGroup addSuccessContent(Context context, ViewGroup layout,
                                             String msg) {
-            LinearLayout inearLayout = createDetailLayout(context);
-            layout.addView(inearLayout);
-            addDivider(context, inearLayout, 0);
+            LinearLayout detailBlock = createDetailLayout(context);
+            layout.addView(detailBlock);
+            addDivider(context, detailBlock, 0);
 
             // Product name and amount come from the pay parameters of the current SDK state, not
             // from the bundle.
             String productName = PayParamHolder.get(SdkState.gameId).getProductName();
             LabelValueView proName = new LabelValueView(context, 1, "商品名称", productName);
-            inearLayout.addView(proName);
+            detailBlock.addView(proName);
             LinearLayout.LayoutParams proNameParams = (LinearLayout.LayoutParams) proName
                     .getLayoutParams();
             // Rows with weight 1 share the height of the detail block equally.
@@ -308,42 +308,42 @@ public class AppPayResultView extends BasePage {
             proName.setPadding(padding, 0, padding, 0);
             proName.setLeftTextParams(0xff666666);
             proName.setRightTextParams(0xff000000);
-            addDivider(context, inearLayout, 0);
+            addDivider(context, detailBlock, 0);
 
-            String producAmount = PayParamHolder.get(SdkState.gameId).getAmount() + "元";
+            String productAmount = PayParamHolder.get(SdkState.gameId).getAmount() + "元";
             LabelValueView amountText = new LabelValueView(context, 1, "支付金额",
-                    producAmount);
-            inearLayout.addView(amountText);
+                    productAmount);
+            detailBlock.addView(amountText);
             LinearLayout.LayoutParams amountParams = (LinearLayout.LayoutParams) amountText
                     .getLayoutParams();
             amountParams.weight = 1;
             amountText.setPadding(padding, 0, padding, 0);
             amountText.setLeftTextParams(0xff666666);
             amountText.setRightTextParams(0xff000000);
-            addDivider(context, inearLayout, 0);
+            addDivider(context, detailBlock, 0);
 
             // The extra row appears only when msg is non-empty. initView passes null, so the row
             // can show only after updateStatus receives an error_msg with STATUS_SUCCESS.
             if (!TextUtils.isEmpty(msg)) {
                 LabelValueView saveUpointAmountText = new LabelValueView(context, 1, "转存金额",
                         msg);
-                inearLayout.addView(saveUpointAmountText);
+                detailBlock.addView(saveUpointAmountText);
                 amountParams = (LinearLayout.LayoutParams) saveUpointAmountText
                         .getLayoutParams();
                 amountParams.weight = 1;
                 saveUpointAmountText.setPadding(padding, 0, padding, 0);
                 saveUpointAmountText.setLeftTextParams(0xff666666);
                 saveUpointAmountText.setRightTextParams(0xff000000);
-                addDivider(context, inearLayout, 0);
+                addDivider(context, detailBlock, 0);
             }
 
-            return inearLayout;
+            return detailBlock;
         }
 
         private ViewGroup addProcessingContent(Context context, ViewGroup layout) {
-            LinearLayout inearLayout = createDetailLayout(context);
-            layout.addView(inearLayout);
-            addDivider(context, inearLayout, 0);
+            LinearLayout detailBlock = createDetailLayout(context);
+            layout.addView(detailBlock);
+            addDivider(context, detailBlock, 0);
             LinearLayout body = new LinearLayout(context);
             body.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             body.setOrientation(LinearLayout.VERTICAL);
@@ -352,7 +352,7 @@ public class AppPayResultView extends BasePage {
             int height = DimenUtil.scaleSize(268);
             LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(width, height);
             bodyParams.gravity = Gravity.CENTER;
-            inearLayout.addView(body, bodyParams);
+            detailBlock.addView(body, bodyParams);
 
             ImageView imageView = new ImageView(context);
             imageView.setBackgroundDrawable(BitmapLoader.loadDrawableFromAssets(context, "cn.uc.paysdk.pay.loading.png", 0f));
@@ -361,27 +361,27 @@ public class AppPayResultView extends BasePage {
             imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             body.addView(imageView, imageLayoutParams);
 
-            TextView title1Text = new TextView(context);
-            body.addView(title1Text);
-            title1Text.setLineSpacing(0, 1.2f);
-            LinearLayout.LayoutParams title1TextParams = new LinearLayout.LayoutParams(
+            TextView hintText = new TextView(context);
+            body.addView(hintText);
+            hintText.setLineSpacing(0, 1.2f);
+            LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            title1TextParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-            title1TextParams.topMargin = DimenUtil.scaleSize(24);
-            title1Text.setGravity(Gravity.CENTER);
+            hintParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+            hintParams.topMargin = DimenUtil.scaleSize(24);
+            hintText.setGravity(Gravity.CENTER);
             // Uses the same return label as the button, so the hint matches what the user sees.
             String text = "订单已提交，预计10分钟内完成支付\n请" + getReturnButtonText() + "查询购买结果";
-            title1Text.setText(text);
-            title1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(30));
-            title1Text.setTextColor(0xff666666);
+            hintText.setText(text);
+            hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(30));
+            hintText.setTextColor(0xff666666);
 
-            addDivider(context, inearLayout, 0);
+            addDivider(context, detailBlock, 0);
 
             // Rotation is started only after the image is in the view hierarchy.
             PayUiHelper.startRotate(imageView, 0);
 
-            return inearLayout;
+            return detailBlock;
         }
 
         private void initView(Context context, String[] payTypeList) {
@@ -394,7 +394,7 @@ public class AppPayResultView extends BasePage {
             // changes. Only the detail block is swapped later.
             addTopBar(context, this);
             addStatusIcon(context, this, status);
-            addPromptText(context, this, getReturnButtonText());
+            addReturnButton(context, this, getReturnButtonText());
 
             // Cancelled (3) has no detail block; any status outside 0 to 3 fails earlier, in
             // addStatusIcon.

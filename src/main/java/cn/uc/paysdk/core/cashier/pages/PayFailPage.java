@@ -78,11 +78,11 @@ public class PayFailPage extends BasePage {
 
 		private void addHtmlText(String msg) {
 			if (!TextUtils.isEmpty(msg)) {
-				TextView htmlText2 = new TextView(getContext());
-				final String separator = "href=";
-				final String separator2 = ">";
-				int startIndex = msg.indexOf(separator)+ separator.length()+1;
-				int endIndex = msg.indexOf(separator2, startIndex);
+				TextView htmlText = new TextView(getContext());
+				final String urlPrefix = "href=";
+				final String urlSuffix = ">";
+				int startIndex = msg.indexOf(urlPrefix)+ urlPrefix.length()+1;
+				int endIndex = msg.indexOf(urlSuffix, startIndex);
 				if(startIndex<endIndex && startIndex>0){
 					String url = msg.substring(startIndex, endIndex);
 					// Strips quotes and backslashes left over from the markup so the URL can be
@@ -92,8 +92,8 @@ public class PayFailPage extends BasePage {
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
 					layoutParams.topMargin = DimenUtil.dipToPx(getContext(), 12.0F);
-					htmlText2.setLayoutParams(layoutParams);
-					htmlText2.setOnClickListener(new View.OnClickListener(){
+					htmlText.setLayoutParams(layoutParams);
+					htmlText.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
 							try{
@@ -114,9 +114,9 @@ public class PayFailPage extends BasePage {
 				}
 				// The message is rendered as HTML whether or not a link was found. The click
 				// listener exists only when one was.
-				htmlText2.setText(Html.fromHtml(msg));
-				htmlText2.setGravity(Gravity.CENTER);
-				addContentView(htmlText2);
+				htmlText.setText(Html.fromHtml(msg));
+				htmlText.setGravity(Gravity.CENTER);
+				addContentView(htmlText);
 			}
 		}
 	}

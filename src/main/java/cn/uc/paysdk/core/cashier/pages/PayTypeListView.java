@@ -65,14 +65,14 @@ public class PayTypeListView extends BasePage {
 	/*是否显示立减*/
 	private boolean reduceEnabled = false;
 	/*UPOINTER支付是否可点击*/
-	private boolean upointerChecking = false;
+	private boolean upointerClickable = false;
 	/*记录从哪个页面进入支付方式选择页面*/
 	private String fromPage;
 	/*日志标识*/
 	private static final String LOG_TAG = "AppPayTypeListView";
 	private PayTypeAdapter adapter;
 	/*页面创建时间,之后500毫秒内的点击不处理*/
-	private long lastClickTime = System.currentTimeMillis();
+	private long createTime = System.currentTimeMillis();
 
 	public PayTypeListView(Context context) {
 		super(context);
@@ -97,9 +97,9 @@ public class PayTypeListView extends BasePage {
 			fromPage = params.getString("from");
 		}
 		/*获取支付方式列表*/
-		String[] payeTypelist = PayServiceLocator.getInstance().getPayTypes();
+		String[] payTypeList = PayServiceLocator.getInstance().getPayTypes();
 		/*过滤支付方式*/
-		payTypes = filterPayTypes(payeTypelist);
+		payTypes = filterPayTypes(payTypeList);
 		/*判断是否可以显示立减*/
 		checkReduceEnabled();
 		// Set before the list is built and left set. Nothing on this page clears it.
@@ -148,7 +148,7 @@ public class PayTypeListView extends BasePage {
 				// both.
 				String mPaytype = payTypes[position].trim();
 				/*UPOINTER支付不可用时不处理点击*/
-				if (!upointerChecking && PayType.UPOINTER_PAY_102.getCode().equalsIgnoreCase(mPaytype)) {
+				if (!upointerClickable && PayType.UPOINTER_PAY_102.getCode().equalsIgnoreCase(mPaytype)) {
 					return;
 				}
 				/*处理具体的点击逻辑*/
@@ -182,14 +182,14 @@ public class PayTypeListView extends BasePage {
 	/**
 	 * 过滤支付方式
 	 */
-	private String[] filterPayTypes(String[] payeTypelist) {
+	private String[] filterPayTypes(String[] payTypeList) {
 		List<String> list = new ArrayList<String>();
 		// 同一支付方式(同名)的编码只列第一个
 		Set<String> names = new HashSet<String>();
 		String upayName = null;
 		/*不可用的UPOINTER支付放到最后,未开启时去掉花呗*/
-		for (int i = 0; i < payeTypelist.length; i++) {
-			String name = payeTypelist[i];
+		for (int i = 0; i < payTypeList.length; i++) {
+			String name = payTypeList[i];
 			// UPOINTER is held back and appended last only when its code is nonzero; with code 0
 			// it keeps its place. If it appears more than once, only the last match survives.
 			// UPOINTER matches ignoring case, HUABEI only exactly.
@@ -216,8 +216,8 @@ public class PayTypeListView extends BasePage {
 	 */
 	public void onPayTypeClick(String mPaytype) {
 		/*页面打开后500毫秒内不处理点击*/
-		if (System.currentTimeMillis() - lastClickTime < 500) {
-			// lastClickTime is set only when the page is created and never updated, so this drops
+		if (System.currentTimeMillis() - createTime < 500) {
+			// createTime is set only when the page is created and never updated, so this drops
 			// clicks in the first 500 ms after creation, not rapid repeat clicks later.
 			return;
 		}
@@ -346,14 +346,14 @@ public class PayTypeListView extends BasePage {
 			holder.reduceView.setVisibility(View.GONE);
 			/*判断是否显示立减*/
 			if (reduceEnabled) {
-				Privilege jyAppReduce = DiscountCalc.getPrivilege(payTypes[position]);
-				if (jyAppReduce != null) {
+				Privilege privilege = DiscountCalc.getPrivilege(payTypes[position]);
+				if (privilege != null) {
 					String amtStr = PayParamHolder.get(SdkState.gameId).getAmount();
 					// The label shows the privilege amount when something is left to pay.
 					// Otherwise it shows the whole order amount, e.g. amount "3.00" with privilege
 					// 5 gives "立减3.00元".
-					if (new BigDecimal(Double.parseDouble(amtStr) - jyAppReduce.getAmount()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() > 0) {
-						holder.reduceView.setText("立减" + jyAppReduce.getAmount() + "元");
+					if (new BigDecimal(Double.parseDouble(amtStr) - privilege.getAmount()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() > 0) {
+						holder.reduceView.setText("立减" + privilege.getAmount() + "元");
 					} else {
 						holder.reduceView.setText("立减" + amtStr + "元");
 					}
@@ -377,14 +377,14 @@ public class PayTypeListView extends BasePage {
 			holder.amountView.setTextColor(UiDimens.TEXT_PRIMARY);
 			/*实现UPOINTER支付的页面UI*/
 			if (payTypes[position].equalsIgnoreCase(PayType.UPOINTER_PAY_102.getCode())) {
-				upointerChecking = true;
+				upointerClickable = true;
 				int code = PayMethodStore.getUpointerCode();
 				String tip = TipFormatter.tipFor(code);
 				if (code != 0) {
 					holder.amountView.setText(tip);
 					holder.nameView.setTextColor(UiDimens.TEXT_HIGHLIGHT);
 					holder.amountView.setTextColor(UiDimens.TEXT_HIGHLIGHT);
-					upointerChecking = false;
+					upointerClickable = false;
 					// A nonzero code swaps in the alternate icon along with the tip text and
 					// highlight colors.
 					payTypeIcon = DimenUtil.payTypeIconAlt(payTypes[position]);

@@ -42,8 +42,8 @@ public class PaySplashPage extends BasePage {
         final String payType = bundle.getString("pay_type");
         sourceName = bundle.getString("from");
         PayType type = PayType.fromCode(payType);
-        RedPacketView paySplashPage = new RedPacketView(getContext(), type);
-        paySplashPage.setOnButtonClickListener(new OnClickListener() {
+        RedPacketView redPacketView = new RedPacketView(getContext(), type);
+        redPacketView.setOnButtonClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String typeStr = payType;
@@ -79,7 +79,7 @@ public class PaySplashPage extends BasePage {
 				}
 			}
 		});
-        addView(paySplashPage);
+        addView(redPacketView);
     }
 
     @Override

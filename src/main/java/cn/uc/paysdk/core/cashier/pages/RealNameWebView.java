@@ -50,7 +50,7 @@ public class RealNameWebView extends BasePage {
     public static final String ABOUT_BLANK = "about:blank";
     private WebView webView = null;
     private Activity activity = null;
-    private boolean paySucceeded = false;
+    private boolean authSucceeded = false;
     private boolean reloadDone = false; // webView加载完成后,延时重新reload一次
 
     private ProgressBar progressBar;
@@ -71,9 +71,9 @@ public class RealNameWebView extends BasePage {
         private JsCallback alipayAuthCallback;
         private JsCallback authResultCallback;
 
-        public JsBridge(JsCallback cb1, JsCallback cb2) {
-            this.alipayAuthCallback = cb1;
-            this.authResultCallback = cb2;
+        public JsBridge(JsCallback alipayAuthCallback, JsCallback authResultCallback) {
+            this.alipayAuthCallback = alipayAuthCallback;
+            this.authResultCallback = authResultCallback;
         }
 
         @JavascriptInterface
@@ -88,7 +88,7 @@ public class RealNameWebView extends BasePage {
     }
 
     /* 支付宝认证回调. */
-    private JsCallback payCallback;
+    private JsCallback alipayAuthCallback;
     /* 认证结果回调. */
     private JsCallback authCallback;
 
@@ -219,7 +219,7 @@ public class RealNameWebView extends BasePage {
 
     private void addJsBridgeIfTrusted(WebView webView, final String url) {
         // API 17 以下不添加：页面脚本可经反射调用桥对象以外的方法
-        if (null == webView || TextUtils.isEmpty(url) || (this.authCallback != null && this.payCallback != null)
+        if (null == webView || TextUtils.isEmpty(url) || (this.authCallback != null && this.alipayAuthCallback != null)
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
@@ -231,7 +231,7 @@ public class RealNameWebView extends BasePage {
         for (String host : JsBridge.TRUSTED_HOSTS) {
             if (urlHost.equalsIgnoreCase(host)) {
                 initJsCallbacks();
-                webView.addJavascriptInterface(new JsBridge(this.payCallback, this.authCallback), JsBridge.INTERFACE_NAME);
+                webView.addJavascriptInterface(new JsBridge(this.alipayAuthCallback, this.authCallback), JsBridge.INTERFACE_NAME);
                 return;
             }
         }
@@ -270,7 +270,7 @@ public class RealNameWebView extends BasePage {
 
     private void initJsCallbacks(){
 
-        payCallback = new JsCallback(){
+        alipayAuthCallback = new JsCallback(){
             @Override
             public void onCallback(Object... params) {
 
@@ -289,8 +289,8 @@ public class RealNameWebView extends BasePage {
             public void onCallback(Object... params) {
                 try {
                     String authResult = (String) params[0];
-                    paySucceeded = Boolean.parseBoolean(authResult);
-                    if(paySucceeded){
+                    authSucceeded = Boolean.parseBoolean(authResult);
+                    if(authSucceeded){
                         AccountInfo.RealNameInfo.setSubStatus("00");
                         AccountInfo.RealNameInfo.setNextStep("");
                     }
@@ -309,7 +309,7 @@ public class RealNameWebView extends BasePage {
     private void startAlipayAuth(final Activity activity, final String sign) {
         // 关闭页面会把 webView 置空，认证线程使用开始时的 WebView
         final WebView view = webView;
-        Runnable payRunnable = new Runnable() {
+        Runnable authRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -334,7 +334,7 @@ public class RealNameWebView extends BasePage {
                 }
             }
         };
-        new Thread(payRunnable).start();
+        new Thread(authRunnable).start();
 
     }
 
@@ -363,7 +363,7 @@ public class RealNameWebView extends BasePage {
 
     private void closeAndReturn(){
         OrderPageHelper.trace("CloseRNV");
-        if (paySucceeded || AccountInfo.RealNameInfo.getStatus().equals("0")) {
+        if (authSucceeded || AccountInfo.RealNameInfo.getStatus().equals("0")) {
             Class<? extends Page> cls = LoadingPage.class;
             boolean fullScreen = false;
             Bundle bundle = new Bundle();

@@ -43,7 +43,7 @@ public class PopPayWebPage extends BasePage {
      * Guards notifyResult so only one queryTrade goes out. loadUrl resets it, so each new URL can
      * report again.
      */
-    private boolean cancelSent = false;
+    private boolean querySent = false;
 
     public PopPayWebPage(Context context) {
         super(context);
@@ -85,8 +85,8 @@ public class PopPayWebPage extends BasePage {
      */
     private synchronized void notifyResult(boolean isCancle) {
         PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
-        if (mPayParam != null && !cancelSent) {
-            cancelSent = true;
+        if (mPayParam != null && !querySent) {
+            querySent = true;
             payHandler.queryTrade(mPayParam.getOrderId(), isCancle);
         }
     }
@@ -262,7 +262,7 @@ public class PopPayWebPage extends BasePage {
             GameStore.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    cancelSent = false;
+                    querySent = false;
                     if (params != null) {
                         String url = params.toString();
                         if (webView == null) {

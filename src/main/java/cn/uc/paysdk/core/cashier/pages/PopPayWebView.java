@@ -40,7 +40,7 @@ public class PopPayWebView extends BasePage {
     public static final String KEY_URL = "url";
     private String payType;
     private OrderService payHandler;
-    private boolean pending = false;
+    private boolean querySent = false;
 
     public PopPayWebView(Context context) {
         super(context);
@@ -75,13 +75,13 @@ public class PopPayWebView extends BasePage {
     }
 
     /**
-     * pending allows at most one trade query per loaded URL; loadUrl clears it again. Nothing is
+     * querySent allows at most one trade query per loaded URL; loadUrl clears it again. Nothing is
      * queried when no PayParam is held.
      */
     private synchronized void notifyPayResult(boolean isCancle) {
         PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
-        if (mPayParam != null && !pending) {
-            pending = true;
+        if (mPayParam != null && !querySent) {
+            querySent = true;
             payHandler.queryTrade(mPayParam.getOrderId(), isCancle);
         }
     }
@@ -237,14 +237,14 @@ public class PopPayWebView extends BasePage {
 
         /**
          * Loading is posted to the main thread, so a load requested from the constructor starts on
-         * the next loop pass. Each call clears pending, even when params is null and nothing
+         * the next loop pass. Each call clears querySent, even when params is null and nothing
          * loads.
          */
         public void loadUrl(final Object params) {
             GameStore.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PopPayWebView.this.pending = false;
+                    PopPayWebView.this.querySent = false;
                     if (null != params) {
 
                         String url = params.toString();

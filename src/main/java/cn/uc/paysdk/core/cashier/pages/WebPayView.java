@@ -77,15 +77,15 @@ public class WebPayView extends BasePage {
      */
     private synchronized void notifyPayCancel(boolean isCancle){
         // Skips when there are no pay parameters, or when a query has already been sent since the
-        // last loadUrl. loadUrl clears submitting.
+        // last loadUrl. loadUrl clears querySent.
         PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
-        if(mPayParam != null &&  !submitting) {
-            submitting = true;
+        if(mPayParam != null &&  !querySent) {
+            querySent = true;
             payManager.queryTrade(mPayParam.getOrderId(), isCancle);
         }
     }
 
-    private boolean submitting = false;
+    private boolean querySent = false;
 
     /**
      * Card that shows a progress bar above a WebView. The WebView loads the bundle's "url" and
@@ -257,7 +257,7 @@ public class WebPayView extends BasePage {
                 public void run() {
                     // Each load re-arms notifyPayCancel, so the next back or cancel sends a new
                     // query. A null params loads nothing but still clears the flag.
-                    WebPayView.this.submitting = false;
+                    WebPayView.this.querySent = false;
                     if (params != null) {
                         String url = params.toString();
                         // Taken only when no WebView exists yet. initWebView then calls loadUrl

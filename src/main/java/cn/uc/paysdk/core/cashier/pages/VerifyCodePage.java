@@ -247,15 +247,15 @@ public class VerifyCodePage extends BasePage {
             errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.scaleSize(22));
             String resultVerify = ResourceLoader.getString("bankCradVeriFyTip");
             errorView.setText(resultVerify);
-            Drawable drable = BitmapLoader.loadDrawableFromAssets(getContext(), "pay_causion_orange.png", 0f);
+            Drawable icon = BitmapLoader.loadDrawableFromAssets(getContext(), "pay_causion_orange.png", 0f);
             int padding = DimenUtil.scaleSize(10);
             // The warning icon is optional. It is set as a 30-unit square only when the asset
             // loads.
-            if (null != drable) {
+            if (null != icon) {
                 int size = DimenUtil.scaleSize(30);
-                drable.setBounds(0, 0, size, size);
+                icon.setBounds(0, 0, size, size);
                 errorView.setCompoundDrawablePadding(padding);
-                errorView.setCompoundDrawables(drable, null, null, null);
+                errorView.setCompoundDrawables(icon, null, null, null);
             }
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
             flp.topMargin = topHeight + inputHeight + TitleBarView.barHeight;
@@ -296,11 +296,11 @@ public class VerifyCodePage extends BasePage {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int _count = count;
-                    if (_count > 0 && PayConfig.canResend) {
+                    int remaining = count;
+                    if (remaining > 0 && PayConfig.canResend) {
                         resendView.setText(RESEND_LABEL + "(" + count + "s)");
-                        _count--;
-                        startCountdown(_count, delay);
+                        remaining--;
+                        startCountdown(remaining, delay);
                     } else {
                         resendView.setText(RESEND_LABEL);
                         // The link is re-enabled only while resendCount < 6. Starting from 1 and
@@ -346,9 +346,9 @@ public class VerifyCodePage extends BasePage {
                 }
 
                 @Override
-                public void onError(ErrorResult paramE) {
+                public void onError(ErrorResult error) {
                     LoadingDialog.INSTANCE.dismiss();
-                    handleResult(paramE.getCode(), paramE.getMessage());
+                    handleResult(error.getCode(), error.getMessage());
                 }
             });
         }

@@ -265,35 +265,35 @@ public class RechargeCardPayPage extends BasePage {
                 int num = oneLineNum < ITEMS_PER_LINE ? oneLineNum: ITEMS_PER_LINE;
                 
                 for(int j=0; j < num; j++) {
-                    LoadingButton mComfirmBtn = new LoadingButton(context);
-                    mComfirmBtn.setId(amounts.get(i * ITEMS_PER_LINE + j).intValue());
-                    mComfirmBtn.setTextViewStr(amounts.get(i * ITEMS_PER_LINE + j).intValue() + "元");
+                    LoadingButton amountButton = new LoadingButton(context);
+                    amountButton.setId(amounts.get(i * ITEMS_PER_LINE + j).intValue());
+                    amountButton.setTextViewStr(amounts.get(i * ITEMS_PER_LINE + j).intValue() + "元");
                     
-                    LinearLayout.LayoutParams mComfirmBtnPrams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
+                    LinearLayout.LayoutParams amountButtonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
                     
                     if(j != 0) {
-                        mComfirmBtnPrams.leftMargin = buttonMargin;
+                        amountButtonParams.leftMargin = buttonMargin;
                     }
                     // Column 3 is the last in a row and gets no right margin.
                     if(j != 3) {
-                        mComfirmBtnPrams.rightMargin = buttonMargin;
+                        amountButtonParams.rightMargin = buttonMargin;
                     }
                     if(i > 0) {
-                        mComfirmBtnPrams.topMargin = buttonMargin;
+                        amountButtonParams.topMargin = buttonMargin;
                     }
-                    mComfirmBtnPrams.bottomMargin = buttonMargin;
+                    amountButtonParams.bottomMargin = buttonMargin;
                     
                     // A card whose face value is below the amount due cannot cover the order, so
                     // its button is disabled and gets no listener.
                     if( balance > amounts.get(i * ITEMS_PER_LINE + j).doubleValue()) {
-                        mComfirmBtn.setButtonType(0);
-                        mComfirmBtn.setOnClickListener(null);
+                        amountButton.setButtonType(0);
+                        amountButton.setOnClickListener(null);
                     } else {
-                        mComfirmBtn.setButtonType(1);
-                        mComfirmBtn.setOnClickListener(this);
+                        amountButton.setButtonType(1);
+                        amountButton.setOnClickListener(this);
                     }
                     
-                    mLinearLayout.addView(mComfirmBtn, mComfirmBtnPrams);
+                    mLinearLayout.addView(amountButton, amountButtonParams);
                 }
             }
         }
@@ -332,10 +332,10 @@ public class RechargeCardPayPage extends BasePage {
         private void addCardInputs(Context context) {
             GroupedDigitInputView mCustomEditCardNO = new  GroupedDigitInputView(context);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
-            int i = amounts.size() > ITEMS_PER_LINE ? 2: 1;
+            int amtLine = amounts.size() > ITEMS_PER_LINE ? 2: 1;
             // This is four button margins plus dp(40) below the buttons, leaving room for the tip
             // line placed at three margins.
-            inputTopMargin = TitleBarView.barHeight + tipsHeight + buttonHeight * i + buttonMargin * 4 + DimenUtil.scaleSize(40);
+            inputTopMargin = TitleBarView.barHeight + tipsHeight + buttonHeight * amtLine + buttonMargin * 4 + DimenUtil.scaleSize(40);
             params.topMargin = inputTopMargin;
             params.leftMargin = DimenUtil.dipToPx(context, UiDimens.PAGE_MARGIN);
             params.rightMargin = params.leftMargin;

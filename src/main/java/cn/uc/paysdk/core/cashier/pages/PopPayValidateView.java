@@ -471,9 +471,9 @@ public class PopPayValidateView extends BasePage {
         public void initContent() {
             PayButtonGroup.OnPayClickListener listener = new PayButtonGroup.OnPayClickListener() {
                 @Override
-                public void onPayClick(int from) {
+                public void onPayClick(int event) {
                     // Only the button reported as 10 submits the code.
-                    if (from == EVENT_CHARGE) {
+                    if (event == EVENT_CHARGE) {
                         onClick(null);
                     }
                 }

@@ -269,8 +269,8 @@ public class WebPayView extends BasePage {
                         }
                         PayParam mPayParam = PayParamHolder.get(SdkState.gameId);
                         if (null != mPayParam) {
-                            String message = mPayParam.getPayType();
-                            Logs.d("WebView", "message->" + message + " URL->" + url);
+                            String payType = mPayParam.getPayType();
+                            Logs.d("WebView", "message->" + payType + " URL->" + url);
                         }
                     }
 

@@ -244,13 +244,13 @@ public class AppPayResultView extends BasePage {
             } else {
                 // 提取 href 中的链接，点击时在内置网页中打开
                 String urlPrefix = "href=";
-                String urlSubfix = ">";
+                String urlSuffix = ">";
                 // The +1 skips the opening quote after href=. For <a href="..."> with href= at
                 // index 3, beginIndex is 3 + 5 + 1 = 9, the first character of the address.
                 // endIndex is the next '>', so the substring still ends with the closing quote,
                 // which the replace calls strip.
                 final  int beginIndex = failReason.indexOf(urlPrefix)+ urlPrefix.length()+1;
-                final int endIndex =  failReason.indexOf(urlSubfix, beginIndex);
+                final int endIndex =  failReason.indexOf(urlSuffix, beginIndex);
                 if(beginIndex<endIndex && beginIndex>0) {
                     String url = failReason.substring(beginIndex, endIndex);
                     url = url.trim();

@@ -680,12 +680,12 @@ public class IndexPage extends BasePage {
                     adsText.setText(HtmlUtil.toText(html));
 
                     String urlPrefix = "href=";
-                    String urlSubfix = ">";
+                    String urlSuffix = ">";
                     // Assumes the html holds href= followed by exactly one quote character. The +1
                     // skips that quote, and the URL runs up to the next ">". Any quotes left over
                     // are stripped below.
                     int beginIndex = html.indexOf(urlPrefix) + urlPrefix.length() + 1;
-                    int endIndex = html.indexOf(urlSubfix, beginIndex);
+                    int endIndex = html.indexOf(urlSuffix, beginIndex);
                     String url = html.contains(urlPrefix) && beginIndex < endIndex ? html.substring(beginIndex, endIndex) : "";
                     final String formatUrl = url.trim().replace("\"", "").trim().replace("'", "");
 

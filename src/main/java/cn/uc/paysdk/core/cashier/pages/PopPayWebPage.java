@@ -80,7 +80,7 @@ public class PopPayWebPage extends BasePage {
     }
 
     /**
-     * Nothing is sent when no PayParam exists for the current payContext. The flag is set before
+     * Nothing is sent when no PayParam exists for SdkState.gameId. The flag is set before
      * the call, so a later back press or JS cancel does not query the same order again.
      */
     private synchronized void notifyResult(boolean isCancle) {

@@ -365,7 +365,7 @@ public class VerifyCodePage extends BasePage {
                 Bundle bundle = new Bundle();
                 PayParam payParam = PayParamHolder.get(SdkState.gameId);
                 // The success path dereferences payParam, so it must exist for the current
-                // payContext.
+                // SdkState.gameId.
                 if (errorCode == 0 || errorCode == 3) {
                     bundle.putString("product_name", payParam.getProductName());
                     bundle.putString("amount", "￥" + payParam.getAmount());

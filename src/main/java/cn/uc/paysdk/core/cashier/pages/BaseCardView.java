@@ -16,7 +16,7 @@ import cn.uc.paysdk.core.ui.utils.DimenUtil;
  */
 public abstract class BaseCardView extends LinearLayout {
 
-    protected PayButtonGroup popView;
+    protected PayButtonGroup buttonBar;
     protected RelativeLayout rootLayout;
     protected LinearLayout contentLayout;
 
@@ -57,12 +57,12 @@ public abstract class BaseCardView extends LinearLayout {
     }
 
 
-    protected void addPopView(Context context, OnPayClickListener listener, int style) {
-        if (popView != null) {
-            rootLayout.removeView((View) popView.getParent());
+    protected void addButtonBar(Context context, OnPayClickListener listener, int style) {
+        if (buttonBar != null) {
+            rootLayout.removeView((View) buttonBar.getParent());
         }
-        popView = new PayButtonGroup(context, style);
-        popView.setOnPayClickListener(listener);
+        buttonBar = new PayButtonGroup(context, style);
+        buttonBar.setOnPayClickListener(listener);
         LinearLayout linearLayout = new LinearLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = DimenUtil.dipToPx(context, 4);
@@ -71,7 +71,7 @@ public abstract class BaseCardView extends LinearLayout {
         // The button bar sits at the bottom of rootLayout with 16dp side margins.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);      //底部对齐
         linearLayout.setLayoutParams(layoutParams);
-        linearLayout.addView(popView);
+        linearLayout.addView(buttonBar);
         rootLayout.addView(linearLayout);
     }
 

@@ -20,7 +20,7 @@ import cn.uc.paysdk.framework.common.page.PageView;
  */
 public abstract class BasePage extends PageView {
 
-    protected PayButtonGroup popView;
+    protected PayButtonGroup buttonBar;
     protected RelativeLayout rootLayout;
     protected LinearLayout contentLayout;
     private String customTitle;
@@ -80,12 +80,12 @@ public abstract class BasePage extends PageView {
         this.addView(rootLayout);
     }
 
-    protected void addPopView(Context context, OnPayClickListener listener, int style) {
-        if (popView != null) {
-            rootLayout.removeView((View) popView.getParent());
+    protected void addButtonBar(Context context, OnPayClickListener listener, int style) {
+        if (buttonBar != null) {
+            rootLayout.removeView((View) buttonBar.getParent());
         }
-        popView = new PayButtonGroup(context, style);
-        popView.setOnPayClickListener(listener);
+        buttonBar = new PayButtonGroup(context, style);
+        buttonBar.setOnPayClickListener(listener);
         LinearLayout linearLayout = new LinearLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = DimenUtil.dipToPx(context, 4);
@@ -94,7 +94,7 @@ public abstract class BasePage extends PageView {
         // The button bar is pinned to the bottom of rootLayout, below the content area.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);      //底部对齐
         linearLayout.setLayoutParams(layoutParams);
-        linearLayout.addView(popView);
+        linearLayout.addView(buttonBar);
 
         rootLayout.addView(linearLayout);
     }

@@ -216,7 +216,7 @@ public class IndexPage extends BasePage {
         };
         // Called again on every method change, so the button style follows the current payType
         // code.
-        addPopView(context, listener, PayButtonGroup.styleForCode(payType));
+        addButtonBar(context, listener, PayButtonGroup.styleForCode(payType));
     }
 
     @Override

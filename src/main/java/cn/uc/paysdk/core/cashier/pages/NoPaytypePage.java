@@ -118,7 +118,7 @@ public class NoPaytypePage extends BasePage {
 					}
 				}
 			};
-			this.addPopView(getContext(), listener, PayButtonGroup.TYPE_BACK);
+			this.addButtonBar(getContext(), listener, PayButtonGroup.TYPE_BACK);
 		}
 	}
 }

@@ -61,7 +61,7 @@ public class PayFailPage extends BasePage {
 					}
 				}
 			};
-			this.addPopView(getContext(), listener, PayButtonGroup.TYPE_BACK);
+			this.addButtonBar(getContext(), listener, PayButtonGroup.TYPE_BACK);
 		}
 
 		public void goBack() {

@@ -62,7 +62,7 @@ public class PayResultHintPage extends BasePage {
                 addHintLine("\u2022 " + msg);
                 msgMode = 1;
                 // 基类构造时按默认模式建了按钮栏，换成消息模式的
-                rootLayout.removeView((View) popView.getParent());
+                rootLayout.removeView((View) buttonBar.getParent());
                 initContent();
             } else {
                 addHintLine("\u2022 如未打开QQ或未完成付款，请点击\"继续支付\" ");
@@ -84,7 +84,7 @@ public class PayResultHintPage extends BasePage {
                         } 
                     }
                 };
-                addPopView(getContext(), listener, PayButtonGroup.TYPE_BACK);
+                addButtonBar(getContext(), listener, PayButtonGroup.TYPE_BACK);
             } else {
                 PayButtonGroup.OnPayClickListener listener = new PayButtonGroup.OnPayClickListener() {
 
@@ -99,7 +99,7 @@ public class PayResultHintPage extends BasePage {
                 };
                 // Group 13 is used when a message was supplied. Its listener routes id 10 to
                 // onConfirm and id 11 to onClose.
-                addPopView(getContext(), listener, PayButtonGroup.TYPE_CHARGE_BACK);
+                addButtonBar(getContext(), listener, PayButtonGroup.TYPE_CHARGE_BACK);
             }
         }
 

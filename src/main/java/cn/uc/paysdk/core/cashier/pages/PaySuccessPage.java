@@ -94,7 +94,7 @@ public class PaySuccessPage extends BasePage {
 					}
 				}
 			};
-			this.addPopView(getContext(), listener, PayButtonGroup.TYPE_BACK);
+			this.addButtonBar(getContext(), listener, PayButtonGroup.TYPE_BACK);
 		}
 
 		public void goBack() {

@@ -242,7 +242,7 @@ public class PopBankCardPage extends BasePage {
 
             // Button bar style 12. It is added to rootLayout before buildLayout adds the input
             // layout.
-            addPopView(getContext(), listener, PayButtonGroup.TYPE_CHARGE);
+            addButtonBar(getContext(), listener, PayButtonGroup.TYPE_CHARGE);
 
         }
 

@@ -478,7 +478,7 @@ public class PopPayValidateView extends BasePage {
                     }
                 }
             };
-            addPopView(getContext(), listener, PayButtonGroup.TYPE_CHARGE);
+            addButtonBar(getContext(), listener, PayButtonGroup.TYPE_CHARGE);
         }
     }
 

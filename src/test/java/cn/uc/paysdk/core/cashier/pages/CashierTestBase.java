@@ -227,7 +227,7 @@ public abstract class CashierTestBase {
 
 	/** Clicks the i-th button of the top page's button bar. */
 	protected void clickButton(int i) {
-		clickButton(((BasePage) top()).popView, i);
+		clickButton(((BasePage) top()).buttonBar, i);
 	}
 
 	/** Lays the window out, which builds the bar's buttons, and clicks the i-th one. */

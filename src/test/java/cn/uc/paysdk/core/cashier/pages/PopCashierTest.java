@@ -121,13 +121,13 @@ public class PopCashierTest extends CashierTestBase {
 		opens(PayResultHintPage.class);
 		assertEquals("211", PayParamHolder.get("1001").getPayMethod());
 		assertTrue(texts(), texts().contains("如支付成功，请稍后留意到账情况"));
-		clickButton(find(BaseCardView.class).popView, 1); // continue paying: the home of the same order, nothing reported yet
+		clickButton(find(BaseCardView.class).buttonBar, 1); // continue paying: the home of the same order, nothing reported yet
 		opens(IndexPage.class);
 		waitFor(() -> !texts().contains("加载中"));
 		assertEquals(null, heard);
 		clickButton(0);
 		opens(PayResultHintPage.class);
-		clickButton(find(BaseCardView.class).popView, 0); // close: the outcome is unknown, so the game hears not paid
+		clickButton(find(BaseCardView.class).buttonBar, 0); // close: the outcome is unknown, so the game hears not paid
 		assertTrue(cashier.get().isFinishing());
 		waitFor(() -> "error:1".equals(heard));
 	}
@@ -333,7 +333,7 @@ public class PopCashierTest extends CashierTestBase {
 		clickButton(0);
 		opens(PopBankCardPage.class);
 		find(EditText.class).setText("6222020012345678903");
-		tapButton(find(BaseCardView.class).popView, 0);
+		tapButton(find(BaseCardView.class).buttonBar, 0);
 		opens(PopPayValidateView.class);
 		assertEquals("6222020012345678903", PayParamHolder.get("1001").getCardNo());
 	}
@@ -343,7 +343,7 @@ public class PopCashierTest extends CashierTestBase {
 		pay("999");
 		opens(NoPaytypePage.class);
 		assertTrue(texts(), texts().contains("没有可用的支付方式"));
-		tapButton(find(BaseCardView.class).popView, 0);
+		tapButton(find(BaseCardView.class).buttonBar, 0);
 		assertTrue(cashier.get().isFinishing());
 		waitFor(() -> "error:4".equals(heard));
 	}

@@ -529,7 +529,7 @@ public class IndexPage extends BasePage {
     }
 
     private void addAdsView(final Context context) {
-        LinearLayout.LayoutParams preduceLps =
+        LinearLayout.LayoutParams adsLps =
             new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 20));
         adsText = new TextView(context);
         adsText.setSingleLine(true);
@@ -537,7 +537,7 @@ public class IndexPage extends BasePage {
         adsText.setEllipsize(TextUtils.TruncateAt.END);
         adsText.setTextSize(12);
         adsText.setTextColor(PopupDimens.PriceDimens.secondaryColor);
-        adsText.setLayoutParams(preduceLps);
+        adsText.setLayoutParams(adsLps);
         adsText.setGravity(Gravity.CENTER);
         adsText.setBackgroundDrawable(ShapeFactory.createStrokeRoundRect
             (Color.parseColor("#00000000"), UiDimens.Border.width, 1, DimenUtil.dipToPx(getContext(), 1)));

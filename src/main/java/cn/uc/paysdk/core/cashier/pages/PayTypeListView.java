@@ -418,11 +418,11 @@ public class PayTypeListView extends BasePage {
 			itemRoot.addView(icon);
 			holder.icon = icon;
 			TextView payType = new TextView(c);
-			LinearLayout.LayoutParams layoutParams1 = new
+			LinearLayout.LayoutParams nameParams = new
 					LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-			layoutParams1.rightMargin = DimenUtil.dipToPx(c, 5);
-			payType.setLayoutParams(layoutParams1);
+			nameParams.gravity = Gravity.CENTER_VERTICAL;
+			nameParams.rightMargin = DimenUtil.dipToPx(c, 5);
+			payType.setLayoutParams(nameParams);
 			payType.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			payType.setTextColor(UiDimens.TEXT_PRIMARY);
 			itemRoot.addView(payType);
@@ -432,24 +432,24 @@ public class PayTypeListView extends BasePage {
 			reduce.setTextColor(UiDimens.ReduceStyle.textColor);
 			reduce.setPadding(DimenUtil.dipToPx(c, 2), 0, DimenUtil.dipToPx(c, 2), 2);
 			LinearLayout reduceWrapper = new LinearLayout(c);
-			LinearLayout.LayoutParams layoutParams2 = new
+			LinearLayout.LayoutParams reduceParams = new
 					LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtil.dipToPx(c, 18));
-			layoutParams2.gravity = Gravity.CENTER_VERTICAL;
-			layoutParams2.rightMargin = DimenUtil.dipToPx(c, 5);
-			reduceWrapper.setLayoutParams(layoutParams2);
+			reduceParams.gravity = Gravity.CENTER_VERTICAL;
+			reduceParams.rightMargin = DimenUtil.dipToPx(c, 5);
+			reduceWrapper.setLayoutParams(reduceParams);
 			reduceWrapper.setGravity(Gravity.CENTER);
 			reduceWrapper.addView(reduce);
 			reduceWrapper.setBackgroundDrawable(ShapeFactory.createStrokeRoundRect(Color.parseColor("#00000000"),
 					UiDimens.ReduceStyle.borderColor, 1, DimenUtil.dipToPx(c, 1)));
 			itemRoot.addView(reduceWrapper);
 			holder.reduceView = reduce;
-			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams3.gravity = Gravity.CENTER_VERTICAL;
+			LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			amountParams.gravity = Gravity.CENTER_VERTICAL;
 			TextView uPayAmount = new TextView(c);
 			uPayAmount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			uPayAmount.setTextColor(UiDimens.TEXT_PRIMARY);
 			uPayAmount.setGravity(Gravity.RIGHT);
-			uPayAmount.setLayoutParams(layoutParams3);
+			uPayAmount.setLayoutParams(amountParams);
 			holder.amountView = uPayAmount;
 			itemRoot.addView(uPayAmount);
 		}

@@ -185,7 +185,7 @@ public class PopPayValidateView extends BasePage {
 
                 countdownView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         requestVerifyCode();
                     }
                 });

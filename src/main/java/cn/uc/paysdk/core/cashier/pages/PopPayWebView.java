@@ -135,8 +135,8 @@ public class PopPayWebView extends BasePage {
             // page's context.
             webView = new WebView(context.getApplicationContext());
 
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 17);
-            webView.setLayoutParams(lp2);
+            LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 17);
+            webView.setLayoutParams(webViewParams);
             outLay.addView(webView);
 
             WebSettings webSettings = webView.getSettings();

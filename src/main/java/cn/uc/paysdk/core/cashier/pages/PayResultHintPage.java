@@ -125,7 +125,7 @@ public class PayResultHintPage extends BasePage {
             showStatus(getContext(), drawable, text);
         }
         private void addHintLine(String text) {
-            TextView textView = new TextItemView(getContext()).setText2(text)
+            TextView textView = new TextItemView(getContext()).setText(text)
                     .setTextColor2(Color.parseColor("#9b9b9b"))
                     .applyMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 8.0f))
                     .setTextSize2(14)

@@ -88,7 +88,7 @@ public class RedPacketView extends RelativeLayout {
 	private void addTitleText(Context context, String title) {
 
 		TextView textView = (TextView)new TextItemView(context)
-				.setText2(title)
+				.setText(title)
 				.setTextSize2(32)
 				.setTextColor2(PopupDimens.colorTitle)
 				.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
@@ -100,7 +100,7 @@ public class RedPacketView extends RelativeLayout {
 
 	private void addHtmlText(Context context, String text) {
 		TextView textView = (TextView) new TextItemView(context)
-				.setText2(text)
+				.setText(text)
 				.setTextSize2(14)
 				.setTextColor2(PopupDimens.colorText)
 				.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
@@ -116,7 +116,7 @@ public class RedPacketView extends RelativeLayout {
 	
 	private void addHintText(Context context, String text) {
 		TextView textView = (TextView) new TextItemView(context)
-			.setText2(text)
+			.setText(text)
 			.setTextSize2(14)
 			.setTextColor2(PopupDimens.colorText)
 			.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
@@ -140,7 +140,7 @@ public class RedPacketView extends RelativeLayout {
 		// The button is added to this RelativeLayout, not to contentLayout, so it is placed by its
 		// own params instead of being stacked in the column.
 		TextView textView = new TextItemView(context)
-				.setText2(text)
+				.setText(text)
 				.setTextSize2(16)
 				.setTextColor2(Color.parseColor("#80150D"))
 				.setSize(LayoutParams.MATCH_PARENT,DimenUtil.dipToPx(context, 40))

@@ -43,7 +43,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public TextItemView setText2(String text) {
+	public TextItemView setText(String text) {
 		return withText(text);
 	}
 	

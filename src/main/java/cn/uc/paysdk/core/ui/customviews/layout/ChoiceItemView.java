@@ -55,7 +55,7 @@ public class ChoiceItemView {
 	}
 
 	public ChoiceItemView setText(String text) {
-		label.setText2(text);
+		label.setText(text);
 		return this;
 	}
 

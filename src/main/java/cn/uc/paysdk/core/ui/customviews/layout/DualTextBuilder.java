@@ -66,7 +66,7 @@ public class DualTextBuilder extends ViewBuilder {
 	}
 	
 	public DualTextBuilder setLeftText(String text) {
-		leftText.setText2(text);
+		leftText.setText(text);
 		return this;
 	}
 	
@@ -81,7 +81,7 @@ public class DualTextBuilder extends ViewBuilder {
 	}
 	
 	public DualTextBuilder setRightText(String text) {
-		rightText.setText2(text);
+		rightText.setText(text);
 		return this;
 	}
 	

@@ -113,7 +113,7 @@ public class IconTextBuilder implements LayoutBuilder {
 	}
 
 	public IconTextBuilder withText(String text) {
-		label.setText2(text);
+		label.setText(text);
 		return this;
 	}
 

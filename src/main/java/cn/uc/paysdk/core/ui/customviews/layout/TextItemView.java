@@ -27,7 +27,7 @@ public class TextItemView extends ViewBuilder {
 		return (TextView) view;
 	}
 
-	public TextItemView setText2(String text) {
+	public TextItemView setText(String text) {
 		textView().setText(text);
 		return this;
 	}

@@ -266,7 +266,7 @@ public class PayButtonGroup extends LinearLayout {
                 .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
                 .setSize(DimenUtil.dipToPx(context, BUTTON_HEIGHT),
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
-                .setText2("")
+                .setText("")
                 .setGravity2(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL)
                 .setTextColor2(Color.parseColor("#adadad"))
                 .setOnClickListener(new OnClickListener() {
@@ -426,7 +426,7 @@ public class PayButtonGroup extends LinearLayout {
                 .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
-                .setText2("")
+                .setText("")
                 .drawableDirection(1)
                 .setTextSize2(15).setGravity2(Gravity.CENTER)
                 .setTextColor2(Color.parseColor("#666666"))
@@ -452,7 +452,7 @@ public class PayButtonGroup extends LinearLayout {
                 .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
-                .setText2("")
+                .setText("")
                 .drawableDirection(1)
                 .setTextSize2(15).setGravity2(Gravity.CENTER)
                 .setTextColor2(Color.WHITE)

@@ -128,7 +128,7 @@ public class PayResultHintPage extends BasePage {
             TextView textView = new TextItemView(getContext()).setText(text)
                     .setTextColor2(Color.parseColor("#9b9b9b"))
                     .applyMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 8.0f))
-                    .setTextSize2(14)
+                    .setTextSize(14)
                     .getTextView();
             addContentView(textView);
         }

@@ -113,7 +113,7 @@ public class PaySuccessPage extends BasePage {
 			TextView label = new TextItemView(getContext()).setText(text)
 					.setTextColor2(Color.parseColor("#9b9b9b"))
 					.setMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 12.0F))
-					.setTextSize2(16).getTextViewGravity();
+					.setTextSize(16).getTextViewGravity();
 			addContentView(label);
 		}
 	}

@@ -89,7 +89,7 @@ public class RedPacketView extends RelativeLayout {
 
 		TextView textView = (TextView)new TextItemView(context)
 				.setText(title)
-				.setTextSize2(32)
+				.setTextSize(32)
 				.setTextColor2(PopupDimens.colorTitle)
 				.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
 				.setGravity2(Gravity.CENTER)
@@ -101,7 +101,7 @@ public class RedPacketView extends RelativeLayout {
 	private void addHtmlText(Context context, String text) {
 		TextView textView = (TextView) new TextItemView(context)
 				.setText(text)
-				.setTextSize2(14)
+				.setTextSize(14)
 				.setTextColor2(PopupDimens.colorText)
 				.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
 				.setGravity2(Gravity.CENTER)
@@ -117,7 +117,7 @@ public class RedPacketView extends RelativeLayout {
 	private void addHintText(Context context, String text) {
 		TextView textView = (TextView) new TextItemView(context)
 			.setText(text)
-			.setTextSize2(14)
+			.setTextSize(14)
 			.setTextColor2(PopupDimens.colorText)
 			.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
 			.setGravity2(Gravity.CENTER)
@@ -141,7 +141,7 @@ public class RedPacketView extends RelativeLayout {
 		// own params instead of being stacked in the column.
 		TextView textView = new TextItemView(context)
 				.setText(text)
-				.setTextSize2(16)
+				.setTextSize(16)
 				.setTextColor2(Color.parseColor("#80150D"))
 				.setSize(LayoutParams.MATCH_PARENT,DimenUtil.dipToPx(context, 40))
 				.setGravity2(Gravity.CENTER)

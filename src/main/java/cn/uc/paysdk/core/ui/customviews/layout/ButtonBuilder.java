@@ -93,7 +93,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public TextItemView setTextSize2(int textSize) {
+	public TextItemView setTextSize(int textSize) {
 		return withTextSize(textSize);
 	}
 	

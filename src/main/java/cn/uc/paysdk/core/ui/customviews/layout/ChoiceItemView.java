@@ -65,7 +65,7 @@ public class ChoiceItemView {
 	}
 
 	public ChoiceItemView setTextSize(int size) {
-		label.setTextSize2(size);
+		label.setTextSize(size);
 		return this;
 	}
 

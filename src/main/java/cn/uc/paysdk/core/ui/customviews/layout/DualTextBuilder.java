@@ -71,7 +71,7 @@ public class DualTextBuilder extends ViewBuilder {
 	}
 	
 	public DualTextBuilder setLeftTextSize(int size) {
-		leftText.setTextSize2(size);
+		leftText.setTextSize(size);
 		return this;
 	}
 	
@@ -86,7 +86,7 @@ public class DualTextBuilder extends ViewBuilder {
 	}
 	
 	public DualTextBuilder setRightTextSize(int size) {
-		rightText.setTextSize2(size);
+		rightText.setTextSize(size);
 		return this;
 	}
 	
@@ -96,8 +96,8 @@ public class DualTextBuilder extends ViewBuilder {
 	}
 	
 	public DualTextBuilder setBothTextSize(int size) {
-		leftText.setTextSize2(size);
-		rightText.setTextSize2(size);
+		leftText.setTextSize(size);
+		rightText.setTextSize(size);
 		return this;
 	}
 	

@@ -123,7 +123,7 @@ public class IconTextBuilder implements LayoutBuilder {
 	}
 
 	public IconTextBuilder withTextSize(int size) {
-		label.setTextSize2(size);
+		label.setTextSize(size);
 		return this;
 	}
 	

@@ -33,14 +33,14 @@ public class TextItemView extends ViewBuilder {
 	}
 
 	/**
-	 * Unit for setTextSize2, a TypedValue.COMPLEX_UNIT_* value (dip by default). Set it first.
+	 * Unit for setTextSize, a TypedValue.COMPLEX_UNIT_* value (dip by default). Set it first.
 	 */
 	public TextItemView setTextSizeUnit(int unit) {
 		textSizeUnit = unit;
 		return this;
 	}
 
-	public TextItemView setTextSize2(int size) {
+	public TextItemView setTextSize(int size) {
 		textView().setTextSize(textSizeUnit, size);
 		return this;
 	}

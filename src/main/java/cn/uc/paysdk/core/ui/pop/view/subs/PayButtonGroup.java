@@ -428,7 +428,7 @@ public class PayButtonGroup extends LinearLayout {
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .setText("")
                 .drawableDirection(1)
-                .setTextSize2(15).setGravity2(Gravity.CENTER)
+                .setTextSize(15).setGravity2(Gravity.CENTER)
                 .setTextColor2(Color.parseColor("#666666"))
                 .setOnClickListener(new OnClickListener() {
                     @Override
@@ -454,7 +454,7 @@ public class PayButtonGroup extends LinearLayout {
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .setText("")
                 .drawableDirection(1)
-                .setTextSize2(15).setGravity2(Gravity.CENTER)
+                .setTextSize(15).setGravity2(Gravity.CENTER)
                 .setTextColor2(Color.WHITE)
                 .setOnClickListener(new OnClickListener() {
                     @Override

@@ -126,7 +126,7 @@ public class PayResultHintPage extends BasePage {
         }
         private void addHintLine(String text) {
             TextView textView = new TextItemView(getContext()).setText(text)
-                    .setTextColor2(Color.parseColor("#9b9b9b"))
+                    .setTextColor(Color.parseColor("#9b9b9b"))
                     .applyMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 8.0f))
                     .setTextSize(14)
                     .getTextView();

@@ -111,7 +111,7 @@ public class PaySuccessPage extends BasePage {
 		
 		private void addSuccessText(String text) {
 			TextView label = new TextItemView(getContext()).setText(text)
-					.setTextColor2(Color.parseColor("#9b9b9b"))
+					.setTextColor(Color.parseColor("#9b9b9b"))
 					.setMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 12.0F))
 					.setTextSize(16).getTextViewGravity();
 			addContentView(label);

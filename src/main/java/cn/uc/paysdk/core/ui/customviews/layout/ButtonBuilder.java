@@ -103,7 +103,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public TextItemView setTextColor2(int color) {
+	public TextItemView setTextColor(int color) {
 		return withTextColor(color);
 	}
 	

@@ -60,7 +60,7 @@ public class ChoiceItemView {
 	}
 
 	public ChoiceItemView setTextColor(int color) {
-		label.setTextColor2(color);
+		label.setTextColor(color);
 		return this;
 	}
 

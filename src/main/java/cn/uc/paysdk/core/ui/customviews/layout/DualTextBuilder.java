@@ -76,7 +76,7 @@ public class DualTextBuilder extends ViewBuilder {
 	}
 	
 	public DualTextBuilder setLeftTextColor(int color) {
-		leftText.setTextColor2(color);
+		leftText.setTextColor(color);
 		return this;
 	}
 	
@@ -91,7 +91,7 @@ public class DualTextBuilder extends ViewBuilder {
 	}
 	
 	public DualTextBuilder setRightTextColor(int color) {
-		rightText.setTextColor2(color);
+		rightText.setTextColor(color);
 		return this;
 	}
 	
@@ -102,8 +102,8 @@ public class DualTextBuilder extends ViewBuilder {
 	}
 	
 	public DualTextBuilder setBothTextColor(int color) {
-		leftText.setTextColor2(color);
-		rightText.setTextColor2(color);
+		leftText.setTextColor(color);
+		rightText.setTextColor(color);
 		return this;
 	}
 	

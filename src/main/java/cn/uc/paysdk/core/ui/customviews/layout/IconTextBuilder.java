@@ -128,7 +128,7 @@ public class IconTextBuilder implements LayoutBuilder {
 	}
 	
 	public IconTextBuilder withTextColor(int color) {
-		label.setTextColor2(color);
+		label.setTextColor(color);
 		return this;
 	}
 

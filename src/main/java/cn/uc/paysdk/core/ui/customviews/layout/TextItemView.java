@@ -45,7 +45,7 @@ public class TextItemView extends ViewBuilder {
 		return this;
 	}
 
-	public TextItemView setTextColor2(int color) {
+	public TextItemView setTextColor(int color) {
 		textView().setTextColor(color);
 		return this;
 	}

@@ -268,7 +268,7 @@ public class PayButtonGroup extends LinearLayout {
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .setText("")
                 .setGravity2(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL)
-                .setTextColor2(Color.parseColor("#adadad"))
+                .setTextColor(Color.parseColor("#adadad"))
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -429,7 +429,7 @@ public class PayButtonGroup extends LinearLayout {
                 .setText("")
                 .drawableDirection(1)
                 .setTextSize(15).setGravity2(Gravity.CENTER)
-                .setTextColor2(Color.parseColor("#666666"))
+                .setTextColor(Color.parseColor("#666666"))
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -455,7 +455,7 @@ public class PayButtonGroup extends LinearLayout {
                 .setText("")
                 .drawableDirection(1)
                 .setTextSize(15).setGravity2(Gravity.CENTER)
-                .setTextColor2(Color.WHITE)
+                .setTextColor(Color.WHITE)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

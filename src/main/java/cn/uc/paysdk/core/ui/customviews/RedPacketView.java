@@ -92,7 +92,7 @@ public class RedPacketView extends RelativeLayout {
 				.setTextSize(32)
 				.setTextColor(PopupDimens.colorTitle)
 				.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
-				.setGravity2(Gravity.CENTER)
+				.setTextGravity(Gravity.CENTER)
 				.applyGravity(Gravity.CENTER)
 				.applyMargins(0,0, DimenUtil.dipToPx(context, 15), 0).buildLinearView();
 		contentLayout.addView(textView);
@@ -104,7 +104,7 @@ public class RedPacketView extends RelativeLayout {
 				.setTextSize(14)
 				.setTextColor(PopupDimens.colorText)
 				.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
-				.setGravity2(Gravity.CENTER)
+				.setTextGravity(Gravity.CENTER)
 				.applyGravity(Gravity.CENTER)
 				.applyMargins(0,0, DimenUtil.dipToPx(context, 15), 0)
 				.buildLinearView();
@@ -120,7 +120,7 @@ public class RedPacketView extends RelativeLayout {
 			.setTextSize(14)
 			.setTextColor(PopupDimens.colorText)
 			.setSize(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
-			.setGravity2(Gravity.CENTER)
+			.setTextGravity(Gravity.CENTER)
 			.applyGravity(Gravity.CENTER)
 			.applyMargins(0,0, DimenUtil.dipToPx(context, 7), 0)
 			.buildLinearView();
@@ -144,7 +144,7 @@ public class RedPacketView extends RelativeLayout {
 				.setTextSize(16)
 				.setTextColor(Color.parseColor("#80150D"))
 				.setSize(LayoutParams.MATCH_PARENT,DimenUtil.dipToPx(context, 40))
-				.setGravity2(Gravity.CENTER)
+				.setTextGravity(Gravity.CENTER)
 				.setPadding(12)
 				.setBackground(bgNormal)
 				.setBackgroundStates(bgPressed, bgNormal)

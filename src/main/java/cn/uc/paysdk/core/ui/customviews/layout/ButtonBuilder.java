@@ -113,7 +113,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public TextItemView setGravity2(int gravity) {
+	public TextItemView setTextGravity(int gravity) {
 		return withGravity(gravity);
 	}
 	

@@ -211,12 +211,12 @@ public class DualTextBuilder extends ViewBuilder {
 	private void buildContent() {
 		TextView leftView = leftText.setButtonSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
 				.setLabelSize(9)
-				.setGravity2(Gravity.CENTER)
+				.setTextGravity(Gravity.CENTER)
 				.getTextViewBottom();
 		TextView rightView = rightText
 				.setButtonSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
 				.setLabelSize(11)
-				.setGravity2(Gravity.CENTER)
+				.setTextGravity(Gravity.CENTER)
 				.getTextViewBottom();
 		container.addView(leftView);
 		container.addView(rightView);

@@ -59,7 +59,7 @@ public class TextItemView extends ViewBuilder {
 	}
 
 	/** gravity of the text inside the view */
-	public TextItemView setGravity2(int gravity) {
+	public TextItemView setTextGravity(int gravity) {
 		textView().setGravity(gravity);
 		return this;
 	}

@@ -267,7 +267,7 @@ public class PayButtonGroup extends LinearLayout {
                 .setSize(DimenUtil.dipToPx(context, BUTTON_HEIGHT),
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .setText("")
-                .setGravity2(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL)
+                .setTextGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL)
                 .setTextColor(Color.parseColor("#adadad"))
                 .setOnClickListener(new OnClickListener() {
                     @Override
@@ -428,7 +428,7 @@ public class PayButtonGroup extends LinearLayout {
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .setText("")
                 .drawableDirection(1)
-                .setTextSize(15).setGravity2(Gravity.CENTER)
+                .setTextSize(15).setTextGravity(Gravity.CENTER)
                 .setTextColor(Color.parseColor("#666666"))
                 .setOnClickListener(new OnClickListener() {
                     @Override
@@ -454,7 +454,7 @@ public class PayButtonGroup extends LinearLayout {
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
                 .setText("")
                 .drawableDirection(1)
-                .setTextSize(15).setGravity2(Gravity.CENTER)
+                .setTextSize(15).setTextGravity(Gravity.CENTER)
                 .setTextColor(Color.WHITE)
                 .setOnClickListener(new OnClickListener() {
                     @Override

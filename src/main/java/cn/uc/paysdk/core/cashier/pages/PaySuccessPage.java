@@ -113,7 +113,7 @@ public class PaySuccessPage extends BasePage {
 			TextView label = new TextItemView(getContext()).setText(text)
 					.setTextColor(Color.parseColor("#9b9b9b"))
 					.setMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 12.0F))
-					.setTextSize(16).getTextViewGravity();
+					.setTextSize(16).getLinearTextView();
 			addContentView(label);
 		}
 	}

@@ -98,7 +98,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public TextView getTextViewGravity() {
+	public TextView getLinearTextView() {
 		return getTextButton();
 	}
 	
@@ -211,7 +211,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 
 	public Button getTextButton() {
-		return (Button) super.getTextViewGravity();
+		return (Button) super.getLinearTextView();
 	}
 
 	public Button getLabelButton() {

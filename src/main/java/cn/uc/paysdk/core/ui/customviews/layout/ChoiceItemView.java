@@ -130,7 +130,7 @@ public class ChoiceItemView {
 		rowParams.leftMargin = margin;
 		row.setLayoutParams(rowParams);
 		row.addView(icon.getLinearImageView());
-		row.addView(label.setMargins(margin, 0, 0, 0).getTextViewGravity());
+		row.addView(label.setMargins(margin, 0, 0, 0).getLinearTextView());
 		container.addView(row);
 
 		View box = checkBox.applyRule(RelativeLayout.ALIGN_PARENT_RIGHT).buildRelativeView();

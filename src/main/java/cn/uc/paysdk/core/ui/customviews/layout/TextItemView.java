@@ -152,7 +152,7 @@ public class TextItemView extends ViewBuilder {
 	}
 
 	/** the text view with LinearLayout params */
-	public TextView getTextViewGravity() {
+	public TextView getLinearTextView() {
 		return (TextView) super.buildLinearView();
 	}
 

@@ -415,7 +415,7 @@ public class PayButtonGroup extends LinearLayout {
 
     private View createBackButton(Context context) {
         TextItemView textItemView = createBackButtonBuilder(context);
-        return textItemView.setMargins(0, 0, 6, 6).getTextViewGravity();
+        return textItemView.setMargins(0, 0, 6, 6).getLinearTextView();
     }
 
     private TextItemView createBackButtonBuilder(Context context) {
@@ -441,7 +441,7 @@ public class PayButtonGroup extends LinearLayout {
 
     private View createChargeButton(Context context) {
         TextItemView builder = createChargeButtonBuilder(context);
-        return builder.getTextViewGravity();
+        return builder.getLinearTextView();
     }
 
     private TextItemView createChargeButtonBuilder(Context context) {

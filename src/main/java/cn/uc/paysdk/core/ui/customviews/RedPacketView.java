@@ -158,7 +158,7 @@ public class RedPacketView extends RelativeLayout {
 						if(clickListener!=null)clickListener.onClick(v);
 					}
 				})
-				.getTextViewBottom();
+				.getRelativeTextView();
 		addView(textView);
 	}
 

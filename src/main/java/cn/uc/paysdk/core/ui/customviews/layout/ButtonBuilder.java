@@ -73,7 +73,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public TextView getTextViewBottom() {
+	public TextView getRelativeTextView() {
 		return getLabelButton();
 	}
 	
@@ -215,6 +215,6 @@ public class ButtonBuilder extends TextItemView {
 	}
 
 	public Button getLabelButton() {
-		return (Button) super.getTextViewBottom();
+		return (Button) super.getRelativeTextView();
 	}
 }

@@ -212,12 +212,12 @@ public class DualTextBuilder extends ViewBuilder {
 		TextView leftView = leftText.setButtonSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
 				.setLabelSize(9)
 				.setTextGravity(Gravity.CENTER)
-				.getTextViewBottom();
+				.getRelativeTextView();
 		TextView rightView = rightText
 				.setButtonSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
 				.setLabelSize(11)
 				.setTextGravity(Gravity.CENTER)
-				.getTextViewBottom();
+				.getRelativeTextView();
 		container.addView(leftView);
 		container.addView(rightView);
 		ensureBorderSizes();

@@ -92,7 +92,7 @@ public class TextItemView extends ViewBuilder {
 		return setButtonMargins(left, right, top, bottom);
 	}
 
-	/** RelativeLayout rule used by getTextViewBottom, e.g. ALIGN_PARENT_LEFT */
+	/** RelativeLayout rule used by getRelativeTextView, e.g. ALIGN_PARENT_LEFT */
 	public TextItemView setLabelSize(int rule) {
 		super.applyRule(rule);
 		return this;
@@ -157,7 +157,7 @@ public class TextItemView extends ViewBuilder {
 	}
 
 	/** the text view with RelativeLayout params */
-	public TextView getTextViewBottom() {
+	public TextView getRelativeTextView() {
 		return (TextView) super.buildRelativeView();
 	}
 }

@@ -274,7 +274,7 @@ public class PayButtonGroup extends LinearLayout {
                     public void onClick(View v) {
                         onButtonClicked(OnPayClickListener.EVENT_MORE);
                     }
-                }).getTextViewBottom();
+                }).getRelativeTextView();
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         return button;
     }
@@ -467,12 +467,12 @@ public class PayButtonGroup extends LinearLayout {
 
     private View createBackButtonView(Context context) {
         TextItemView textItemView = createBackButtonBuilder(context);
-        return textItemView.getTextViewBottom();
+        return textItemView.getRelativeTextView();
     }
 
     private View createChargeButtonView(Context context) {
         TextItemView builder = createChargeButtonBuilder(context);
-        return builder.getTextViewBottom();
+        return builder.getRelativeTextView();
     }
 
     /**

@@ -129,7 +129,7 @@ public class PayResultHintPage extends BasePage {
                     .setTextColor(Color.parseColor("#9b9b9b"))
                     .applyMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 8.0f))
                     .setTextSize(14)
-                    .getTextView();
+                    .getFrameTextView();
             addContentView(textView);
         }
 

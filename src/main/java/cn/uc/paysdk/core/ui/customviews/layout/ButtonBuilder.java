@@ -108,7 +108,7 @@ public class ButtonBuilder extends TextItemView {
 	}
 	
 	@Override
-	public TextView getTextView() {
+	public TextView getFrameTextView() {
 		return getButton();
 	}
 	
@@ -207,7 +207,7 @@ public class ButtonBuilder extends TextItemView {
 	 * These casts hold because the constructor replaces view with a Button.
 	 */
 	public Button getButton() {
-		return (Button) super.getTextView();
+		return (Button) super.getFrameTextView();
 	}
 
 	public Button getTextButton() {

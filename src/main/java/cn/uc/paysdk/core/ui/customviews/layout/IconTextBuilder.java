@@ -172,7 +172,7 @@ public class IconTextBuilder implements LayoutBuilder {
 		}
 		ImageView iconView = icon.getLinearImageView();
 		linear.addView(iconView);
-		TextView text = label.getTextView();
+		TextView text = label.getFrameTextView();
 		linear.addView(text);
 		View bg = background.buildRelativeView();
 		// Added before the linear layout so it draws underneath the icon and label.

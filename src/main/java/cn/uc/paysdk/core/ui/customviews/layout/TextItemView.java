@@ -147,7 +147,7 @@ public class TextItemView extends ViewBuilder {
 	}
 
 	/** the text view with FrameLayout params */
-	public TextView getTextView() {
+	public TextView getFrameTextView() {
 		return (TextView) super.buildFrameView();
 	}
 

@@ -74,7 +74,7 @@ public class ButtonBuilder extends TextItemView {
 	
 	@Override
 	public TextView getRelativeTextView() {
-		return getLabelButton();
+		return getRelativeButton();
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class ButtonBuilder extends TextItemView {
 	
 	@Override
 	public TextView getLinearTextView() {
-		return getTextButton();
+		return getLinearButton();
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class ButtonBuilder extends TextItemView {
 	
 	@Override
 	public TextView getFrameTextView() {
-		return getButton();
+		return getFrameButton();
 	}
 	
 	@Override
@@ -119,17 +119,17 @@ public class ButtonBuilder extends TextItemView {
 	
 	@Override
 	public View buildLinearView() {
-		return getTextButton();
+		return getLinearButton();
 	}
 	
 	@Override
 	public View buildRelativeView() {
-		return getLabelButton();
+		return getRelativeButton();
 	}
 	
 	@Override
 	public View buildFrameView() {
-		return getButton();
+		return getFrameButton();
 	}
 	
 	public ButtonBuilder(Context context) {
@@ -206,15 +206,15 @@ public class ButtonBuilder extends TextItemView {
 	/**
 	 * These casts hold because the constructor replaces view with a Button.
 	 */
-	public Button getButton() {
+	public Button getFrameButton() {
 		return (Button) super.getFrameTextView();
 	}
 
-	public Button getTextButton() {
+	public Button getLinearButton() {
 		return (Button) super.getLinearTextView();
 	}
 
-	public Button getLabelButton() {
+	public Button getRelativeButton() {
 		return (Button) super.getRelativeTextView();
 	}
 }

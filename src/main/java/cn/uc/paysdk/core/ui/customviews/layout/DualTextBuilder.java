@@ -210,12 +210,12 @@ public class DualTextBuilder extends ViewBuilder {
 	 */
 	private void buildContent() {
 		TextView leftView = leftText.setButtonSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
-				.setLabelSize(9)
+				.setRule(9)
 				.setTextGravity(Gravity.CENTER)
 				.getRelativeTextView();
 		TextView rightView = rightText
 				.setButtonSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
-				.setLabelSize(11)
+				.setRule(11)
 				.setTextGravity(Gravity.CENTER)
 				.getRelativeTextView();
 		container.addView(leftView);

@@ -93,7 +93,7 @@ public class TextItemView extends ViewBuilder {
 	}
 
 	/** RelativeLayout rule used by getRelativeTextView, e.g. ALIGN_PARENT_LEFT */
-	public TextItemView setLabelSize(int rule) {
+	public TextItemView setRule(int rule) {
 		super.applyRule(rule);
 		return this;
 	}

@@ -210,12 +210,12 @@ public class DualTextBuilder extends ViewBuilder {
 	 */
 	private void buildContent() {
 		TextView leftView = leftText.setButtonSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
-				.setRule(9)
+				.setRule(RelativeLayout.ALIGN_PARENT_LEFT)
 				.setTextGravity(Gravity.CENTER)
 				.getRelativeTextView();
 		TextView rightView = rightText
 				.setButtonSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
-				.setRule(11)
+				.setRule(RelativeLayout.ALIGN_PARENT_RIGHT)
 				.setTextGravity(Gravity.CENTER)
 				.getRelativeTextView();
 		container.addView(leftView);

@@ -37,7 +37,7 @@ public class ChoiceItemView {
 	}
 
 	/** the icon before the label */
-	public ChoiceItemView setCheckedBackground(Drawable drawable) {
+	public ChoiceItemView setIconBackground(Drawable drawable) {
 		icon.applyBackground(drawable);
 		return this;
 	}

@@ -409,7 +409,7 @@ public class IndexPage extends BasePage {
 
         ChoiceItemView item = new ChoiceItemView(context);
         return item.setIconBackground(img)
-            .setSize2(DimenUtil.dipToPx(context, 16), DimenUtil.dipToPx(context, 16))
+            .setIconSize(DimenUtil.dipToPx(context, 16), DimenUtil.dipToPx(context, 16))
             .setMargin(DimenUtil.dipToPx(context, 8))
             .setText("开通支付宝快付")
             .setLayoutSize(LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 40))

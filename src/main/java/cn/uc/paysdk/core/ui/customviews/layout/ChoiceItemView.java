@@ -43,7 +43,7 @@ public class ChoiceItemView {
 	}
 
 	/** icon size */
-	public ChoiceItemView setSize2(int width, int height) {
+	public ChoiceItemView setIconSize(int width, int height) {
 		icon.applySize(width, height);
 		return this;
 	}

@@ -36,7 +36,7 @@ public class CheckBoxBuilder extends ViewBuilder {
 		}
 	}
 	
-	public void setChecked2(boolean checked) {
+	public void setChecked(boolean checked) {
 		getCheckBox().setChecked(checked);
 	}
 	

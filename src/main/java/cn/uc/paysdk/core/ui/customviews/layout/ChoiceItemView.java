@@ -77,7 +77,7 @@ public class ChoiceItemView {
 
 	public ChoiceItemView setChecked(boolean checked) {
 		this.checked = checked;
-		checkBox.setChecked2(checked);
+		checkBox.setChecked(checked);
 		return this;
 	}
 

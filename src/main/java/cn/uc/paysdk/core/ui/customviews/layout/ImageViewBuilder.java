@@ -36,7 +36,7 @@ public class ImageViewBuilder extends ViewBuilder {
 		view = new ImageView(context);
 	}
 
-	public ImageViewBuilder setImageDrawable2(Drawable drawable) {
+	public ImageViewBuilder setImageDrawable(Drawable drawable) {
 		((ImageView) view).setImageDrawable(drawable);
 		return this;
 	}

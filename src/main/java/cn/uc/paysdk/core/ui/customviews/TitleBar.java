@@ -11,7 +11,7 @@ public interface TitleBar extends PageTitle{
 
 	public void setLeftText(String text, int visible);
 
-	public void setLeftButton(String tag,View.OnClickListener listener);
+	public void setRightButton(String tag,View.OnClickListener listener);
 
 	public void setLeftVisible(String tag,boolean visible);
 

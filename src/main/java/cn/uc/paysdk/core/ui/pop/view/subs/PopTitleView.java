@@ -61,11 +61,11 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
     }
 
     /**
-     * Despite its name, this switches the right-side views. An empty title shows the menu icon and
+     * Switches the right-side views. An empty title shows the menu icon and
      * hides the text. A null listener leaves any earlier listener on rightTextView in place.
      */
     @Override
-    public void setLeftButton(String title, OnClickListener listener) {
+    public void setRightButton(String title, OnClickListener listener) {
         if (TextUtils.isEmpty(title)) {
             menuView.setVisibility(VISIBLE);
             rightTextView.setVisibility(GONE);

@@ -540,7 +540,7 @@ public class IndexPage extends BasePage {
         adsText.setLayoutParams(adsLps);
         adsText.setGravity(Gravity.CENTER);
         adsText.setBackgroundDrawable(ShapeFactory.createStrokeRoundRect
-            (Color.parseColor("#00000000"), UiDimens.Border.width, 1, DimenUtil.dipToPx(getContext(), 1)));
+            (Color.parseColor("#00000000"), UiDimens.Border.color, 1, DimenUtil.dipToPx(getContext(), 1)));
         addContentView(adsText);
     }
 

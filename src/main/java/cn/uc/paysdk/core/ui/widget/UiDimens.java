@@ -46,7 +46,7 @@ public class UiDimens {
 
 	public static class Border {
 		/** 广告标签描边颜色 */
-		public static int width = 0xffff6600;
+		public static int color = 0xffff6600;
 	}
 
 	/** 立减标签 */

@@ -138,7 +138,7 @@ public class ExitPayTipView extends LinearLayout {
 				PayCtrl.payEnabled = false;
 				// Payment is disabled and the cancel result is reported before the back press, so
 				// both happen even if the activity finishes.
-				PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+				PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_CANCELED, "User Canceled");
 				// Outside an Activity nothing is closed; only the report and the logs run.
 				if(getContext() instanceof Activity){
 					((Activity)getContext()).onBackPressed();

@@ -181,7 +181,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 	@Override
 	public void onClick(View currentBtn) {
 		if (confirmButton == currentBtn) {
-			PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+			PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_CANCELED, "User Canceled");
 			// Only an Activity context is finished, with its exit animation suppressed. With any
 			// other context, confirm only reports and logs.
 			if (getContext() instanceof Activity) {

@@ -184,7 +184,7 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         if (confirmButton == v) {
             // The Activity is finished without a transition animation. If the context is not an
             // Activity, nothing closes and the dialog stays visible.
-            PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+            PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_CANCELED, "User Canceled");
             Context context = getContext();
             if (context instanceof Activity) {
                 ((Activity)context).finish();

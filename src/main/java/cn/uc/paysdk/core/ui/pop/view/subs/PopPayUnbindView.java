@@ -168,7 +168,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
                 ((Activity) getContext()).finish();
                 ((Activity) getContext()).overridePendingTransition(0, 0);
             }
-            PayReporter.reportResult(SdkState.gameId, 4, "User Canceled");
+            PayReporter.reportResult(SdkState.gameId, PayReporter.CODE_CANCELED, "User Canceled");
             PayParam payParam = PayParamHolder.get(SdkState.gameId);
             // Without pay params no request is sent; only a failure toast is shown.
             if (payParam == null) {

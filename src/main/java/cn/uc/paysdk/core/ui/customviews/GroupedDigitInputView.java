@@ -48,7 +48,7 @@ public class GroupedDigitInputView extends FrameLayout implements TextWatcher {
 	private void buildLayout(Context context){
 		
 		FrameLayout mTextInputParentLayout = new FrameLayout(context);
-		FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(-1,ROW_HEIGHT,Gravity.TOP);
+		FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,ROW_HEIGHT,Gravity.TOP);
 		addView(mTextInputParentLayout, fparams);
 		
 		titleView = new TextView(context);
@@ -58,7 +58,7 @@ public class GroupedDigitInputView extends FrameLayout implements TextWatcher {
 		
 		int width = DimenUtil.scaleSize(100);
 		FrameLayout.LayoutParams mTextViewParams =
-				new FrameLayout.LayoutParams(width, -2,Gravity.LEFT | Gravity.CENTER_VERTICAL);
+				new FrameLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT,Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 		mTextInputParentLayout.addView(titleView, mTextViewParams);
 		
@@ -73,7 +73,7 @@ public class GroupedDigitInputView extends FrameLayout implements TextWatcher {
 		inputView.setKeyListener(DigitsKeyListener.getInstance("0123456789 "));
 		
 		int inputWidth = DimenUtil.scaleSize(460);
-		FrameLayout.LayoutParams cardlayout = new FrameLayout.LayoutParams(inputWidth,-2,Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		FrameLayout.LayoutParams cardlayout = new FrameLayout.LayoutParams(inputWidth,LayoutParams.WRAP_CONTENT,Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		cardlayout.leftMargin = width;
 		cardlayout.topMargin = DimenUtil.scaleSize(4);
 		mTextInputParentLayout.addView(inputView, cardlayout);		

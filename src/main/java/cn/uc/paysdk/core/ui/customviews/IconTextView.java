@@ -55,7 +55,7 @@ public class IconTextView extends FrameLayout {
 				rightLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				rightLabel.setGravity(Gravity.CENTER);
 			}
-			FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(-2, -2, align | Gravity.CENTER_VERTICAL);
+			FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, align | Gravity.CENTER_VERTICAL);
 			addView(rightLabel, fLayoutParams);
 		} else if (Gravity.LEFT == align && null == leftLabel) {
 			leftLabel = new TextView(getContext());
@@ -66,7 +66,7 @@ public class IconTextView extends FrameLayout {
 				leftLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				leftLabel.setGravity(Gravity.CENTER);
 			}
-			FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(-2, -2, align | Gravity.CENTER_VERTICAL);
+			FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, align | Gravity.CENTER_VERTICAL);
 			addView(leftLabel, fLayoutParams);
 		}
 	}
@@ -154,7 +154,7 @@ public class IconTextView extends FrameLayout {
 			label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			label.setGravity(Gravity.CENTER);
 		}
-		FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(-2, -2, align | Gravity.CENTER_VERTICAL);
+		FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, align | Gravity.CENTER_VERTICAL);
 		addView(label, fLayoutParams);
 	}
 

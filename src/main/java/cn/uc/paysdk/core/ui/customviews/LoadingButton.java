@@ -50,7 +50,7 @@ public class LoadingButton extends FrameLayout {
 				ShapeFactory.createRoundRect(0xffff8c40, ViewHelper.LARGE_SPACING),
 				ShapeFactory.createRoundRect(0xaaff8c40, ViewHelper.LARGE_SPACING)));
 		contentLayout = new LinearLayout(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2,-2,Gravity.CENTER);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,Gravity.CENTER);
 		addView(contentLayout, params);
 		// The icon is added before the label, so in the horizontal row it sits to the left of the
 		// text.
@@ -68,7 +68,7 @@ public class LoadingButton extends FrameLayout {
 		labelView.setTextColor(Color.WHITE);
 		labelView.setGravity(Gravity.CENTER);
 		labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		contentLayout.addView(labelView, layoutParams);
 	}
 

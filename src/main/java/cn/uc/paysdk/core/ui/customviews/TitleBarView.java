@@ -36,7 +36,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
 
 	public TitleBarView(Context context, String title) {
 		super(context);
-		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, barHeight,Gravity.TOP);
+		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, barHeight,Gravity.TOP);
 		setLayoutParams(layoutparams);
 		// A fixed colour, not taken from UiConfig, so loadConfig does not change it.
 		setBackgroundColor(0xfff67b29);
@@ -51,7 +51,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
 			titleView.setTextColor(Color.WHITE);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleTextSize);
 
-			FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2,Gravity.CENTER);
+			FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,Gravity.CENTER);
 
 			addView(titleView, layoutparams);
 		}
@@ -80,7 +80,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
 			backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,iconTextSize);
 		}
 
-		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2,Gravity.CENTER_VERTICAL);
+		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,Gravity.CENTER_VERTICAL);
 		layoutparams.leftMargin = iconMargin;
 		// A later call only updates the icon and text of the button already added.
 		if (backButton.getParent() == null) {

@@ -68,7 +68,7 @@ public class ExitPayTipView extends LinearLayout {
 	private void addTipText(Context context){
 		
 		TextView mTipText = new TextView(context);
-		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lparams.gravity = Gravity.CENTER_HORIZONTAL;
 		lparams.topMargin = DimenUtil.scaleSize(72);
 		lparams.bottomMargin = DimenUtil.scaleSize(55);
@@ -91,7 +91,7 @@ public class ExitPayTipView extends LinearLayout {
 		LinearLayout mBottomLy = new LinearLayout(context);
 		mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams tlparams = new LinearLayout.LayoutParams(-1, DimenUtil.scaleSize(80));
+		LinearLayout.LayoutParams tlparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.scaleSize(80));
 		tlparams.leftMargin = sideMargin;
 		// The right margin mirrors the left one, so the button row stays centred in the card.
 		tlparams.rightMargin = tlparams.leftMargin;
@@ -111,8 +111,8 @@ public class ExitPayTipView extends LinearLayout {
 		ViewUtils.setBackground(mExitBtn, background);
 		mExitBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtil.scaleSize(30));
 		mExitBtn.setTextColor(0xff666666);
-		// Width -1 with weight 1 on both buttons splits the row into two equal halves.
-		LinearLayout.LayoutParams plparamsXw = new LinearLayout.LayoutParams(-1, -1, 1);
+		// Width MATCH_PARENT with weight 1 on both buttons splits the row into two equal halves.
+		LinearLayout.LayoutParams plparamsXw = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		plparamsXw.rightMargin = btnGap / 2;
 		mBottomLy.addView(mExitBtn, plparamsXw);
 
@@ -127,7 +127,7 @@ public class ExitPayTipView extends LinearLayout {
 
 		ViewUtils.setBackground(mCancelBtn, background);
 		mCancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtil.scaleSize(30));
-		LinearLayout.LayoutParams lparamsText = new LinearLayout.LayoutParams(-1, -1, 1);
+		LinearLayout.LayoutParams lparamsText = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		lparamsText.leftMargin = btnGap / 2;
 		mBottomLy.addView(mCancelBtn, lparamsText);
 

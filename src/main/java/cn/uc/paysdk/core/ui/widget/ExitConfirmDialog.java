@@ -124,7 +124,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 				LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		LinearLayout mBottomLy = new LinearLayout(context);
 		mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DimenUtil.scaleSize(90));
 		contentLayout.addView(mBottomLy, params);
 

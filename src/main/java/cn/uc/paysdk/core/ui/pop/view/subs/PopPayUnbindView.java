@@ -57,9 +57,9 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
         // The 0x88 alpha dims the screen behind the card without hiding it.
         ViewUtils.setBackground(this, ShapeFactory.createRoundRect(0x88000000, CORNER_RADIUS));
         container = new LinearLayout(context);
-        // The card is fixed at 260dp wide, and its height wraps its content (-2).
+        // The card is fixed at 260dp wide, and its height wraps its content.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DimenUtil.dipToPx(context, 260.0F), -2);
+                DimenUtil.dipToPx(context, 260.0F), LayoutParams.WRAP_CONTENT);
         addView(container, params);
         container.setOrientation(LinearLayout.VERTICAL);
         ViewUtils.setBackground(container, ShapeFactory.createRoundRect(0xffFFFFFF, CORNER_RADIUS));
@@ -84,7 +84,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
         titleView.setTextColor(0xFF000000);
         titleView.setText(title);
         titleView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = DimenUtil.dipToPx(context, 20.0F);
         params.rightMargin = DimenUtil.dipToPx(context, 20.0F);
         params.topMargin = DimenUtil.dipToPx(context, 20.0F);
@@ -96,9 +96,9 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
         View v = new View(context);
         LayoutParams params = new LayoutParams(w, h);
         v.setBackgroundColor(0xFFDDDDDD);
-        // Only the full-width horizontal divider (w == -1) gets the 20dp gap under the title. The
+        // Only the full-width horizontal divider (w == MATCH_PARENT) gets the 20dp gap under the title. The
         // vertical divider between the buttons has no margin.
-        if (w == -1) {
+        if (w == LayoutParams.MATCH_PARENT) {
             params.topMargin = DimenUtil.dipToPx(context, 20);
         }
         v.setLayoutParams(params);
@@ -106,10 +106,10 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
     }
 
     private void addButtons(Context context, boolean cancleBtn) {
-        container.addView(createDivider(context, -1, 1));
+        container.addView(createDivider(context, LayoutParams.MATCH_PARENT, 1));
         LinearLayout mBottomLy = new LinearLayout(context);
         mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 DimenUtil.dipToPx(context, 50.0F));
         container.addView(mBottomLy, params);
 
@@ -131,10 +131,10 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
                     ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner1),
                             ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner1)));
             // Both buttons have weight 1, so they split the row evenly.
-            LinearLayout.LayoutParams itemLparams = new LinearLayout.LayoutParams(-1, -1, 1f);
+            LinearLayout.LayoutParams itemLparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f);
             mBottomLy.addView(cancelButton, itemLparams);
             cancelButton.setOnClickListener(this);
-            mBottomLy.addView(createDivider(context, 1, -1));
+            mBottomLy.addView(createDivider(context, 1, LayoutParams.MATCH_PARENT));
 
             // With cancel present, confirm sits on the right and rounds only the bottom-right
             // corner.
@@ -154,7 +154,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
         ViewUtils.setBackground(confirmButton,
                 ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner),
                         ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner)));
-        LinearLayout.LayoutParams itemRparams = new LinearLayout.LayoutParams(-1, -1, 1f);
+        LinearLayout.LayoutParams itemRparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f);
         mBottomLy.addView(confirmButton, itemRparams);
         confirmButton.setOnClickListener(this);
     }

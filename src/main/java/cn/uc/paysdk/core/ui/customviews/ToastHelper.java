@@ -97,9 +97,9 @@ public class ToastHelper{
 					r.setStartOffset(-1);
 					r.setDuration(2000);
 					r.setRepeatMode(RotateAnimation.RESTART);
-					// A repeat count of -1 repeats forever. With the linear interpolator the speed
+					// An INFINITE repeat count repeats forever. With the linear interpolator the speed
 					// stays constant across each turn.
-					r.setRepeatCount(-1);
+					r.setRepeatCount(RotateAnimation.INFINITE);
 					r.setInterpolator(new LinearInterpolator());
 					icon.setAnimation(r);
 					r.start();

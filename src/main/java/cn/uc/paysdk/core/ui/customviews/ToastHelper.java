@@ -60,15 +60,15 @@ public class ToastHelper{
 		bg.setId(SequenceGenerator.nextSequence());
 		ViewUtils.setBackground(bg,ShapeFactory.createSelector(ShapeFactory.createRoundRect(UiConfig.colorShadow, DimenUtil.scaleSize(6)),
 				ShapeFactory.createRoundRect(UiConfig.colorShadow, DimenUtil.scaleSize(6))));
-		// The default padding is 20 dp times DURATION_LONG (1), so at density 2.0 it is 40 px on
+		// The default padding is 20 dp, so at density 2.0 it is 40 px on
 		// every side.
-		int density=(int)(DEFAULT_PADDING_DP*ToastHelper.DURATION_LONG*DeviceInfo.getDensity(context));
+		int padding=(int)(DEFAULT_PADDING_DP*DeviceInfo.getDensity(context));
 		// A padding of 0 or a null info keeps the default. Any other value is taken as dp and
 		// scaled by density.
-		if(info!=null && info.padding!=ToastHelper.DURATION_ZERO){
-			density=(int)(info.padding*DeviceInfo.getDensity(context));
+		if(info!=null && info.padding!=0){
+			padding=(int)(info.padding*DeviceInfo.getDensity(context));
 		}
-		bg.setPadding(density,density, density, density);
+		bg.setPadding(padding,padding, padding, padding);
 		return bg;
 	}
 

@@ -102,9 +102,8 @@ public class LoadingView extends FrameLayout {
 		} catch (CryptoException e) {
 			e.printStackTrace();
 		}
-		Bitmap bitmap = BitmapFactory.decodeByteArray(decodedData, 0,
+		return BitmapFactory.decodeByteArray(decodedData, 0,
 				decodedData.length);
-		return bitmap;
 	}
 
 	private void addTipText(Context context, String text) {

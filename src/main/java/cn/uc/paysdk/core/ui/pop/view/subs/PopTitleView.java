@@ -133,8 +133,7 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
         titleText.setLayoutParams(textParams);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         // The initial title comes from the biz id. setLeftVisible can replace it later.
-        String bizId = SdkState.bizId;
-        titleText.setText(DimenUtil.getTitleByBizId(bizId));
+        titleText.setText(DimenUtil.getTitleByBizId(SdkState.bizId));
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setTextColor(Color.parseColor("#333333"));
         return titleText;
@@ -223,7 +222,7 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
     private View createMenuButton(Context context) {
         Drawable nor = BitmapLoader.loadDrawableFromAssets(context, "nav_icon_menu_normal.png", 0);
         Drawable pres = BitmapLoader.loadDrawableFromAssets(context, "nav_icon_menu_pressed.png", 0);
-        ImageView menu = (ImageView) new ImageViewBuilder(context)
+        return new ImageViewBuilder(context)
                 .applyBackground(nor)
                 .applyBackgroundStates(pres, nor)
                 .applySize(DimenUtil.dipToPx(context, 20), DimenUtil.dipToPx(context, 20))
@@ -234,7 +233,6 @@ public class PopTitleView extends RelativeLayout implements TitleBar {
                         Logs.a(TAG,"menu","show");
                     }
                 }).buildFrameView();
-        return menu;
     }
 
     public void showMenu(View v) {

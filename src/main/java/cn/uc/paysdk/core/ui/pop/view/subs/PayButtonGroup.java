@@ -261,8 +261,7 @@ public class PayButtonGroup extends LinearLayout {
         Drawable normalDrawable = ShapeFactory.createStrokeRoundRect(
                 Color.WHITE, Color.parseColor("#d3d3d3"), 1, DimenUtil.dipToPx(context, 4f));
         Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#dadada"), PopupDimens.CORNER_RADIUS);
-        TextItemView textItemView = new TextItemView(context);
-        TextView button = textItemView
+        TextView button = new TextItemView(context)
                 .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
                 .setSize(DimenUtil.dipToPx(context, BUTTON_HEIGHT),
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
@@ -400,8 +399,7 @@ public class PayButtonGroup extends LinearLayout {
     private View createButton(Context context,
                                    Drawable normalDrawable, Drawable pressedDrawable,
                                    Drawable drawable, String text, int width, OnClickListener listener) {
-        IconTextBuilder builder = new IconTextBuilder(context);
-        return builder
+        return new IconTextBuilder(context)
                 .withBackgroundStates(pressedDrawable, normalDrawable)
                 .withSize(width,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
@@ -414,15 +412,13 @@ public class PayButtonGroup extends LinearLayout {
     }
 
     private View createBackButton(Context context) {
-        TextItemView textItemView = createBackButtonBuilder(context);
-        return textItemView.setMargins(0, 0, 6, 6).getLinearTextView();
+        return createBackButtonBuilder(context).setMargins(0, 0, 6, 6).getLinearTextView();
     }
 
     private TextItemView createBackButtonBuilder(Context context) {
         Drawable normalDrawable = ShapeFactory.createStrokeRoundRect(Color.WHITE, Color.parseColor("#d3d3d3"), 1, DimenUtil.dipToPx(context, 4f));
         Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#dadada"), DimenUtil.dipToPx(context, 4f));
-        TextItemView textItemView = new TextItemView(context);
-        TextItemView builder = textItemView
+        return new TextItemView(context)
                 .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
@@ -436,19 +432,16 @@ public class PayButtonGroup extends LinearLayout {
                         onButtonClicked(OnPayClickListener.EVENT_BACK);
                     }
                 });
-        return builder;
     }
 
     private View createChargeButton(Context context) {
-        TextItemView builder = createChargeButtonBuilder(context);
-        return builder.getLinearTextView();
+        return createChargeButtonBuilder(context).getLinearTextView();
     }
 
     private TextItemView createChargeButtonBuilder(Context context) {
         Drawable normalDrawable = ShapeFactory.createRoundRect(Color.parseColor("#ff8c40"), DimenUtil.dipToPx(context, 4f));
         Drawable pressedDrawable = ShapeFactory.createRoundRect(Color.parseColor("#f27a2a"), DimenUtil.dipToPx(context, 4f));
-        TextItemView textItemView = new TextItemView(context);
-        TextItemView builder = textItemView
+        return new TextItemView(context)
                 .setBackground(normalDrawable).setBackgroundStates(pressedDrawable, normalDrawable)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT,
                         DimenUtil.dipToPx(context, BUTTON_HEIGHT))
@@ -462,17 +455,14 @@ public class PayButtonGroup extends LinearLayout {
                         onButtonClicked(OnPayClickListener.EVENT_CHARGE);
                     }
                 });
-        return builder;
     }
 
     private View createBackButtonView(Context context) {
-        TextItemView textItemView = createBackButtonBuilder(context);
-        return textItemView.getRelativeTextView();
+        return createBackButtonBuilder(context).getRelativeTextView();
     }
 
     private View createChargeButtonView(Context context) {
-        TextItemView builder = createChargeButtonBuilder(context);
-        return builder.getRelativeTextView();
+        return createChargeButtonBuilder(context).getRelativeTextView();
     }
 
     /**

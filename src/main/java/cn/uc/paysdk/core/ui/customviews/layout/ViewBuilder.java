@@ -71,7 +71,6 @@ public class ViewBuilder implements LayoutBuilder {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean res = false;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					pressTime = System.currentTimeMillis();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -81,8 +80,7 @@ public class ViewBuilder implements LayoutBuilder {
 					}
 					// Consuming the down event is what makes the matching up event reach this
 					// listener.
-					res = true;
-					return res;
+					return true;
 				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackground(normal);
@@ -93,10 +91,9 @@ public class ViewBuilder implements LayoutBuilder {
 					if (event.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - pressTime < CLICK_TIMEOUT_MS) {
 						dispatchClick(view);
 					}
-					res = true;
-					return res;
+					return true;
 				}
-				return res;
+				return false;
 			}
 		});
 		return this;

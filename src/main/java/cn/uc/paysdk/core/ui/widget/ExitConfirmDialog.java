@@ -192,8 +192,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 			if (isExitDialog) {
 				// The stat type is 3 for confirm and 2 for cancel, both tagged with the current
 				// OrderPageHelper.exitFrom.
-				String info = "type=3&from=" + OrderPageHelper.exitFrom;
-				Logs.a("AppPopupView", "ExitPage", info);
+				Logs.a("AppPopupView", "ExitPage", "type=3&from=" + OrderPageHelper.exitFrom);
 			}
 
 			Logs.trace("AppPopupView:mComfirmBtn:click");
@@ -203,8 +202,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 			setVisibility(INVISIBLE);
 
 			if (isExitDialog) {
-				String info = "type=2&from=" + OrderPageHelper.exitFrom;
-				Logs.a("AppPopupView", "ExitPage", info);
+				Logs.a("AppPopupView", "ExitPage", "type=2&from=" + OrderPageHelper.exitFrom);
 			}
 
 			Logs.trace("AppPopupView:mCancleBtn:click");

@@ -41,7 +41,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 	private LinearLayout contentLayout;
 
 	public ExitConfirmDialog(Context context, String title, String content,
-			boolean visibility) {
+			boolean hasCancel) {
 		super(context);
 
 		setBackgroundColor(UiConfig.colorMask);
@@ -63,7 +63,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 				ShapeFactory.createRoundRect(0xFFFFFFFF, CORNER_RADIUS));
 		initTitle(context, title);
 		initContent(context, content);
-		initButtons(context, visibility);
+		initButtons(context, hasCancel);
 
 		// The empty listener makes the mask clickable, so taps outside the card are consumed
 		// rather than reaching views beneath, and they do not dismiss the dialog.
@@ -119,7 +119,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 		return view;
 	}
 
-	private void initButtons(Context context, boolean visibility) {
+	private void initButtons(Context context, boolean hasCancel) {
 		contentLayout.addView(createDivider(context,
 				LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		LinearLayout mBottomLy = new LinearLayout(context);
@@ -130,12 +130,12 @@ public class ExitConfirmDialog extends LinearLayout implements
 
 		// The default radii round both bottom corners (the last four values), because a lone
 		// confirm button spans the card's full width.
-		float[] drawable = new float[] { 0.0f, 0.0f, 0.0f, 0.0f, CORNER_RADIUS,
+		float[] radii = new float[] { 0.0f, 0.0f, 0.0f, 0.0f, CORNER_RADIUS,
 				CORNER_RADIUS, CORNER_RADIUS, CORNER_RADIUS };
-		// visibility decides whether a cancel button exists. When it is false, cancelButton stays
+		// hasCancel decides whether a cancel button exists. When it is false, cancelButton stays
 		// null and the cancel branch in onClick never matches.
-		if (visibility) {
-			float[] drawableLeftBottom = new float[] { 0, 0, 0, 0, 0, 0,
+		if (hasCancel) {
+			float[] cancelRadii = new float[] { 0, 0, 0, 0, 0, 0,
 					CORNER_RADIUS, CORNER_RADIUS }; // 底左圆角
 			cancelButton = new TextView(context);
 			cancelButton.setText("取消");
@@ -145,8 +145,8 @@ public class ExitConfirmDialog extends LinearLayout implements
 			ViewUtils.setBackground(
 					cancelButton,
 					ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(0x00000000,
-							drawableLeftBottom),
-							ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, drawableLeftBottom)));
+							cancelRadii),
+							ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, cancelRadii)));
 			// Equal weights split the row between the two buttons, one on each side of the 1-pixel
 			// divider.
 			LinearLayout.LayoutParams itemLparams = new LinearLayout.LayoutParams(
@@ -157,7 +157,7 @@ public class ExitConfirmDialog extends LinearLayout implements
 					LayoutParams.MATCH_PARENT));
 
 			// 确认按钮仅右下圆角
-			drawable = new float[] { 0, 0, 0, 0, CORNER_RADIUS, CORNER_RADIUS,
+			radii = new float[] { 0, 0, 0, 0, CORNER_RADIUS, CORNER_RADIUS,
 					0, 0 };
 		}
 
@@ -170,8 +170,8 @@ public class ExitConfirmDialog extends LinearLayout implements
 		ViewUtils.setBackground(
 				confirmButton,
 				ShapeFactory.createSelector(
-						ShapeFactory.createRoundRectWithRadii(0x00000000, drawable),
-						ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, drawable)));
+						ShapeFactory.createRoundRectWithRadii(0x00000000, radii),
+						ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, radii)));
 		LinearLayout.LayoutParams itemRparams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		mBottomLy.addView(confirmButton, itemRparams);

@@ -43,7 +43,7 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
      * constructor adds them in that order, top to bottom.
      */
     public PopDialogView(Context context, String title, String content,
-            boolean cancleBtn) {
+            boolean hasCancel) {
         super(context);
         setGravity(Gravity.CENTER);
         ViewUtils.setBackground(this, ShapeFactory.createRoundRect(0x88000000, cornerRadius));
@@ -63,7 +63,7 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
 
         addTitle(context, title);
         addMessage(context, content);
-        addButtons(context, cancleBtn);
+        addButtons(context, hasCancel);
         // swallow clicks on the dimmed background
         this.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
@@ -116,11 +116,11 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * The bar is 50dp high. With cancleBtn, the order is cancel, a 1px vertical divider, then
+     * The bar is 50dp high. With hasCancel, the order is cancel, a 1px vertical divider, then
      * confirm, and both buttons have weight 1 so they split the width. Without it, confirm fills
      * the bar alone.
      */
-    private void addButtons(Context context, boolean cancleBtn) {
+    private void addButtons(Context context, boolean hasCancel) {
         contentContainer.addView(createDivider(context, LayoutParams.MATCH_PARENT, 1));
         // 按钮布局
         LinearLayout mBottomLy = new LinearLayout(context);
@@ -129,11 +129,11 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         contentContainer.addView(mBottomLy, params);
         // Two entries per corner. The last four are set, so by default the single confirm button
         // rounds two corners.
-        float[] conner = new float[] { 0, 0, 0, 0, cornerRadius, cornerRadius,
+        float[] radii = new float[] { 0, 0, 0, 0, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius };
-        if (cancleBtn) {
+        if (hasCancel) {
             // Only the last pair is set, so the cancel button rounds one corner.
-            final float[] conner1 = new float[] { 0, 0, 0, 0, 0, 0,
+            final float[] cancelRadii = new float[] { 0, 0, 0, 0, 0, 0,
                     cornerRadius, cornerRadius };
             // 取消按钮
             cancelButton = new TextView(context);
@@ -144,8 +144,8 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
             ViewUtils.setBackground(
                     cancelButton,
                     ShapeFactory.createSelector(
-                            ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner1),
-                            ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner1)));
+                            ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, cancelRadii),
+                            ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, cancelRadii)));
 
             LinearLayout.LayoutParams itemLparams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -159,7 +159,7 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
 
             // With two buttons, confirm rounds only the corner given by the fifth and sixth
             // entries.
-            conner = new float[] { 0, 0, 0, 0, cornerRadius, cornerRadius, 0, 0 };
+            radii = new float[] { 0, 0, 0, 0, cornerRadius, cornerRadius, 0, 0 };
         }
         // 确定按钮
         confirmButton = new TextView(context);
@@ -171,8 +171,8 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         ViewUtils.setBackground(
                 confirmButton,
                 ShapeFactory.createSelector(
-                        ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner),
-                        ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner)));
+                        ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, radii),
+                        ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, radii)));
         LinearLayout.LayoutParams itemRparams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT, 1);

@@ -48,7 +48,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
      */
     private int type = 0;
 
-    public PopPayUnbindView(Context context, boolean cancleBtn, int type) {
+    public PopPayUnbindView(Context context, boolean hasCancel, int type) {
         super(context);
 
         // Must be assigned before addButtons runs, because the confirm label depends on it.
@@ -68,7 +68,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
             title = "确定解除银行卡绑定吗？";
         }
         addTitle(context, title);
-        addButtons(context, cancleBtn);
+        addButtons(context, hasCancel);
 
         // 拦截背景上的点击
         this.setOnClickListener(new OnClickListener() {
@@ -105,7 +105,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
         return v;
     }
 
-    private void addButtons(Context context, boolean cancleBtn) {
+    private void addButtons(Context context, boolean hasCancel) {
         container.addView(createDivider(context, LayoutParams.MATCH_PARENT, 1));
         LinearLayout mBottomLy = new LinearLayout(context);
         mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
@@ -115,12 +115,12 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
 
         // The radii are four x/y pairs, and only the last two pairs are set. Alone, the confirm
         // button spans the whole bottom edge, so both bottom corners match the card.
-        float[] conner = new float[] { 0f, 0f, 0f, 0f, CORNER_RADIUS, CORNER_RADIUS, CORNER_RADIUS,
+        float[] radii = new float[] { 0f, 0f, 0f, 0f, CORNER_RADIUS, CORNER_RADIUS, CORNER_RADIUS,
                 CORNER_RADIUS };
         // 有取消按钮
-        if (cancleBtn) {
+        if (hasCancel) {
             // Cancel sits on the left, so only its last pair, the bottom-left corner, is rounded.
-            float[] conner1 = new float[] { 0, 0, 0, 0, 0, 0, CORNER_RADIUS, CORNER_RADIUS };
+            float[] cancelRadii = new float[] { 0, 0, 0, 0, 0, 0, CORNER_RADIUS, CORNER_RADIUS };
 
             cancelButton = new TextView(context);
             cancelButton.setText("取消");
@@ -128,8 +128,8 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
             cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             cancelButton.setTextColor(0xFFF67B29);
             ViewUtils.setBackground(cancelButton,
-                    ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner1),
-                            ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner1)));
+                    ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, cancelRadii),
+                            ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, cancelRadii)));
             // Both buttons have weight 1, so they split the row evenly.
             LinearLayout.LayoutParams itemLparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f);
             mBottomLy.addView(cancelButton, itemLparams);
@@ -138,7 +138,7 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
 
             // With cancel present, confirm sits on the right and rounds only the bottom-right
             // corner.
-            conner = new float[] { 0f, 0f, 0f, 0f, CORNER_RADIUS, CORNER_RADIUS, 0f, 0f };
+            radii = new float[] { 0f, 0f, 0f, 0f, CORNER_RADIUS, CORNER_RADIUS, 0f, 0f };
         }
 
         confirmButton = new TextView(context);
@@ -152,8 +152,8 @@ public class PopPayUnbindView extends LinearLayout implements OnClickListener {
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         confirmButton.setTextColor(0xFFF67B29);
         ViewUtils.setBackground(confirmButton,
-                ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner),
-                        ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner)));
+                ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, radii),
+                        ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, radii)));
         LinearLayout.LayoutParams itemRparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f);
         mBottomLy.addView(confirmButton, itemRparams);
         confirmButton.setOnClickListener(this);

@@ -119,7 +119,7 @@ public class PopConfirmView  extends LinearLayout implements View.OnClickListene
 
         // Two entries per corner. Only the last four are set, so two corners are rounded to
         // cornerRadius and the other two stay square.
-        final float[] conner = new float[] { 0, 0, 0, 0, cornerRadius, cornerRadius,
+        final float[] radii = new float[] { 0, 0, 0, 0, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius };
         // 确定按钮
         confirmButton = new TextView(context);
@@ -129,8 +129,8 @@ public class PopConfirmView  extends LinearLayout implements View.OnClickListene
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         confirmButton.setTextColor(0xFFF67B29);
         ViewUtils.setBackground(confirmButton,
-                ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, conner),
-                        ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, conner)));
+                ShapeFactory.createSelector(ShapeFactory.createRoundRectWithRadii(Color.TRANSPARENT, radii),
+                        ShapeFactory.createRoundRectWithRadii(0xFFDDDDDD, radii)));
         LinearLayout.LayoutParams itemRparams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
         mBottomLy.addView(confirmButton, itemRparams);

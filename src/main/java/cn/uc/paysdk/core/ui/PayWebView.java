@@ -105,7 +105,7 @@ public class PayWebView extends FrameLayout {
 		LegacyWebViewClient webViewClient;
 		// The chosen client is held as a LegacyWebViewClient, so any client picked here must
 		// extend it.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webViewClient = new ModernWebViewClient(webView);
 		} else {
 			webViewClient = new LegacyWebViewClient(webView);
@@ -143,7 +143,7 @@ public class PayWebView extends FrameLayout {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void removeJsInterfaces(WebView webView) {
 		// 移除部分系统JavaScript接口
-		if (webView != null && Build.VERSION.SDK_INT >= 11) {
+		if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.removeJavascriptInterface("accessibility");
 			webView.removeJavascriptInterface("accessibilityTraversal");

@@ -306,7 +306,7 @@ public class AppPayResultView extends BasePage {
             // Rows with weight 1 share the height of the detail block equally.
             proNameParams.weight = 1;
             proName.setPadding(padding, 0, padding, 0);
-            proName.setLeftTextParams(0xff666666);
+            proName.setLabelColor(0xff666666);
             proName.setRightTextParams(0xff000000);
             addDivider(context, detailBlock, 0);
 
@@ -318,7 +318,7 @@ public class AppPayResultView extends BasePage {
                     .getLayoutParams();
             amountParams.weight = 1;
             amountText.setPadding(padding, 0, padding, 0);
-            amountText.setLeftTextParams(0xff666666);
+            amountText.setLabelColor(0xff666666);
             amountText.setRightTextParams(0xff000000);
             addDivider(context, detailBlock, 0);
 
@@ -332,7 +332,7 @@ public class AppPayResultView extends BasePage {
                         .getLayoutParams();
                 amountParams.weight = 1;
                 saveUpointAmountText.setPadding(padding, 0, padding, 0);
-                saveUpointAmountText.setLeftTextParams(0xff666666);
+                saveUpointAmountText.setLabelColor(0xff666666);
                 saveUpointAmountText.setRightTextParams(0xff000000);
                 addDivider(context, detailBlock, 0);
             }

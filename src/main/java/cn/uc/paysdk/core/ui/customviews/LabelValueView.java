@@ -43,7 +43,7 @@ public class LabelValueView extends RelativeLayout {
 		addView(valueView, valueParams);
 	}
 
-	public void setLeftTextParams(int color) {
+	public void setLabelColor(int color) {
 		labelView.setTextColor(color);
 	}
 

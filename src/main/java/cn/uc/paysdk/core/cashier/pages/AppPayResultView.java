@@ -307,7 +307,7 @@ public class AppPayResultView extends BasePage {
             proNameParams.weight = 1;
             proName.setPadding(padding, 0, padding, 0);
             proName.setLabelColor(0xff666666);
-            proName.setRightTextParams(0xff000000);
+            proName.setValueColor(0xff000000);
             addDivider(context, detailBlock, 0);
 
             String productAmount = PayParamHolder.get(SdkState.gameId).getAmount() + "元";
@@ -319,7 +319,7 @@ public class AppPayResultView extends BasePage {
             amountParams.weight = 1;
             amountText.setPadding(padding, 0, padding, 0);
             amountText.setLabelColor(0xff666666);
-            amountText.setRightTextParams(0xff000000);
+            amountText.setValueColor(0xff000000);
             addDivider(context, detailBlock, 0);
 
             // The extra row appears only when msg is non-empty. initView passes null, so the row
@@ -333,7 +333,7 @@ public class AppPayResultView extends BasePage {
                 amountParams.weight = 1;
                 saveUpointAmountText.setPadding(padding, 0, padding, 0);
                 saveUpointAmountText.setLabelColor(0xff666666);
-                saveUpointAmountText.setRightTextParams(0xff000000);
+                saveUpointAmountText.setValueColor(0xff000000);
                 addDivider(context, detailBlock, 0);
             }
 

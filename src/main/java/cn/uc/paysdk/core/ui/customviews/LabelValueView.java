@@ -47,7 +47,7 @@ public class LabelValueView extends RelativeLayout {
 		labelView.setTextColor(color);
 	}
 
-	public void setRightTextParams(int color) {
+	public void setValueColor(int color) {
 		valueView.setTextColor(color);
 	}
 }

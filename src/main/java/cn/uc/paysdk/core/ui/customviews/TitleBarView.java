@@ -92,7 +92,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		// 返回
 		if (getContext() instanceof Activity) {
-			// Back is pressed first, then ResultPage is set to 2, which ExitPayTipView puts into
+			// Back is pressed first, then OrderPageHelper.exitFrom is set to 2, which ExitPayTipView puts into
 			// its log events; then the keyboard is hidden. Nothing runs outside an Activity.
 			Activity activity = ((Activity) getContext());
 			activity.onBackPressed();

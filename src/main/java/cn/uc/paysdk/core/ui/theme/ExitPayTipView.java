@@ -91,11 +91,11 @@ public class ExitPayTipView extends LinearLayout {
 		LinearLayout mBottomLy = new LinearLayout(context);
 		mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams tlparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.scaleSize(80));
-		tlparams.leftMargin = sideMargin;
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.scaleSize(80));
+		rowParams.leftMargin = sideMargin;
 		// The right margin mirrors the left one, so the button row stays centred in the card.
-		tlparams.rightMargin = tlparams.leftMargin;
-		contentLayout.addView(mBottomLy, tlparams);
+		rowParams.rightMargin = rowParams.leftMargin;
+		contentLayout.addView(mBottomLy, rowParams);
 
 		// Each button takes half the gap as its inner margin. With a scaled gap of 32, that is 16
 		// + 16.
@@ -112,9 +112,9 @@ public class ExitPayTipView extends LinearLayout {
 		mExitBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtil.scaleSize(30));
 		mExitBtn.setTextColor(0xff666666);
 		// Width MATCH_PARENT with weight 1 on both buttons splits the row into two equal halves.
-		LinearLayout.LayoutParams plparamsXw = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-		plparamsXw.rightMargin = btnGap / 2;
-		mBottomLy.addView(mExitBtn, plparamsXw);
+		LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+		exitParams.rightMargin = btnGap / 2;
+		mBottomLy.addView(mExitBtn, exitParams);
 
 		// 继续支付
 		TextView mCancelBtn = new TextView(context);
@@ -127,9 +127,9 @@ public class ExitPayTipView extends LinearLayout {
 
 		ViewUtils.setBackground(mCancelBtn, background);
 		mCancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtil.scaleSize(30));
-		LinearLayout.LayoutParams lparamsText = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-		lparamsText.leftMargin = btnGap / 2;
-		mBottomLy.addView(mCancelBtn, lparamsText);
+		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+		cancelParams.leftMargin = btnGap / 2;
+		mBottomLy.addView(mCancelBtn, cancelParams);
 
 		mExitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

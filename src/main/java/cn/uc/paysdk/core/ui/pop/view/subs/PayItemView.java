@@ -53,8 +53,8 @@ public class PayItemView {
                         downY = event.getRawY();
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         linearLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
-                        long theTime = System.currentTimeMillis() - pressDownTime;
-                        if (theTime < CLICK_TIMEOUT_MS && clickListener != null) { //在timeout时间后弹起的不能响应
+                        long pressDuration = System.currentTimeMillis() - pressDownTime;
+                        if (pressDuration < CLICK_TIMEOUT_MS && clickListener != null) { //在timeout时间后弹起的不能响应
                             clickListener.onClick(linearLayout);
                         }
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) { //偏移

@@ -59,14 +59,14 @@ public class RedPacketView extends RelativeLayout {
 		
 		// The remaining price is the amount minus the discount, rounded half-up to 2 places. For
 		// example, "10" and "3.456" give 6.544, which becomes 6.54.
-		double am = new BigDecimal(Double.parseDouble(amtStr) - discountAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();      
+		double toPay = new BigDecimal(Double.parseDouble(amtStr) - discountAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();      
 		
 		// The title shows the original amount, not the discounted one.
 		addTitleText(context,"￥"+amtStr);
 		
 		addHtmlText(context,"<font size=\"28px\" color=\"#ffffff\">喜从天降！恭喜你获得 "+ AmountFormatter.formatAmount(discountAmountS, false,2)+"元减免</font>");
-		addHintText(context,"福利，只需再付"+AmountFormatter.formatAmount(String.valueOf(am), false,2)+"元哦");
-		addPayButton(context,"支付"+ AmountFormatter.formatAmount(String.valueOf(am), false,2)+"元");
+		addHintText(context,"福利，只需再付"+AmountFormatter.formatAmount(String.valueOf(toPay), false,2)+"元哦");
+		addPayButton(context,"支付"+ AmountFormatter.formatAmount(String.valueOf(toPay), false,2)+"元");
 		
 	}
 

@@ -203,8 +203,8 @@ public class PayButtonGroup extends LinearLayout {
                 break;
             case TYPE_CARD:
                 View cardBtn = createCardButton(getContext());
-                View cardWitdhMore = wrapWithMore(context, cardBtn);
-                addView(cardWitdhMore);
+                View cardWithMore = wrapWithMore(context, cardBtn);
+                addView(cardWithMore);
                 break;
             case TYPE_BACK:
                 View backBtn = createBackButton(context);

@@ -88,11 +88,11 @@ public class PopDialogView extends LinearLayout implements View.OnClickListener 
         contentContainer.addView(titleView, params);
     }
 
-    private void addMessage(Context context, String title) {
+    private void addMessage(Context context, String message) {
         messageView = new TextView(context);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         messageView.setTextColor(0xFF000000);
-        messageView.setText(title);
+        messageView.setText(message);
         messageView.setGravity(Gravity.CENTER);
         LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

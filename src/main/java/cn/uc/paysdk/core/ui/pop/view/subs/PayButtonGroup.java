@@ -76,9 +76,9 @@ public class PayButtonGroup extends LinearLayout {
         init(context);
     }
 
-    public PayButtonGroup(Context context, String operator) {
+    public PayButtonGroup(Context context, String payTypeCode) {
         super(context);
-        this.style = styleForCode(operator);
+        this.style = styleForCode(payTypeCode);
         init(context);
     }
 
@@ -105,9 +105,9 @@ public class PayButtonGroup extends LinearLayout {
     /**
      * 根据支付渠道编码返回对应的按钮样式
      */
-    public static int styleForCode(String operator) {
+    public static int styleForCode(String payTypeCode) {
         int style = TYPE_SMS;
-        PayType payType = PayType.fromCode(operator);
+        PayType payType = PayType.fromCode(payTypeCode);
         if (payType == null) {
             return style;
         }

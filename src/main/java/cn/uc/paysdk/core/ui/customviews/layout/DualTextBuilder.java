@@ -165,7 +165,7 @@ public class DualTextBuilder extends ViewBuilder {
 	@Override
 	public View buildFrameView() {
 		buildContent();
-		android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				this.params.width, this.params.height);
 		params.leftMargin = this.params.leftMargin;
 		params.rightMargin = this.params.rightMargin;
@@ -179,7 +179,7 @@ public class DualTextBuilder extends ViewBuilder {
 	@Override
 	public View buildRelativeView() {
 		buildContent();
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				this.params.width, this.params.height);
 		params.leftMargin = this.params.leftMargin;
 		params.rightMargin = this.params.rightMargin;
@@ -193,7 +193,7 @@ public class DualTextBuilder extends ViewBuilder {
 	@Override
 	public View buildLinearView() {
 		buildContent();
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				this.params.width, this.params.height);
 		params.leftMargin = this.params.leftMargin;
 		params.rightMargin = this.params.rightMargin;

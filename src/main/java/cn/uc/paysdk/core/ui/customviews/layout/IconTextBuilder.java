@@ -156,7 +156,7 @@ public class IconTextBuilder implements LayoutBuilder {
 	private void buildLayout() {
 		LinearLayout linear = new LinearLayout(container.getContext());
 		linear.setOrientation(orientation);
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -183,7 +183,7 @@ public class IconTextBuilder implements LayoutBuilder {
 	@Override
 	public View buildFrameView() {
 		buildLayout();
-		android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				spec.width, spec.height);
 		params.leftMargin = spec.leftMargin;
 		params.rightMargin = spec.rightMargin;
@@ -197,7 +197,7 @@ public class IconTextBuilder implements LayoutBuilder {
 	@Override
 	public View buildRelativeView() {
 		buildLayout();
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				spec.width, spec.height);
 		params.leftMargin = spec.leftMargin;
 		params.rightMargin = spec.rightMargin;
@@ -212,7 +212,7 @@ public class IconTextBuilder implements LayoutBuilder {
 	@Override
 	public View buildLinearView() {
 		buildLayout();
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				spec.width, spec.height);
 		params.leftMargin = spec.leftMargin;
 		params.rightMargin = spec.rightMargin;

@@ -136,7 +136,7 @@ public class ViewBuilder implements LayoutBuilder {
 
 	@Override
 	public View buildFrameView() {
-		android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				this.params.width, this.params.height);
 		params.leftMargin = this.params.leftMargin;
 		params.rightMargin = this.params.rightMargin;
@@ -149,7 +149,7 @@ public class ViewBuilder implements LayoutBuilder {
 
 	@Override
 	public View buildRelativeView() {
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				this.params.width, this.params.height);
 		params.leftMargin = this.params.leftMargin;
 		params.rightMargin = this.params.rightMargin;
@@ -163,7 +163,7 @@ public class ViewBuilder implements LayoutBuilder {
 
 	@Override
 	public View buildLinearView() {
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				this.params.width, this.params.height);
 		params.leftMargin = this.params.leftMargin;
 		params.rightMargin = this.params.rightMargin;

@@ -91,15 +91,12 @@ public class PreRequestService extends SimpleEventSource {
 			// Always reached from startPreRequest, because it always sets 0x10. Booleans and the
 			// timestamp are sent as strings, such as "true".
 			boolean isInstallAliPay = PackageUtil.isInstalled(SdkState.context, "com.eg.android.AlipayGphone");
-			boolean isWekitAliPaySupport = AlipayAuthChecker.isSupported();
-			Date date = new Date();
-			long clientTime = date.getTime();
-			jsonObj.put("client_timestamp", String.valueOf(clientTime));
+			boolean isAlipayAuthSupported = AlipayAuthChecker.isSupported();
+			jsonObj.put("client_timestamp", String.valueOf(new Date().getTime()));
 			jsonObj.put("client_install_alipay", String.valueOf(isInstallAliPay));
-			jsonObj.put("client_support_alipay_auth", String.valueOf(isWekitAliPaySupport));
+			jsonObj.put("client_support_alipay_auth", String.valueOf(isAlipayAuthSupported));
 		}
-		String result = ServiceClientHolder.getClient().request(getName(), jsonObj);
-		return result;
+		return ServiceClientHolder.getClient().request(getName(), jsonObj);
 	}
 
 	private void clearCaches() {
@@ -243,13 +240,10 @@ public class PreRequestService extends SimpleEventSource {
 			DiscountCalc.loadFromPayInfo(PayServiceLocator.getInstance(). getPayInfo());
 			FlowTrace.pushReduceStep("完成预查询");
 			
-			Result e = new Result(0);
-			this.dispatch(e);
+			this.dispatch(new Result(Result.CODE_OK));
 		} else if (STATUS_TIMEOUT.equals(status)) {
 			this.reportResult(status, result.message);
-			ErrorResult e = new ErrorResult(100,
-					status);
-			this.dispatch(e);
+			this.dispatch(new ErrorResult(100, status));
 		} else if (STATUS_NOT_REQUIRED.equals(status)) {
 			this.reportResult(status, result.message);
 		}
@@ -454,34 +448,34 @@ public class PreRequestService extends SimpleEventSource {
 			}
 			JSONArray array = new JSONArray(reduceData);
 			if (array != null) {
-				List<ReduceBean> reduceBeanForJyApps = new ArrayList<ReduceBean>();
+				List<ReduceBean> reduceBeans = new ArrayList<ReduceBean>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject reduceInfoJson = array.getJSONObject(i);
-					ReduceBean reduceBeanForJyApp = new ReduceBean();
-					reduceBeanForJyApp.setEventId(reduceInfoJson.optString("event_id"));
-					reduceBeanForJyApp.setMainPays(reduceInfoJson.optString("main_pays"));
-					reduceBeanForJyApp.setTips(reduceInfoJson.optString("tips"));
+					ReduceBean reduceBean = new ReduceBean();
+					reduceBean.setEventId(reduceInfoJson.optString("event_id"));
+					reduceBean.setMainPays(reduceInfoJson.optString("main_pays"));
+					reduceBean.setTips(reduceInfoJson.optString("tips"));
 					Privilege privilege = new Privilege();
-					JSONObject privileageObj = reduceInfoJson.optJSONObject("privilege");
-					if(privileageObj!=null){
-						double amount = privileageObj.optDouble("value");
+					JSONObject privilegeObj = reduceInfoJson.optJSONObject("privilege");
+					if(privilegeObj!=null){
+						double amount = privilegeObj.optDouble("value");
 						// Entries are kept only with a positive privilege value. A missing value
 						// gives NaN from optDouble and fails this test.
 						if(amount>0){
-							privilege.setId(privileageObj.optString("id"));
+							privilege.setId(privilegeObj.optString("id"));
 							privilege.setAmount(amount);
-							privilege.setTips(reduceBeanForJyApp.getTips());
+							privilege.setTips(reduceBean.getTips());
 							privilege.setName("立减优惠");
 							privilege.setType(0);
-							reduceBeanForJyApp.setPrivilege(privilege);
-							reduceBeanForJyApps.add(reduceBeanForJyApp);
+							reduceBean.setPrivilege(privilege);
+							reduceBeans.add(reduceBean);
 						}
 					}
 					
 					Logger.info("pay", "parser1", "privileageObj:"
-							+ privileageObj);
+							+ privilegeObj);
 				}
-				DiscountCalc.setReduceList(reduceBeanForJyApps);
+				DiscountCalc.setReduceList(reduceBeans);
 				Logs.d("PayPreRequest", "parser ok");
 				Logger.info("ReduceInfo", "parserReduce: ReduceInfo.sreduceBeanForJyApps.size= ",DiscountCalc.getReduceList().size() + "");
 			}

@@ -11,7 +11,6 @@ import cn.uc.paysdk.core.commons.CoreInitStats;
 import cn.uc.paysdk.core.commons.EventLogger;
 import cn.uc.paysdk.core.commons.UCCallbackListenersSets;
 import cn.uc.paysdk.core.ispsdk.IspSdkLoader;
-import cn.uc.paysdk.core.ispsdk.IspSdkProxy;
 import cn.uc.paysdk.core.report.init.InitReporter;
 import cn.uc.paysdk.core.startup.StartupManager;
 import cn.uc.paysdk.core.track.order.OrderTracker;
@@ -68,8 +67,7 @@ public class InitController {
 
         // 包名检测
         StringBuilder builder = new StringBuilder();
-        boolean isInstalledAlipay = PackageUtil.isInstalled(SdkState.context, "com.eg.android.AlipayGphone");
-        if (isInstalledAlipay) {
+        if (PackageUtil.isInstalled(SdkState.context, "com.eg.android.AlipayGphone")) {
             builder.append("alipay,");
         }
         if (PackageUtil.isInstalled(SdkState.context, "com.tencent.mobileqq")) {
@@ -149,12 +147,10 @@ public class InitController {
                     initIspSdk(context, 2, params);
                     break;
                 case 2:
-                    int appType = 4;
-                    initIspSdk(context, appType, params);
+                    initIspSdk(context, 4, params);
                     break;
                 case 3:
-                    int type = 0;
-                    initIspSdk(context, type, params);
+                    initIspSdk(context, 0, params);
                     break;
                 default:
                     break;
@@ -168,8 +164,7 @@ public class InitController {
         try {
             IspSdkLoader.getInstance(context).load(appType,
                     params);
-            IspSdkProxy reflectProxy = IspSdkLoader.getInstance(context).getProxy();
-            reflectProxy.init((Activity)context, params);
+            IspSdkLoader.getInstance(context).getProxy().init((Activity)context, params);
             GameStore.currentTarget = "SELF";
             GameStore.running = true;
 

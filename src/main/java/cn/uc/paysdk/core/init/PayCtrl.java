@@ -8,7 +8,6 @@ import android.util.Log;
 import cn.uc.paysdk.core.commons.EventLogger;
 import cn.uc.paysdk.core.commons.FlowTrace;
 import cn.uc.paysdk.core.commons.UCCallbackListenersSets;
-import cn.uc.paysdk.core.enums.PayType;
 import cn.uc.paysdk.core.data.method.PayMethodStore;
 import cn.uc.paysdk.core.notify.config.NotifyPolicy;
 import cn.uc.paysdk.core.order2.OrderService;
@@ -319,7 +318,7 @@ public class PayCtrl {
 			// The direct launch needs exactly one supported method, target "SELF", no real name,
 			// payment not yet possible and not blocked. Every other case opens the shell.
 			if(PayMethodStore.getMethods().size()==1 &&
-					PayTypeChecker.isSupported((PayType) PayMethodStore.getMethods().get(0)) && 
+					PayTypeChecker.isSupported(PayMethodStore.getMethods().get(0)) && 
 					GameStore.currentTarget.equals("SELF")&&
 					TextUtils.isEmpty(RealNameInfo.getRealName()) &&
 					(!PayAvailability.canPay()) &&

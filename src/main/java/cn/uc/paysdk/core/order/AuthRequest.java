@@ -20,8 +20,7 @@ public class AuthRequest extends ApiRequest {
 
 	@Override
 	protected String parseResult(String result) throws JSONException, SDKError {
-		String gameId = SdkState.gameId;
-		AuthResultHandler.handle(gameId, result);
+		AuthResultHandler.handle(SdkState.gameId, result);
 		return result;
 	}
 }

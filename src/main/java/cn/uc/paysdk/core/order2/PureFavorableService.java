@@ -23,7 +23,7 @@ public class PureFavorableService extends OrderService {
 	// 103:纯立减优惠金额，104:纯优惠券支付
 	private static final String TYPE_PURE_AMOUNT = "103";
 	private static final String TYPE_PURE_COUPON = "104";
-	private static final String TAG2 = "PureFavorableService";
+	private static final String TAG = "PureFavorableService";
 
 	public PureFavorableService(String name) {
 		super(name);
@@ -50,8 +50,7 @@ public class PureFavorableService extends OrderService {
 
 		JSONObject jsonObj = buildOrderParams(payParam);
 		jsonObj.put("discount_type", discountType);
-		String result = ServiceClientHolder.getClient().request(getName(), jsonObj);
-		return result;
+		return ServiceClientHolder.getClient().request(getName(), jsonObj);
 	}
 
 	/**
@@ -67,10 +66,9 @@ public class PureFavorableService extends OrderService {
 			return;
 		}
 
-		JSONObject jsonObj = null;
-		jsonObj = new JSONObject(result.getData());
+		JSONObject jsonObj = new JSONObject(result.getData());
 		if (jsonObj != null) {
-			Logs.d(TAG2, "创建订单 payInfo-> " + jsonObj.toString());
+			Logs.d(TAG, "创建订单 payInfo-> " + jsonObj.toString());
 			try {
 				String tradeId = jsonObj.optString("trade_id");
 				// The trade is queried only after processTrade has stored the order id, opened the
@@ -91,7 +89,7 @@ public class PureFavorableService extends OrderService {
 	}
 
 	private boolean processTrade(String orderId) {
-		Logs.d(TAG2, "创建订单成功 orderId:" + payParam.getOrderId());
+		Logs.d(TAG, "创建订单成功 orderId:" + payParam.getOrderId());
 		boolean result = false;
 		try {
 			// The order id must be set before the page is opened and the order is recorded, since

@@ -148,7 +148,7 @@ public class OperatorOrderData {
 	public String toString() {
 		// Shows attach info and amount as currently held, encoded or decoded. gameId is not
 		// included.
-		String retStr = "OperatorSdkOrderData: tradeId=" + this.tradeId + ", orderId="
+		return "OperatorSdkOrderData: tradeId=" + this.tradeId + ", orderId="
 				+ this.orderId + ", prdName="+ this.prdName + ", orderAmt="
 				+ this.orderAmt + ", oper="+ this.oper + ", billCode="
 				+ this.billCode + ", operOrderId=" + this.operOrderId
@@ -157,7 +157,5 @@ public class OperatorOrderData {
 				+ ", apnType=" + this.apnType
 				+ ", attachInfo=" + this.attachInfo
 				+ ", orderStatus=" + this.orderStatus;
-		
-		return retStr;
 	}
 }

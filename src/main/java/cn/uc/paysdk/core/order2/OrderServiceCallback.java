@@ -46,8 +46,7 @@ public class OrderServiceCallback extends EventHandler {
   @Override
   public void onStart(Parcelable data) {
     if (data instanceof OrderResult) {
-      OrderResult result = (OrderResult) data;
-      handleOrderResult(result);
+      handleOrderResult((OrderResult) data);
     } else {
       Result result = (Result) data;
       handleResult(result.getCode(), result.getMessage());
@@ -62,9 +61,9 @@ public class OrderServiceCallback extends EventHandler {
     View topPage = (View) PageManager.getInstance().getContainer().getTopPage();
     if (topPage != null) {
       PayParam param = PayParamHolder.get(SdkState.gameId);
-      String resultBeanPayType = TextUtils.isEmpty(result.getPopType()) ? "NONE" : result.getPopType();
+      String popType = TextUtils.isEmpty(result.getPopType()) ? "NONE" : result.getPopType();
       //弹出验证码
-      if ("SMS".equalsIgnoreCase(resultBeanPayType)) {
+      if ("SMS".equalsIgnoreCase(popType)) {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean(ALLOW_GET, result.isAllowGet());
@@ -75,7 +74,7 @@ public class OrderServiceCallback extends EventHandler {
           clss = VerifyCodePage.class;
         }
         PageManager.getInstance().openRootPageFullScreen(topPage.getContext(), clss, bundle, fullScreen);
-      } else if ("WEB".equalsIgnoreCase(resultBeanPayType)) { //弹出WEB链接页
+      } else if ("WEB".equalsIgnoreCase(popType)) { //弹出WEB链接页
 
         String url = result.getUrl();
         if (TextUtils.isEmpty(url)) {
@@ -88,7 +87,7 @@ public class OrderServiceCallback extends EventHandler {
         bundle.putString("pay_type", param.getPayMethod());
 
         PageManager.getInstance().openRootPageFullScreen(topPage.getContext(), PopPayWebView.class, bundle, true);
-      } else if ("NONE".equalsIgnoreCase(resultBeanPayType)) { //交易建立查询结果页
+      } else if ("NONE".equalsIgnoreCase(popType)) { //交易建立查询结果页
         //显示Loading Page
         PageManager.getInstance().openRootPage(topPage.getContext(), LoadingPage.class, null);
         //提交排队查询订单状态

@@ -36,11 +36,9 @@ public class CardInfo {
         cardInfo.setSubCards(subInfos);
 
         try {
-            Integer defaultValue = json.optInt(KEY_DEF_VALUE);
-            cardInfo.setDefaultValue(defaultValue);
+            cardInfo.setDefaultValue(json.optInt(KEY_DEF_VALUE));
 
-            String name = json.getString(KEY_NAME);
-            cardInfo.setName(name);
+            cardInfo.setName(json.getString(KEY_NAME));
 
             List<Integer> values = new ArrayList<Integer>();
             cardInfo.setValues(values);
@@ -146,8 +144,7 @@ public class CardInfo {
                 }
             }
 
-            String name = json.optString(KEY_NAME);
-            subCardInfo.name = name;
+            subCardInfo.name = json.optString(KEY_NAME);
 
             subCardInfo.passValues = new ArrayList<Integer>();
             arr = json.optJSONArray(KEY_PASS_VALUES);

@@ -211,7 +211,7 @@ public abstract class OrderService extends SimpleEventSource {
    *
    * @param tradeId 交易ID号
    */
-  public void queryTrade(String tradeId, boolean isCancle) {
+  public void queryTrade(String tradeId, boolean isCancel) {
     if (payParam == null) {
       payParam = PayParamHolder.get(SdkState.gameId);
     }
@@ -239,7 +239,7 @@ public abstract class OrderService extends SimpleEventSource {
           });
       queryData.put(tradeId, orderJson);
       //开启查询，排队
-      OrderQueryQueue.enqueue(queryData, payParam.getGameId(), isCancle);
+      OrderQueryQueue.enqueue(queryData, payParam.getGameId(), isCancel);
     } catch (Exception e) {
       Logs.e(TAG, 6008, "tradeId:"
           + tradeId + " add to queue exception:" + e, payParam.getGameId());

@@ -293,7 +293,7 @@ public class OperatorSyncOrderDao {
      * info, amount, order ID and bill code each reverse the insertOrder encoding.
      */
     private static void decodeOrderFields(OperatorOrderData orderData) throws UnsupportedEncodingException, CryptoException {
-        String rawJKeystr;
+        String text;
         String amount, attachInfo, orderId, billCode;
         amount = orderData.getOrderAmt();
         attachInfo = orderData.getAttachInfo();
@@ -303,32 +303,32 @@ public class OperatorSyncOrderDao {
         //金额校验通过时按Base64解密附加信息，否则用NativeBridge解码各字段
         if(ValidationUtils.isValidAmount(amount)){
             if(!TextUtils.isEmpty(attachInfo)){
-                byte[] valueEncryped = Base64Util.decode(attachInfo);
+                byte[] encrypted = Base64Util.decode(attachInfo);
                 // An empty Base64 result leaves the stored attach info as it is.
-                if (valueEncryped.length > 0) {
-                    attachInfo = SecurityUtil.decrypt(valueEncryped);
+                if (encrypted.length > 0) {
+                    attachInfo = SecurityUtil.decrypt(encrypted);
                     orderData.setAttachInfo(attachInfo);
                 }
             }
         }else{
             if(!TextUtils.isEmpty(attachInfo)){
-                 rawJKeystr = attachInfo;
+                 text = attachInfo;
                  // URL-decode, then NativeBridge.decodeStream, then read as UTF-8. This is the
                  // inverse of the steps in insertOrder.
-                 rawJKeystr = URLDecoder.decode(rawJKeystr, "UTF-8");
-                 byte[] jKeyBytes = NativeBridge.decodeStream(rawJKeystr.getBytes());
+                 text = URLDecoder.decode(text, "UTF-8");
+                 byte[] decodedBytes = NativeBridge.decodeStream(text.getBytes());
                  // A null or empty decode result keeps the stored text.
-                 if (jKeyBytes != null && jKeyBytes.length > 0) {
-                     attachInfo = new String(jKeyBytes, "UTF-8");
+                 if (decodedBytes != null && decodedBytes.length > 0) {
+                     attachInfo = new String(decodedBytes, "UTF-8");
                      orderData.setAttachInfo(attachInfo);
                  }
             }
             if(!TextUtils.isEmpty(amount)){
-                rawJKeystr = URLDecoder.decode(amount, "UTF-8");
-                byte[] jKeyBytes = NativeBridge.decodeStream(rawJKeystr.getBytes("UTF-8"));
-                if (jKeyBytes != null && jKeyBytes.length > 0) {
-                    rawJKeystr = new String(jKeyBytes, "UTF-8");
-                    amount = rawJKeystr;
+                text = URLDecoder.decode(amount, "UTF-8");
+                byte[] decodedBytes = NativeBridge.decodeStream(text.getBytes("UTF-8"));
+                if (decodedBytes != null && decodedBytes.length > 0) {
+                    text = new String(decodedBytes, "UTF-8");
+                    amount = text;
                     orderData.setOrderAmt(amount);
                 }
                 Logs.d(TAG, "new decode amt="+amount);
@@ -338,11 +338,11 @@ public class OperatorSyncOrderDao {
             // reach querySyncOrder.
             try {
                 if(!TextUtils.isEmpty(orderId)){
-                    rawJKeystr = URLDecoder.decode(orderId, "UTF-8");
-                    byte[] jKeyBytes = NativeBridge.decodeStream(rawJKeystr.getBytes("UTF-8"));
-                    if (jKeyBytes != null && jKeyBytes.length > 0) {
-                        rawJKeystr = new String(jKeyBytes, "UTF-8");
-                        orderId = rawJKeystr;
+                    text = URLDecoder.decode(orderId, "UTF-8");
+                    byte[] decodedBytes = NativeBridge.decodeStream(text.getBytes("UTF-8"));
+                    if (decodedBytes != null && decodedBytes.length > 0) {
+                        text = new String(decodedBytes, "UTF-8");
+                        orderId = text;
                         orderData.setOrderId(orderId);
                     }
                     Logs.d(TAG, "new decode orderId="+orderId);
@@ -353,11 +353,11 @@ public class OperatorSyncOrderDao {
             
             try {
                 if(!TextUtils.isEmpty(billCode)){
-                    rawJKeystr = URLDecoder.decode(billCode, "UTF-8");
-                    byte[] jKeyBytes = NativeBridge.decodeStream(rawJKeystr.getBytes("UTF-8"));
-                    if (jKeyBytes != null && jKeyBytes.length > 0) {
-                        rawJKeystr = new String(jKeyBytes, "UTF-8");
-                        billCode = rawJKeystr;
+                    text = URLDecoder.decode(billCode, "UTF-8");
+                    byte[] decodedBytes = NativeBridge.decodeStream(text.getBytes("UTF-8"));
+                    if (decodedBytes != null && decodedBytes.length > 0) {
+                        text = new String(decodedBytes, "UTF-8");
+                        billCode = text;
                         orderData.setBillCode(billCode);
                     }
                     Logs.d(TAG, "new decode billCode="+billCode);

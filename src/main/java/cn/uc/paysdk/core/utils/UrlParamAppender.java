@@ -22,11 +22,11 @@ public class UrlParamAppender {
      */
     public static void logCookie(String url) {
         // Logs the "_rst" cookie, or the literal "null" when it is absent or empty.
-        String tmp = UrlParamAppender.getCookieValue(url, "_rst");
-        if (TextUtils.isEmpty(tmp)) {
-            tmp = "null";
+        String rstCookie = UrlParamAppender.getCookieValue(url, "_rst");
+        if (TextUtils.isEmpty(rstCookie)) {
+            rstCookie = "null";
         }
-        DnsLogger.debug("CookieUtil", tmp);
+        DnsLogger.debug("CookieUtil", rstCookie);
     }
 
     /**
@@ -77,14 +77,14 @@ public class UrlParamAppender {
      *            <B>注意：</b> <br>
      *            方法将自动解析url中的host作为变量 domain 的值
      * @param cookieName cookie的名称
-     * @param cookieVaule cookie的值
+     * @param cookieValue cookie的值
      * @return 返回值为false有两种情况：<br>
      *         1.三个参数中有任何一个为null或者空字符串<br>
      *         2.设置后url对应的cookie仍为空
      */
-    public static boolean setCookie(String url, String cookieName, String cookieVaule) {
+    public static boolean setCookie(String url, String cookieName, String cookieValue) {
         boolean isSuc = false;
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(cookieName) && !TextUtils.isEmpty(cookieVaule)) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(cookieName) && !TextUtils.isEmpty(cookieValue)) {
             // Below API 21, CookieSyncManager must be created before CookieManager is used.
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(SdkState.context);
@@ -97,7 +97,7 @@ public class UrlParamAppender {
                     host,
                     cookieName
                             + "="
-                            + cookieVaule
+                            + cookieValue
                             + ";domain=" + host + ";path=/");
 
             // Success only means the url has some cookie, not necessarily the one just set.

@@ -61,17 +61,17 @@ public class AssetsReleaseUtil {
      */
     public static boolean copyAssetToStream(String from, OutputStream myOutput) {
         boolean result = false;
-        byte[] buffter = new byte[1024];
+        byte[] buffer = new byte[1024];
         InputStream myInput = null;
 
         try {
             myInput = SdkState.context.getAssets().open(from);
             if (myInput != null) {
                 // 读取文件到Byte数组
-                int ile;
+                int count;
                 // Copies in 1 KB chunks until read returns 0 or -1.
-                while ((ile = myInput.read(buffter)) > 0) {
-                    myOutput.write(buffter, 0, ile);
+                while ((count = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, count);
                 }
                 // 关闭文件流
                 myInput.close();

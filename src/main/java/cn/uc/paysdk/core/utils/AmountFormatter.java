@@ -17,11 +17,11 @@ public class AmountFormatter {
      * 
      * @param src 金额
      * @param format 两位数是否必现显示
-     * @param lent 最大显示的精度
+     * @param precision 最大显示的精度
      * @return 格式化后的数字
      */
-    public static String formatAmount(String src, boolean format, int lent) {
-        // Examples with lent 2: "12.345" gives "12.34" (truncated, not rounded); "12.5" gives
+    public static String formatAmount(String src, boolean format, int precision) {
+        // Examples with precision 2: "12.345" gives "12.34" (truncated, not rounded); "12.5" gives
         // "12.50"; "12.000" gives "12.00" with format and "12" without; "12" with format gives
         // "12.00". Empty or null input returns the literal "null". Every exception is swallowed,
         // and because src is reassigned only at the end of each branch, the input comes back
@@ -47,10 +47,10 @@ public class AmountFormatter {
                             // 不需要显示，则返回整数部分
                             src = arr[0];
                         }
-                    } else if (right.length() >= lent) {// 如果小数点后边的数字>=最大精度的时候，进行截断.
-                        src = arr[0] + "." + right.substring(0, lent);
+                    } else if (right.length() >= precision) {// 如果小数点后边的数字>=最大精度的时候，进行截断.
+                        src = arr[0] + "." + right.substring(0, precision);
                     } else if (Integer.parseInt(right) > 0) {// 如果小数点后边有数，则补上多余的精度
-                        int count = lent - right.length();
+                        int count = precision - right.length();
                         for (int i = 0; i < count; i++) {
                             right += "0";
                         }

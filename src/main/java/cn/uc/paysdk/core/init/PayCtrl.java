@@ -307,7 +307,7 @@ public class PayCtrl {
 			// From step 4 the order service starts. Otherwise the method list is made non-null
 			// before availability is prepared.
 			if(GameStore.getStep(gameid)>=4){
-				PayServiceLocator.getOrder().initPayMethods();
+				PayServiceLocator.getPayMethodService().initPayMethods();
 			} else {
 				if (PayMethodStore.getMethods() == null) {
 					PayMethodStore.setMethods(new ArrayList());
@@ -354,7 +354,7 @@ public class PayCtrl {
 	 * Reloads the pay methods, then relaunches with the last request if one exists.
 	 */
 	public void onRetry(){
-		PayServiceLocator.getOrder().initPayMethods();
+		PayServiceLocator.getPayMethodService().initPayMethods();
 		if(pendingData!=null){
 			launchPay(pendingData);
 		}

@@ -54,7 +54,7 @@ public class PayServiceLocator {
 		return service;
 	}
 
-	public static PayMethodService getOrder() {
+	public static PayMethodService getPayMethodService() {
 		return payMethodService;
 	}
 

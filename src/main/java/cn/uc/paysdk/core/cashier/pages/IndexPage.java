@@ -334,7 +334,7 @@ public class IndexPage extends BasePage {
      * unavailable.
      */
     private boolean isWechatAvailable() {
-        List<String> payTypeList = PayServiceLocator.getOrder().getPayTypeList();
+        List<String> payTypeList = PayServiceLocator.getPayMethodService().getPayTypeList();
         if (payTypeList != null) {
             for (String payType : payTypeList) {
                 if (PayType.WECHAT_H5PAY.getCode().equals(payType)
@@ -560,7 +560,7 @@ public class IndexPage extends BasePage {
     public void updatePreferential() {
         // The method is reset to the order default before the ad, discount, selector and quick-pay
         // refreshes, which all read payType.
-        payType = PayServiceLocator.getOrder().getDefaultPayType();
+        payType = PayServiceLocator.getPayMethodService().getDefaultPayType();
 
         updateAds();
         Logger.info("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferential","筛选优惠");

@@ -98,7 +98,7 @@ public class PreferentialView extends BasePage {
         Logger.info("TAG_FOR_PREFERENTIAL", "AppTopBottomLy updatePreferential", "筛选优惠");
         // currentPayType must be set before updatePayTypeUI and updatePreferentialUI, because both
         // read the field rather than taking a parameter.
-        currentPayType = PayServiceLocator.getOrder().getDefaultPayType();
+        currentPayType = PayServiceLocator.getPayMethodService().getDefaultPayType();
         updatePayTypeUI();
         DiscountCalc.selectPayType(currentPayType);
         updatePreferentialUI();

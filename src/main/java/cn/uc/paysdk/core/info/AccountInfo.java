@@ -49,7 +49,7 @@ public class AccountInfo {
         /**
          * 需实名时的实名认证页地址，不需要为""
          */
-        public static String getRealName() {
+        public static String getRealNameUrl() {
             return realNameInfo == null ? "" : realNameInfo.url;
         }
 

@@ -320,7 +320,7 @@ public class PayCtrl {
 			if(PayMethodStore.getMethods().size()==1 &&
 					PayTypeChecker.isSupported(PayMethodStore.getMethods().get(0)) && 
 					GameStore.currentTarget.equals("SELF")&&
-					TextUtils.isEmpty(RealNameInfo.getRealName()) &&
+					TextUtils.isEmpty(RealNameInfo.getRealNameUrl()) &&
 					(!PayAvailability.canPay()) &&
 					(!PayAvailability.isBlocked())){
 				PayAvailability.launch(pendingData);

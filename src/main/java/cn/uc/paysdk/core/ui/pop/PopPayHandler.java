@@ -41,7 +41,7 @@ public class PopPayHandler {
 		 * @return 是否已下单
 		 */
 		public static boolean startOrderPlace(Context context, String payType, boolean checkPage, String from) {
-			String url = AccountInfo.RealNameInfo.getRealName();
+			String url = AccountInfo.RealNameInfo.getRealNameUrl();
 			if (!TextUtils.isEmpty(url) && !"0".equals(AccountInfo.RealNameInfo.getStatus())) {
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);

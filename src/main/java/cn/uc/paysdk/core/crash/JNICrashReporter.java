@@ -15,13 +15,13 @@ public class JNICrashReporter {
 
     /**
      * JNI崩溃时的回调方法
-     * @param str 崩溃转储文件路径
+     * @param dumpPath 崩溃转储文件路径
      */
-    public static void reportNativeCrash(String str) {
-        Logs.d(TAG, "" + str);
+    public static void reportNativeCrash(String dumpPath) {
+        Logs.d(TAG, "" + dumpPath);
 
-        if (!TextUtils.isEmpty(str)) {
-            Logs.fn(str, SdkState.LOG_TYPE_CRASH);
+        if (!TextUtils.isEmpty(dumpPath)) {
+            Logs.fn(dumpPath, SdkState.LOG_TYPE_CRASH);
         }
     }
 }

@@ -52,8 +52,8 @@ public class PreProcessInfo {
         return bankCardInfos;
     }
 
-    public void setBankCardInfos(List<BankCardInfo> bandCardInfo) {
-        this.bankCardInfos = bandCardInfo;
+    public void setBankCardInfos(List<BankCardInfo> bankCardInfos) {
+        this.bankCardInfos = bankCardInfos;
     }
 
     public H5PayInfo getH5PayInfo() {

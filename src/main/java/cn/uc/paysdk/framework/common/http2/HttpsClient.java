@@ -23,7 +23,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class HttpClient2 {
+public class HttpsClient {
 
 	final static int httpsPort = 443;
 	private static int defaultConnectTimeout = 60 * 1000;

@@ -381,7 +381,7 @@ public class HttpRequester {
 		}
 	}
 
-	public int getStatusCode2() {
+	public int getStatusCode() {
 		return urlPoster != null ? urlPoster.getStatusCode() : lastStatusCode;
 	}
 

@@ -65,7 +65,7 @@ public class DnsHelper {
 	 * @param hostName
 	 * @param badIpAddress
 	 */
-	public static synchronized void cacheDnsIp(String hostName, String badIpAddress) {
+	public static synchronized void reportFailedIp(String hostName, String badIpAddress) {
 		if (SdkState.context != null) {
 			DnsManager dnsManager = DnsManager.getInstance(SdkState.context.getApplicationContext());
 			String key = hostName;

@@ -129,7 +129,7 @@ public class HttpRequester {
 				bodyStr = postEncrypted(url,ip, data);
 				notifyListener(Listener.STATE_IP_OK, url, "", false, "");
 			} catch (IOException e) {
-				DnsHelper.cacheDnsIp(DnsHelper.getHost(url), DnsHelper.getHost(ip));
+				DnsHelper.reportFailedIp(DnsHelper.getHost(url), DnsHelper.getHost(ip));
 				notifyListener(Listener.STATE_IP_FAILED, url, "", false, "");
 				throw e;
 			}
@@ -167,7 +167,7 @@ public class HttpRequester {
 				DnsHelper.setDnsFlag(DnsHelper.getHost(url), true);
 				notifyListener(Listener.STATE_FALLBACK_OK, url, "", true, "");
 			} catch (IOException e) {
-				DnsHelper.cacheDnsIp(DnsHelper.getHost(url), DnsHelper.getHost(ip));
+				DnsHelper.reportFailedIp(DnsHelper.getHost(url), DnsHelper.getHost(ip));
 				notifyListener(Listener.STATE_FALLBACK_FAILED, url, "", true, "");
 				Logger.log("HTTPDNS_API", "getBodyStrByPostEx ,无效ip，标记一下：" + ip);
 				throw e;

@@ -83,8 +83,8 @@ public class NetworkAppender extends BaseAppender {
                     LogUploader.uploadLog("https://upload.example/psdk/logv3.htm", ipUrl, log);
                 } catch (Throwable e) {
                     DnsLogger.Logger.log(TAG, e.getMessage());
-                    // If the IP retry fails too, the IP just used is passed to cacheDnsIp for the host.
-                    DnsHelper.cacheDnsIp(host, DnsHelper.getHost(ipUrl));
+                    // If the IP retry fails too, the IP just used is passed to reportFailedIp for the host.
+                    DnsHelper.reportFailedIp(host, DnsHelper.getHost(ipUrl));
                 }
             }
         }

@@ -364,11 +364,11 @@ public class LogFileUtil {
                         result = LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
                     }
                     catch (ClientProtocolException cpe) {
-                        DnsHelper.cacheDnsIp(host, DnsHelper.getHost(url));
+                        DnsHelper.reportFailedIp(host, DnsHelper.getHost(url));
                         cpe.printStackTrace();
                     }
                     catch (IOException ioe) {
-                        DnsHelper.cacheDnsIp(host, DnsHelper.getHost(url));
+                        DnsHelper.reportFailedIp(host, DnsHelper.getHost(url));
                         ioe.printStackTrace();
                     }
                     catch (Exception e) {

@@ -31,7 +31,7 @@ public class StreamMd5Computer {
             this.digest.reset();
             this.length = 0;
         } catch (NoSuchAlgorithmException e) {
-            UpgradeLog.logWarning(TAG, 8010, e.toString());
+            UpgradeLog.logDebug(TAG, 8010, e.toString());
         }
     }
 

@@ -30,8 +30,8 @@ public class UpgradeLog {
 	 * 			错误码
 	 * @param content
 	 */
-	public static void logWarning(String tag, int code, String content) {
-		// Logs at debug level despite the name, and the code is not passed on.
+	public static void logDebug(String tag, int code, String content) {
+		// The code is not passed on.
 		Logger.debug(tag, TAG, content);
 	}
 
@@ -44,7 +44,7 @@ public class UpgradeLog {
 	 * @param content
 	 */
 	public static void logError(String tag, int code, String content) {
-		// Unlike info and warning, errors are reported with their code under the SDK's report
+		// Unlike info and debug, errors are reported with their code under the SDK's report
 		// option.
 		Logger.reportWithCode(tag, TAG, code, content,
                 SdkState.gameId);

@@ -68,8 +68,7 @@ public class DnsHelper {
 	public static synchronized void reportFailedIp(String hostName, String badIpAddress) {
 		if (SdkState.context != null) {
 			DnsManager dnsManager = DnsManager.getInstance(SdkState.context.getApplicationContext());
-			String key = hostName;
-			dnsManager.onIpFailed(key, badIpAddress);
+			dnsManager.onIpFailed(hostName, badIpAddress);
 		}
 	}
 	
@@ -85,16 +84,15 @@ public class DnsHelper {
 			// request DNS
 			DnsManager dnsManager = DnsManager.getInstance(SdkState.context
 					.getApplicationContext());
-			String key = hostName;
 			
-			String ip_ = dnsManager.resolveIp(key);
+			String ip = dnsManager.resolveIp(hostName);
 			Logger.log("", "");
 
-			if (TextUtils.isEmpty(ip_)) {
-				ip_ = null;
+			if (TextUtils.isEmpty(ip)) {
+				ip = null;
 			}
 
-		    return ip_;
+		    return ip;
 		}
 		
 		return null;
@@ -106,8 +104,7 @@ public class DnsHelper {
 	public static String getHost(String urlString) {
 		try {
 			URL url = new URL(urlString);
-			String host = url.getHost();
-			return host;
+			return url.getHost();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -126,11 +123,10 @@ public class DnsHelper {
 			
 			// use IP as Host
 			if (!isIpAddress(host)) {
-				String ip_ = resolveIp(host);
+				String ip = resolveIp(host);
 
-				if (ip_ != null) {
-					String ipUrl_ = urlString.replaceFirst(Pattern.quote(host), ip_);
-					return ipUrl_;
+				if (ip != null) {
+					return urlString.replaceFirst(Pattern.quote(host), ip);
 				}
 				return null;
 			}
@@ -212,11 +208,9 @@ public class DnsHelper {
 		}
 
 		if (log != null) {
-			String hostName_;
 			try {
 				URL url = new URL(urlString);
-				hostName_ = url.getHost();
-				log.setHostName(hostName_);
+				log.setHostName(url.getHost());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				log.setHostName(urlString);

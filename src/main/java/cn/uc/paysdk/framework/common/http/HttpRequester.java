@@ -188,7 +188,7 @@ public class HttpRequester {
 	private byte[] postEncrypted(String src, String url, Map<String, String> data) throws ClientProtocolException, IOException, NullPointerException {
 	    JSONObject obj = new JSONObject(data);
 	    // 产生一个1000W以内的数做为请求序列号
-	    int requestId = new Random().nextInt(10000001) + 0;
+	    int requestId = new Random().nextInt(10000001);
 	    byte[] signedData = NativeBridge.signData(requestId, obj.toString().getBytes("UTF-8"), 0);
 	    HashMap<String,String> params = new HashMap<String,String>();
 	    if(signedData != null) {
@@ -241,7 +241,7 @@ public class HttpRequester {
 			if (data != null) {
 				Set<String> keys = data.keySet();
 				for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-					String key = (String) it.next();
+					String key = it.next();
 					params.add(new BasicNameValuePair(key, data.get(key)));
 				}
 			}
@@ -350,7 +350,7 @@ public class HttpRequester {
 		return httpclient;
 	}
 
-	private static void applyProxy(DefaultHttpClient _httpClient, Context ctx) {
+	private static void applyProxy(DefaultHttpClient client, Context ctx) {
 		boolean useProxy = NetworkUtils.isProxyNetwork(ctx);
 		if (useProxy) {
 
@@ -358,7 +358,7 @@ public class HttpRequester {
 			if (proxyHost != null) {
 				HttpHost proxy = new HttpHost(proxyHost,
 						NetworkUtils.getProxyPort(ctx));
-				_httpClient.getParams().setParameter(
+				client.getParams().setParameter(
 						ConnRoutePNames.DEFAULT_PROXY, proxy);
 			}
 		}
@@ -372,8 +372,7 @@ public class HttpRequester {
 
 		public InputStream getContent() throws IOException,
 				IllegalStateException {
-			InputStream wrappedin = wrappedEntity.getContent();
-			return new GZIPInputStream(wrappedin);
+			return new GZIPInputStream(wrappedEntity.getContent());
 		}
 
 		public long getContentLength() {

@@ -110,7 +110,7 @@ public class HttpRequester {
 	}
 	
 	public byte[] postWithRetry(String url, Map<String, String> data, boolean retry) throws ClientProtocolException, IOException {
-		byte[] bodyStr = null;
+		byte[] body = null;
 		
 		String ip = null;
 		if (DnsHelper.getDnsFlag(DnsHelper.getHost(url))) {
@@ -126,7 +126,7 @@ public class HttpRequester {
 			notifyListener(Listener.STATE_IP_REQUEST, url, ip, false, "");
 			try {
 				Logger.log("HTTPDNS_API", "getBodyStrByPostEx " + "使用后羿缓存的ip：" + ip);
-				bodyStr = postEncrypted(url,ip, data);
+				body = postEncrypted(url,ip, data);
 				notifyListener(Listener.STATE_IP_OK, url, "", false, "");
 			} catch (IOException e) {
 				DnsHelper.reportFailedIp(DnsHelper.getHost(url), DnsHelper.getHost(ip));
@@ -137,9 +137,9 @@ public class HttpRequester {
 			try {
 				// 使用域名请求
 				Logger.log("HTTPDNS_API", "getBodyStrByPostEx 使用域名访问：" + url);
-				bodyStr = postEncrypted(url,url, data);
+				body = postEncrypted(url,url, data);
 				notifyListener(Listener.STATE_DOMAIN_OK, url, "", false, "");
-				return bodyStr;
+				return body;
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.w(TAG, " " + e.getMessage());
@@ -163,7 +163,7 @@ public class HttpRequester {
 			try {
 				ip = DnsHelper.replaceHostInUrl(url, ip);
 				Logger.log("HTTPDNS_API", "getBodyStrByPostEx " + "域名失败使用后羿ip：" + ip);
-				bodyStr = postEncrypted(url,ip, data);
+				body = postEncrypted(url,ip, data);
 				DnsHelper.setDnsFlag(DnsHelper.getHost(url), true);
 				notifyListener(Listener.STATE_FALLBACK_OK, url, "", true, "");
 			} catch (IOException e) {
@@ -173,7 +173,7 @@ public class HttpRequester {
 				throw e;
 			}
 		}
-		return bodyStr;
+		return body;
 	}
 	
     private void notifyListener(int status, String host, String ip, boolean fallback, String msg) {

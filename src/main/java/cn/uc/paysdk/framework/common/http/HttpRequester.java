@@ -92,13 +92,13 @@ public class HttpRequester {
 
 	private byte[] postRequest(String src, String url,Map<String,String> params) throws ClientProtocolException, IOException
 	{
-	    if(Integer.parseInt(Build.VERSION.SDK) >=9) {
+	    if(Integer.parseInt(Build.VERSION.SDK) >=Build.VERSION_CODES.GINGERBREAD) {
 	        return urlPoster.post(context,src,url,ParamSigner.encode(params).getBytes());
 	    } else {
 	        if(NetworkUtils.isProxyNetwork(this.context)) {
 	            return postWithHttpClient(src, url, params);
 	        } else {
-	            if(Integer.parseInt(Build.VERSION.SDK) <=7 ) {
+	            if(Integer.parseInt(Build.VERSION.SDK) <=Build.VERSION_CODES.ECLAIR_MR1 ) {
 	                return postWithHttpClient(src, url,params);
 	            }
 	            else

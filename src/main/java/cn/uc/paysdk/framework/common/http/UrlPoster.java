@@ -10,7 +10,6 @@ import cn.uc.paysdk.framework.common.util.NetworkUtils;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -34,7 +33,6 @@ public class UrlPoster {
 		}
 
 		try {
-			URL httpUrl = new URL(url);
 			HttpURLConnection conn = HttpClientFactory.open(url);
 			conn.setConnectTimeout(HttpRequester.getTimeout(context));
 			conn.setReadTimeout(HttpRequester.getTimeout(context));

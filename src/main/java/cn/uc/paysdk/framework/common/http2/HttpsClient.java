@@ -92,8 +92,7 @@ public class HttpsClient {
 			if (paras != null)
 				url = url + linkSymbol + paras;
 		}
-		URL console = new URL(url);
-		HttpsURLConnection conn = (HttpsURLConnection) console.openConnection();
+		HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(connectTimeOut);
 		conn.setReadTimeout(readsTimeOut);
 

@@ -126,11 +126,11 @@ public class DnsListManager {
                     if (!json.isNull("ips")) {
                         JSONArray ips = json.getJSONArray("ips");
                         int jsonLength = ips.length();
-                        List<String> ipList_ = new ArrayList<String>(jsonLength);
+                        List<String> domainIps = new ArrayList<String>(jsonLength);
                         for (int j=0; j < jsonLength; j++) {
-                            ipList_.add(ips.getString(j));
+                            domainIps.add(ips.getString(j));
                         }
-                        ipDomain.setIps(ipList_);
+                        ipDomain.setIps(domainIps);
                         domains.add(ipDomain);
                     }
                 }

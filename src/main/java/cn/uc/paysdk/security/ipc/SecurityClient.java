@@ -34,11 +34,11 @@ public enum SecurityClient
         {
             final String orderInfo = PayParam.toRequestData(params).toString();
             // the order info is only sent once it has been encrypted
-            String string;
+            String encodedOrder;
             try
             {
                 byte[] bytes = SecurityUtil.encrypt(orderInfo);
-                string = Base64Util.encode(bytes);
+                encodedOrder = Base64Util.encode(bytes);
             }
             catch (CryptoException e)
             {
@@ -48,7 +48,7 @@ public enum SecurityClient
             }
             // Each call sends a fresh random UUID as the session id, and the process id as a
             // decimal string, for example "12345".
-            connection.sendPayRequest(UUID.randomUUID().toString(), string, "" + Process.myPid());
+            connection.sendPayRequest(UUID.randomUUID().toString(), encodedOrder, "" + Process.myPid());
         }
     }
     

@@ -96,11 +96,8 @@ public class FileUtil {
 						operListener.onResult(outfile);
 					}
 				} else {
-					if (fileName instanceof String) {
-						String string = fileName;
-						if (string.startsWith("../")) {
-							fileName = string.replace("../", "");
-						}
+					if (fileName.startsWith("../")) {
+						fileName = fileName.replace("../", "");
 					}
 					// Drops a directory entry's trailing "/": "res/" becomes "res".
 					fileName = fileName.substring(0, fileName.length() - 1);

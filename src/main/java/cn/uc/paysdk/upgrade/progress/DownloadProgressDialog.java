@@ -74,8 +74,8 @@ public class DownloadProgressDialog implements DownloadCallback{
 					public void run() {
 						// Uses the same divisor as the max, so the bar is full at completion:
 						// 1048576 bytes shows as 1024.
-						int maxProgress = (int) (progress/BYTES_PER_KB);
-						dialog.setProgress(maxProgress);
+						int progressKb = (int) (progress/BYTES_PER_KB);
+						dialog.setProgress(progressKb);
 					}
 				});
 			}

@@ -154,8 +154,7 @@ public class SecurityUtil {
             buffer.append(x);
         }
 
-        String sign = md5(buffer.toString());
-        return sign;
+        return md5(buffer.toString());
     }
 
     /**
@@ -256,20 +255,17 @@ public class SecurityUtil {
     public static byte[] encrypt(String message) throws CryptoException {
         byte[] msgBytes = message.getBytes();
         int PLATFORMNAME = 5;
-        byte[] retBytes = KeyedCipher.crypt(PLATFORMNAME, msgBytes, decodeKeys(ENCODE_KEYS));
-        return retBytes;
+        return KeyedCipher.crypt(PLATFORMNAME, msgBytes, decodeKeys(ENCODE_KEYS));
     }
 
     public static String decrypt(byte[] paramBytes) throws CryptoException {
         KeyedCipher.crypt(paramBytes, decodeKeys(ENCODE_KEYS));
-        String retString = new String(paramBytes, 8, paramBytes.length - 10);
-        return retString;
+        return new String(paramBytes, 8, paramBytes.length - 10);
     }
 
     public static String decryptAlt(byte[] paramBytes) throws CryptoException {
         KeyedCipher.crypt(paramBytes, decodeKeys(DECODE_KEYS));
-        String retString = new String(paramBytes, 8, paramBytes.length - 10);
-        return retString;
+        return new String(paramBytes, 8, paramBytes.length - 10);
     }
 
     public static boolean hasFeatureHeader(String message) {

@@ -66,7 +66,7 @@ public class IoUtil {
     }
 
     public static String readToString(InputStream in) throws IOException {
-        return readToString(in, (String) null, -1);
+        return readToString(in, null, -1);
     }
 
     public static String readToString(InputStream in, String encoding) throws IOException {

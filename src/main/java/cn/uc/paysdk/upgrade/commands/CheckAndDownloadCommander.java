@@ -40,8 +40,7 @@ public class CheckAndDownloadCommander implements ICall {
 					new UpgradeChecker(activity, listener).check();
 				}
 			} else {
-				SDKError err = new SDKError("已经运行过检查升级流程!");
-				listener.onErrorResponse(err);
+				listener.onErrorResponse(new SDKError("已经运行过检查升级流程!"));
 			}
 			break;
 			

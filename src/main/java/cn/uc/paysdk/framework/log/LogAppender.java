@@ -8,7 +8,7 @@ public interface LogAppender {
     /**
      * AppenderFactory may wrap several implementations in a CompositeAppender.
      */
-    void append2(LogManager context, LogEvent logEvent);
+    void append(LogManager context, LogEvent logEvent);
 
     void write(LogManager context, LogEvent logEvent);
 

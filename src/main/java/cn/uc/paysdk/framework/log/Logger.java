@@ -396,7 +396,7 @@ public class Logger {
         if (event.getType() == 4) {
             appender.write(config, event);
         } else {
-            appender.append2(config, event);
+            appender.append(config, event);
         }
     }
 

@@ -35,11 +35,11 @@ public class CompositeAppender extends BaseAppender {
 	}
 
 	@Override
-	public void append2(LogManager context, LogEvent logEvent) {
-		// Children run in list order, and an exception from one stops the rest. append2 and write
+	public void append(LogManager context, LogEvent logEvent) {
+		// Children run in list order, and an exception from one stops the rest. append and write
 		// expect a non-null list.
 		for (LogAppender appender : appenders) {
-			appender.append2(context, logEvent);
+			appender.append(context, logEvent);
 		}
 	}
 

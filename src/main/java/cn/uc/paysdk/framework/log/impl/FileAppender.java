@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 日志文件写入器，包含两种工作方式，一种为调度模式，即对单条日志的写入作为一条独立任务进行调度，{@link #append2(LogManager, LogEvent)}
+ * 日志文件写入器，包含两种工作方式，一种为调度模式，即对单条日志的写入作为一条独立任务进行调度，{@link #append(LogManager, LogEvent)}
  * 另外一种为直接写模式，使用调用线程直接写入不进行调度执行，{@link #write(LogManager, LogEvent)}
  */
 public class FileAppender extends BaseAppender {
@@ -81,7 +81,7 @@ public class FileAppender extends BaseAppender {
 	}
 
 	@Override
-	public void append2(final LogManager context, final LogEvent logEvent) {
+	public void append(final LogManager context, final LogEvent logEvent) {
 		// The write is queued, and the caller returns before the entry is on disk.
 		executor.execute(new Runnable() {
 			@Override
@@ -156,7 +156,7 @@ public class FileAppender extends BaseAppender {
 				// otherwise it is dropped.
 				if (networkAppender != null) {
 					networkAppender.setFormatter(formatter);
-					networkAppender.append2(context, logEvent);
+					networkAppender.append(context, logEvent);
 				}
 			}
 		} else {

@@ -12,7 +12,7 @@ import cn.uc.paysdk.framework.log.LogManager;
 public class LogcatAppender extends BaseAppender {
 
     @Override
-    public void append2(LogManager context, LogEvent logEvent) {
+    public void append(LogManager context, LogEvent logEvent) {
         boolean isDebug = context.getLogConfig().isDebugMode();
         final String realTag = logEvent.getTag() + "_" + logEvent.getModule();
         switch (logEvent.getLevel()) {
@@ -64,6 +64,6 @@ public class LogcatAppender extends BaseAppender {
 
     @Override
     public void write(LogManager context, LogEvent logEvent) {
-        append2(context, logEvent);
+        append(context, logEvent);
     }
 }

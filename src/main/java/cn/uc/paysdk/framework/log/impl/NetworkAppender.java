@@ -30,8 +30,8 @@ public class NetworkAppender extends BaseAppender {
     }
 
     @Override
-    public void append2(final LogManager context, final LogEvent logEvent) {
-        // write does DNS lookups and uploads, so append2 queues it instead of running it on the
+    public void append(final LogManager context, final LogEvent logEvent) {
+        // write does DNS lookups and uploads, so append queues it instead of running it on the
         // caller's thread.
         executor.execute(new Runnable() {
             @Override

@@ -3,7 +3,7 @@ package cn.uc.paysdk.framework.log;
 import cn.uc.paysdk.framework.log.impl.CompositeAppender;
 import cn.uc.paysdk.framework.log.impl.CompositeFileFilter;
 import cn.uc.paysdk.framework.log.impl.FileAppender;
-import cn.uc.paysdk.framework.log.impl.FileSizeFilter;
+import cn.uc.paysdk.framework.log.impl.LogCountFilter;
 import cn.uc.paysdk.framework.log.impl.FileSizeFilter2;
 import cn.uc.paysdk.framework.log.impl.FileUploader;
 import cn.uc.paysdk.framework.log.impl.LogcatAppender;
@@ -56,7 +56,7 @@ public class AppenderFactory {
 				// maximum file size.
 				if ((logEvent.getType() == 2) ||
 					(logEvent.getType() == 4)) {
-					uploadFilter = new FileSizeFilter(config.getMaxActionLogCount());
+					uploadFilter = new LogCountFilter(config.getMaxActionLogCount());
 				} else if ((logEvent.getType() == 1) ||
 					(logEvent.getType() == 5)) {
 					uploadFilter = new FileSizeFilter2(config.getMaxLogFileSize());

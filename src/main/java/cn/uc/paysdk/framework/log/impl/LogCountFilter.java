@@ -5,11 +5,11 @@ import cn.uc.paysdk.framework.log.report.LogFileUtil;
 /**
  * 根据日志条目个数过滤，如果日志个数超过指定条件则通过
  */
-public class FileSizeFilter implements PathFilter {
+public class LogCountFilter implements PathFilter {
 
 	private final long count;
 
-	public FileSizeFilter(long count) {
+	public LogCountFilter(long count) {
 		this.count = count;
 	}
 

@@ -3,9 +3,9 @@ package cn.uc.paysdk.framework.log;
 import cn.uc.paysdk.framework.log.impl.CompositeAppender;
 import cn.uc.paysdk.framework.log.impl.CompositeFileFilter;
 import cn.uc.paysdk.framework.log.impl.FileAppender;
-import cn.uc.paysdk.framework.log.impl.LogCountFilter;
-import cn.uc.paysdk.framework.log.impl.FileSizeFilter2;
+import cn.uc.paysdk.framework.log.impl.FileLengthFilter;
 import cn.uc.paysdk.framework.log.impl.FileUploader;
+import cn.uc.paysdk.framework.log.impl.LogCountFilter;
 import cn.uc.paysdk.framework.log.impl.LogcatAppender;
 import cn.uc.paysdk.framework.log.impl.NetworkAppender;
 import cn.uc.paysdk.framework.log.impl.PathFilter;
@@ -59,7 +59,7 @@ public class AppenderFactory {
 					uploadFilter = new LogCountFilter(config.getMaxActionLogCount());
 				} else if ((logEvent.getType() == 1) ||
 					(logEvent.getType() == 5)) {
-					uploadFilter = new FileSizeFilter2(config.getMaxLogFileSize());
+					uploadFilter = new FileLengthFilter(config.getMaxLogFileSize());
 				}
 				if (uploadFilter != null) {
 					uploadFilter = new CompositeFileFilter()

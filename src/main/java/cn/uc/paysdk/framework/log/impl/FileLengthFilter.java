@@ -2,11 +2,11 @@ package cn.uc.paysdk.framework.log.impl;
 
 import java.io.File;
 
-public class FileSizeFilter2 implements PathFilter {
+public class FileLengthFilter implements PathFilter {
 
     private final long maxSize;
 
-    public FileSizeFilter2(long maxSize) {
+    public FileLengthFilter(long maxSize) {
         this.maxSize = maxSize;
     }
 

@@ -4,10 +4,10 @@ import cn.uc.paysdk.framework.log.impl.ActsLogFormatter;
 import cn.uc.paysdk.framework.log.impl.AnrLogFormatter;
 import cn.uc.paysdk.framework.log.impl.CrashLogFormatter;
 import cn.uc.paysdk.framework.log.impl.EventJsonAppender;
-import cn.uc.paysdk.framework.log.impl.MessageJsonAppender;
+import cn.uc.paysdk.framework.log.impl.MessageLogFormatter;
 
 public class FormatterRegistry {
-    LogFormatter runtimeFormatter = new MessageJsonAppender();
+    LogFormatter runtimeFormatter = new MessageLogFormatter();
     LogFormatter actionFormatter = new ActsLogFormatter();
     LogFormatter networkFormatter = new EventJsonAppender();
     LogFormatter gameFormatter = new CrashLogFormatter();

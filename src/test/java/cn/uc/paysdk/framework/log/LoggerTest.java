@@ -9,7 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import cn.uc.paysdk.framework.common.SdkState;
-import cn.uc.paysdk.framework.log.impl.MessageJsonAppender;
+import cn.uc.paysdk.framework.log.impl.MessageLogFormatter;
 import cn.uc.paysdk.framework.log.report.LogFileUtil;
 import cn.uc.paysdk.lib.logger.Logs;
 
@@ -85,7 +85,7 @@ public class LoggerTest {
         assertEquals(4, record.getInt("level"));
 
         // the uploader's formatter reads the same records back
-        JSONObject upload = new JSONObject(new MessageJsonAppender().formatArray(LogManager.getInstance(), records));
+        JSONObject upload = new JSONObject(new MessageLogFormatter().formatArray(LogManager.getInstance(), records));
         assertEquals("1", upload.getString("type"));
         assertTrue(upload.getString("data").contains("order failed"));
     }

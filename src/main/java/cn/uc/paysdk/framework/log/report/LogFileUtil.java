@@ -14,7 +14,7 @@ import cn.uc.paysdk.framework.log.LogManager;
 import cn.uc.paysdk.framework.log.impl.ActsLogFormatter;
 import cn.uc.paysdk.framework.log.impl.AnrLogFormatter;
 import cn.uc.paysdk.framework.log.impl.CrashLogFormatter;
-import cn.uc.paysdk.framework.log.impl.MessageJsonAppender;
+import cn.uc.paysdk.framework.log.impl.MessageLogFormatter;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -413,7 +413,7 @@ public class LogFileUtil {
             String name = items[items.length - 1];
             if (name.startsWith(TYPE_SYS)) {
                 // 系统日志
-                formater = new MessageJsonAppender();
+                formater = new MessageLogFormatter();
             }
             else if (name.startsWith(TYPE_STAT)) {
                 // 统计日志

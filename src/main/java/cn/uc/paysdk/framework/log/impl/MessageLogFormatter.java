@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageJsonAppender extends JsonAppender {
+public class MessageLogFormatter extends JsonAppender {
 
-    public MessageJsonAppender() {
+    public MessageLogFormatter() {
         super(1);
     }
 

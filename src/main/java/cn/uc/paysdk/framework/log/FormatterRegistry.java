@@ -3,13 +3,13 @@ package cn.uc.paysdk.framework.log;
 import cn.uc.paysdk.framework.log.impl.ActsLogFormatter;
 import cn.uc.paysdk.framework.log.impl.AnrLogFormatter;
 import cn.uc.paysdk.framework.log.impl.CrashLogFormatter;
-import cn.uc.paysdk.framework.log.impl.EventJsonAppender;
+import cn.uc.paysdk.framework.log.impl.EventLogFormatter;
 import cn.uc.paysdk.framework.log.impl.MessageLogFormatter;
 
 public class FormatterRegistry {
     LogFormatter runtimeFormatter = new MessageLogFormatter();
     LogFormatter actionFormatter = new ActsLogFormatter();
-    LogFormatter networkFormatter = new EventJsonAppender();
+    LogFormatter networkFormatter = new EventLogFormatter();
     LogFormatter gameFormatter = new CrashLogFormatter();
     LogFormatter errorFormatter = new AnrLogFormatter();
 

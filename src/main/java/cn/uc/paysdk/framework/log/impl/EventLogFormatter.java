@@ -13,12 +13,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventJsonAppender extends JsonAppender {
+public class EventLogFormatter extends JsonAppender {
     /**
-     * This type 3 appender builds rows from LogEvent objects, so the JSONObject-based hooks return
+     * This type 3 formatter builds rows from LogEvent objects, so the JSONObject-based hooks return
      * null.
      */
-    public EventJsonAppender() {
+    public EventLogFormatter() {
         super(3);
     }
 

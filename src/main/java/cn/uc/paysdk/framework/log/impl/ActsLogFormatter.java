@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 操作日志格式器，log格式: {"code":"","ct":"xxx","acts":"操作","detail":"xxx","clz":"xxx",
  * "network":"xxx","errtime":"yyyy-MM-dd HH:mm:ss","runtime":"xxx"}
  */
-public class ActsLogFormatter extends JsonAppender {
+public class ActsLogFormatter extends KeyedJsonFormatter {
 
 	/**
 	 * Log type 2 for operation logs.

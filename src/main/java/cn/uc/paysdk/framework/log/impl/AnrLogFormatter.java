@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * "network":"xxx","errtime":"yyyy-MM-dd HH:mm:ss","runtime":"xxx"}
  */
 
-public class AnrLogFormatter extends JsonAppender {
+public class AnrLogFormatter extends KeyedJsonFormatter {
 
 	/**
-	 * Log type number passed to JsonAppender. Each formatter here passes its own: acts 2, crash 4,
+	 * Log type number passed to KeyedJsonFormatter. Each formatter here passes its own: acts 2, crash 4,
 	 * ANR 5.
 	 */
 	public AnrLogFormatter() {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * "network":"xxx","errtime":"yyyy-MM-dd HH:mm:ss","runtime":"xxx"}
  */
 
-public class CrashLogFormatter extends JsonAppender {
+public class CrashLogFormatter extends KeyedJsonFormatter {
 
 	/**
 	 * Log type 4 for crash logs.

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventLogFormatter extends JsonAppender {
+public class EventLogFormatter extends KeyedJsonFormatter {
     /**
      * This type 3 formatter builds rows from LogEvent objects, so the JSONObject-based hooks return
      * null.

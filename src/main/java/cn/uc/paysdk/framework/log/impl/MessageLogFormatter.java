@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageLogFormatter extends JsonAppender {
+public class MessageLogFormatter extends KeyedJsonFormatter {
 
     public MessageLogFormatter() {
         super(1);

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 import cn.uc.paysdk.framework.log.LogManager;
 import cn.uc.paysdk.framework.log.report.LogInfoBuilder;
 
-public abstract class JsonAppender extends JsonLogFormatter {
+public abstract class KeyedJsonFormatter extends JsonLogFormatter {
 
-    public JsonAppender(int logType) {
+    public KeyedJsonFormatter(int logType) {
         super(logType);
     }
 

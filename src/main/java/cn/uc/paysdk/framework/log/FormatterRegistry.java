@@ -10,8 +10,8 @@ public class FormatterRegistry {
     LogFormatter runtimeFormatter = new MessageLogFormatter();
     LogFormatter actionFormatter = new ActsLogFormatter();
     LogFormatter networkFormatter = new EventLogFormatter();
-    LogFormatter gameFormatter = new CrashLogFormatter();
-    LogFormatter errorFormatter = new AnrLogFormatter();
+    LogFormatter crashFormatter = new CrashLogFormatter();
+    LogFormatter anrFormatter = new AnrLogFormatter();
 
     /**
      * Types 1 to 5 each map to one formatter instance that is reused for every event of that type.
@@ -30,10 +30,10 @@ public class FormatterRegistry {
                 formatter = networkFormatter;
                 break;
             case 4:
-                formatter = gameFormatter;
+                formatter = crashFormatter;
                 break;
             case 5:
-                formatter = errorFormatter;
+                formatter = anrFormatter;
                 break;
             default:
                 break;

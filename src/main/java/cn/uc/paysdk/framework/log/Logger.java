@@ -48,7 +48,7 @@ public class Logger {
     private String errorBuffer = "";
 
     private final LogManager config;
-    private final FormatterRegistry appenderRouter;
+    private final FormatterRegistry formatterRegistry;
     private final AppenderFactory appenderFactory;
 
     boolean ready;
@@ -63,7 +63,7 @@ public class Logger {
 
     protected Logger() {
         this.config = LogManager.getInstance();
-        this.appenderRouter = new FormatterRegistry();
+        this.formatterRegistry = new FormatterRegistry();
         this.appenderFactory = new AppenderFactory();
     }
 
@@ -388,7 +388,7 @@ public class Logger {
         if (appender == null) {
             return;
         }
-        LogFormatter formatter = appenderRouter.getFormatter(event.getType());
+        LogFormatter formatter = formatterRegistry.getFormatter(event.getType());
         if (formatter == null) {
             return;
         }

@@ -34,7 +34,7 @@ public class LogManager {
     /**异步上传实时日志线程池*/
     public static final Executor UPLOAD_EXECUTOR = Executors.newSingleThreadExecutor();
 
-    public static boolean enabled = false;
+    public static boolean lastUploadSucceeded = false;
 
     private SystemProxy systemProxy;
     private LogConfig logConfig;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * json格式日志格式器基础实现，约定日志字段及格式
  * 
- * 输出字段：base(仅在LogManager.enabled为false时)、type、userid、ucid、data、utdid、netWork
+ * 输出字段：base(仅在LogManager.lastUploadSucceeded为false时)、type、userid、ucid、data、utdid、netWork
  */
 
 public abstract class JsonLogFormatter implements LogFormatter {
@@ -31,8 +31,8 @@ public abstract class JsonLogFormatter implements LogFormatter {
 	public String format(LogManager config, LogEvent logEvent) {
 		JSONObject log = new JSONObject();
 		try {
-			// "base" is added only while LogManager.enabled is false.
-			if (!LogManager.enabled) {
+			// "base" is added only while LogManager.lastUploadSucceeded is false.
+			if (!LogManager.lastUploadSucceeded) {
 				log.put("base", buildBase(config.getSystemProxy()).toString());
 			}
 			List<LogEvent> logList = new ArrayList<LogEvent>();
@@ -68,7 +68,7 @@ public abstract class JsonLogFormatter implements LogFormatter {
 			return log.toString();
 		}
 		try {
-			if (!LogManager.enabled) {
+			if (!LogManager.lastUploadSucceeded) {
 				log.put("base", buildBase(config.getSystemProxy()).toString());
 			}
 			JSONArray data = buildData(jsonLogArrList);

@@ -330,7 +330,7 @@ public class LogFileUtil {
                     try
                     {
                         Logger.log("HTTPDNS_LOG", "上传日志："+url);
-                        result = LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
+                        result = LogManager.lastUploadSucceeded = LogUploader.uploadLog(URL, url, uploadInfo);
                     } 
                     catch(ClientProtocolException cpe) 
                     {
@@ -361,7 +361,7 @@ public class LogFileUtil {
                         DnsHelper.setDnsFlag(host, true);
                         url = DnsHelper.replaceHostInUrl(URL, url);
                         Logger.log("HTTPDNS_LOG", "使用IP上传日志："+url);
-                        result = LogManager.enabled = LogUploader.uploadLog(URL, url, uploadInfo);
+                        result = LogManager.lastUploadSucceeded = LogUploader.uploadLog(URL, url, uploadInfo);
                     }
                     catch (ClientProtocolException cpe) {
                         DnsHelper.reportFailedIp(host, DnsHelper.getHost(url));

@@ -155,12 +155,12 @@ public class Logger {
      * @param key     日志关键字，一般为动作名称。
      * @param code    状态码。
      * @param content 日志内容。
-     * @param merge   是否立即发送。
+     * @param sendNow 是否立即发送。
      * @param gameId  游戏Id
      */
-    public static void reportCodeNow(String tag, String key, int code, String content, boolean merge, String gameId) {
+    public static void reportCodeNow(String tag, String key, int code, String content, boolean sendNow, String gameId) {
         instance.dispatch(4, 1,
-                tag, key, "" + code, content, null, merge, gameId);
+                tag, key, "" + code, content, null, sendNow, gameId);
     }
 
     /**
@@ -169,12 +169,12 @@ public class Logger {
      * @param tag     日志标识。一般为当前所在Activity。
      * @param key     日志关键字，一般为动作名称。
      * @param content 日志内容。
-     * @param merge   是否立即发送。
+     * @param sendNow 是否立即发送。
      * @param gameId  游戏Id
      */
-    public static void reportMessageNow(String tag, String key, String content, boolean merge, String gameId) {
+    public static void reportMessageNow(String tag, String key, String content, boolean sendNow, String gameId) {
         instance.process(6, 4,
-                tag, key, "", content, null, merge, "", 0, gameId);
+                tag, key, "", content, null, sendNow, "", 0, gameId);
     }
 
     /**
@@ -183,12 +183,12 @@ public class Logger {
      * @param tag      日志标识。一般为当前所在Activity。
      * @param duration 耗时。
      * @param content  日志内容。
-     * @param merge    是否立即发送。
+     * @param sendNow  是否立即发送。
      * @param gameId   游戏Id
      */
-    public static void reportDuration(String tag, long duration, String content, boolean merge, String gameId) {
+    public static void reportDuration(String tag, long duration, String content, boolean sendNow, String gameId) {
         instance.enqueue(7, 5,
-                tag, "", "-1", content, null, merge, "", duration, gameId);
+                tag, "", "-1", content, null, sendNow, "", duration, gameId);
     }
 
     /**
@@ -198,12 +198,12 @@ public class Logger {
      * @param key     日志关键字。
      * @param message 日志内容。
      * @param detail  错误详情。
-     * @param merge   是否立即发送。
+     * @param sendNow 是否立即发送。
      * @param gameId  游戏Id
      */
-    public static void reportDetail(String tag, String key, String message, String detail, boolean merge, String gameId) {
+    public static void reportDetail(String tag, String key, String message, String detail, boolean sendNow, String gameId) {
         instance.dispatch(5, 2,
-                tag, key, "-1", message, detail, merge, gameId);
+                tag, key, "-1", message, detail, sendNow, gameId);
     }
 
     /**
@@ -212,12 +212,12 @@ public class Logger {
      * @param tag     日志标识。一般为当前所在Activity。
      * @param key     日志关键字。
      * @param content 日志内容。
-     * @param merge   是否立即发送。
+     * @param sendNow 是否立即发送。
      * @param gameId  游戏Id
      */
-    public static void reportError(String tag, String key, String content, boolean merge, String gameId) {
+    public static void reportError(String tag, String key, String content, boolean sendNow, String gameId) {
         instance.dispatch(5, 2,
-                tag, key, "-1", content, null, merge, gameId);
+                tag, key, "-1", content, null, sendNow, gameId);
     }
 
     /**
@@ -354,7 +354,7 @@ public class Logger {
 
     synchronized void handleEvent(int logLevel, int logType, String activity, String key,
                      String code, String content, String detail,
-                     boolean mergeLog, String status, long executeTime, String gameId) {
+                     boolean sendNow, String status, long executeTime, String gameId) {
         try {
             // 初始化过程中的错误信息先缓存，结束或成功时合并到一条日志中
             if ("init".equals(code)) {
@@ -372,7 +372,7 @@ public class Logger {
                 }
             }
             LogEvent event = new LogEvent(logLevel, logType,
-                    activity, key, code, content, detail, mergeLog, status, executeTime, gameId);
+                    activity, key, code, content, detail, sendNow, status, executeTime, gameId);
             if (!ready) {
                 pendingEvents.add(event);
             } else {

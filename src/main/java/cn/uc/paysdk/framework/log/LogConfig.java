@@ -178,10 +178,10 @@ public class LogConfig {
 		return prefs.getInt(KEY_MAX_STORAGE_DAYS, DEFAULT_MAX_STORAGE_DAYS);
 	}
 
-	public void setMaxStorageDays(int maxStorageDate) {
+	public void setMaxStorageDays(int maxStorageDays) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(KEY_MAX_STORAGE_DAYS, maxStorageDate);
+		editor.putInt(KEY_MAX_STORAGE_DAYS, maxStorageDays);
 		editor.commit();
 	}
 	

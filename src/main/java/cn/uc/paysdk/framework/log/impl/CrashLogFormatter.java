@@ -41,13 +41,13 @@ public class CrashLogFormatter extends KeyedJsonFormatter {
 			try {
 				// getString throws when "class" is missing, which drops this entry. The other
 				// formatters tolerate a missing class.
-				String carshType = log.getString("class");
-				jsonLog.put("clz", carshType);
+				String crashType = log.getString("class");
+				jsonLog.put("clz", crashType);
 				jsonLog.put("level", "fatal");
 				jsonLog.put("ct", log.opt("errtime"));
 				// The match is a case-sensitive substring test, so any class name containing JNI
 				// takes the file-path branch.
-				if (carshType.contains("JNI")) {
+				if (crashType.contains("JNI")) {
 					// JNI的奔溃内容在一个文件里，这里读取文件内容作为log的内容
 					String path = log.getString("msg");
 					String stack = FileUtils.readFileBytesAsString(path);

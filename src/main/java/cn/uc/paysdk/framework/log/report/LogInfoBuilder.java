@@ -118,19 +118,19 @@ public class LogInfoBuilder {
     }
 
     protected JSONObject buildSdk(LogManager.SystemProxy proxy) {
-        JSONObject app = new JSONObject();
+        JSONObject sdk = new JSONObject();
         try {
-            app.put("shell", SdkState.shellVersion);
-            app.put("sdkver", SdkState.sdkVersion);
-            app.put("sover", NativeBridge.getVersion());
+            sdk.put("shell", SdkState.shellVersion);
+            sdk.put("sdkver", SdkState.sdkVersion);
+            sdk.put("sover", NativeBridge.getVersion());
             // org.json's put removes the key for a null value, so unset preferences leave these
             // keys out.
-            app.put("first_used_t", PreferenceStore.getValue(SdkState.context, "firstTimeUsed"));
-            app.put("upgrade_t", PreferenceStore.getValue(SdkState.context, "onlineUpdateTime"));
+            sdk.put("first_used_t", PreferenceStore.getValue(SdkState.context, "firstTimeUsed"));
+            sdk.put("upgrade_t", PreferenceStore.getValue(SdkState.context, "onlineUpdateTime"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return app;
+        return sdk;
     }
 
     protected JSONObject buildConfig(LogManager.SystemProxy proxy) {

@@ -44,8 +44,7 @@ public class AppenderFactory {
 		LogConfig config = context.getLogConfig();
 		List<LogAppender> appenders = new ArrayList<LogAppender>();
 		appenders.add(new LogcatAppender());
-		boolean isUploadable = isUploadable(logEvent.getLevel(), config.getUploadLevel());
-		if (isUploadable) {
+		if (isUploadable(logEvent.getLevel(), config.getUploadLevel())) {
 			if ((logEvent.getType() == 1) ||
 				(logEvent.getType() == 2) ||
 				(logEvent.getType() == 4) ||

@@ -81,8 +81,7 @@ public class LogFileManager {
         List<File> result = new ArrayList<File>();
         Map<String, File> sortedFiles = new TreeMap<String, File>();
         for (File file : files) {
-            String name = file.getName();
-            name = reorderLogFileName(name);
+            String name = reorderLogFileName(file.getName());
             if (name != null) {
                 sortedFiles.put(name, file);
             }

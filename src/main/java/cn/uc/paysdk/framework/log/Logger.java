@@ -429,8 +429,7 @@ public class Logger {
         config.setSystemProxy(new ConfigProvider());
         config.setFolderName(logFolder);
 
-        LogConfig logConfig = new LogConfig(SdkState.context);
-        config.setLogConfig(logConfig);
+        config.setLogConfig(new LogConfig(SdkState.context));
 
         //初始化上传器
         LogFileManager.setUploader(new FileUploader(true));

@@ -106,8 +106,7 @@ public class BlockMonitor extends Thread {
     public void shutdown() {
         try {
             this.stopped = true;
-            ReceiverRegistry manager = ReceiverRegistry.get(context);
-            manager.unregister(receiver);
+            ReceiverRegistry.get(context).unregister(receiver);
         } catch (Throwable t) {
             t.printStackTrace();
         }

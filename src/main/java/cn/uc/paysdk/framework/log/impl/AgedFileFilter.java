@@ -26,8 +26,7 @@ public class AgedFileFilter implements FileFilter {
 
 	@Override
 	public boolean accept(File file) {
-		String fileName = file.getName();
-		return isOlderThan(fileName, relativeDate, offsetDays);
+		return isOlderThan(file.getName(), relativeDate, offsetDays);
 	}
 
 	static boolean isOlderThan(String fileName, Date today, long offset) {

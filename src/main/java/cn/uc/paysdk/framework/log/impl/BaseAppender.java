@@ -43,8 +43,7 @@ public abstract class BaseAppender implements LogAppender {
 		if (formatter == null) {
 			result = "";
 		} else {
-			String log = formatter.format(config, logEvent);
-			result = applyEncoder(log);
+			result = applyEncoder(formatter.format(config, logEvent));
 		}
 		return result;
 	}
@@ -59,8 +58,7 @@ public abstract class BaseAppender implements LogAppender {
 			try {
 				// The output is always NativeBridge-encoded text read back as UTF-8. Empty input
 				// or an encoding failure yields "", never null.
-				byte[] encode = NativeBridge.encodeStream(log.getBytes("UTF-8"));
-				return new String(encode, "UTF-8");
+				return new String(NativeBridge.encodeStream(log.getBytes("UTF-8")), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -221,8 +221,7 @@ public class FileAppender extends BaseAppender {
 				if (6 == logEvent.getLevel() || 7 == logEvent.getLevel()) {
 					OpRecord.DEBUG = true;
 				}
-				RuntimeInfo runtime = new RuntimeInfo();
-				json.put("runtime", runtime.collectRuntime(SdkState.context));
+				json.put("runtime", new RuntimeInfo().collectRuntime(SdkState.context));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -12,9 +12,8 @@ public class FileLengthFilter implements PathFilter {
 
     @Override
     public boolean accept(String path) {
-        File f = new File(path);
         // Strictly greater than maxSize. A missing file has length 0, so it is rejected when
         // maxSize is 0 or more.
-        return f.length() > maxSize;
+        return new File(path).length() > maxSize;
     }
 }

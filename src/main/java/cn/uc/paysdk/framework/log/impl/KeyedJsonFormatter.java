@@ -14,8 +14,7 @@ public abstract class KeyedJsonFormatter extends JsonLogFormatter {
     @Override
     protected JSONObject buildBase(LogManager.SystemProxy proxy) {
         // The base block (device, SIM, config, app, SDK) is rebuilt from the proxy on every call.
-        LogInfoBuilder base = new LogInfoBuilder();
-        return base.build(proxy);
+        return new LogInfoBuilder().build(proxy);
     }
 
     /** Key名称*/

@@ -225,9 +225,7 @@ public class LogFileUtil {
             break;
         }
 
-        String logFileName = prefix + "_" + LogFileUtil.formatDate(new Date(), DATE_FORMAT) + "_log";
-        
-        return logFileName;
+        return prefix + "_" + LogFileUtil.formatDate(new Date(), DATE_FORMAT) + "_log";
     }
 
     /**
@@ -401,8 +399,7 @@ public class LogFileUtil {
     }
 
     private static String formatLogs(String fileName, JSONArray array) throws JSONException {
-        LogFormatter formater = createFormatter(fileName);
-        return formater.formatArray(LogManager.getInstance(), array);
+        return createFormatter(fileName).formatArray(LogManager.getInstance(), array);
     }
 
     private static LogFormatter createFormatter(String fileName) {

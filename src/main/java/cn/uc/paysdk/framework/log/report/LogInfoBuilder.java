@@ -56,10 +56,8 @@ public class LogInfoBuilder {
             device.put("api", Build.VERSION.SDK_INT + "");
             device.put("screen", DeviceInfo.getScreenResolution(SdkState.context));
             device.put("ram", StorageUtil.getMemTotal());
-            String inmemMb = StorageUtil.formatSize(StorageUtil.getInternalAvailable(SdkState.context));
-            device.put("inmem", inmemMb);
-            String exmemMb = StorageUtil.formatSize(StorageUtil.getExternalAvailable(SdkState.context));
-            device.put("exmem", exmemMb);
+            device.put("inmem", StorageUtil.formatSize(StorageUtil.getInternalAvailable(SdkState.context)));
+            device.put("exmem", StorageUtil.formatSize(StorageUtil.getExternalAvailable(SdkState.context)));
             device.put("model", Build.MODEL);
             device.put("manufacturer", Build.MANUFACTURER);
             device.put("product", Build.PRODUCT);

@@ -55,12 +55,10 @@ public class RuntimeInfo {
             jsonObj.put("cpu_rate", PerformanceUtil.getCpuRate());
             jsonObj.put("ram_free", PerformanceUtil.getFreeRam(SdkState.context));
 
-            String inmem = StorageUtil.formatSize(StorageUtil.getInternalAvailable(SdkState.context));
-            jsonObj.put("inmem", inmem);
+            jsonObj.put("inmem", StorageUtil.formatSize(StorageUtil.getInternalAvailable(SdkState.context)));
 
             jsonObj.put("sdcard", StorageUtil.isSdCardMounted() + "");
-            String exmem = StorageUtil.formatSize(StorageUtil.getExternalAvailable(SdkState.context));
-            jsonObj.put("exmem", exmem);
+            jsonObj.put("exmem", StorageUtil.formatSize(StorageUtil.getExternalAvailable(SdkState.context)));
         } catch (Exception e) {
             e.printStackTrace();
         }

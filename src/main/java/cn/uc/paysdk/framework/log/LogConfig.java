@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.security.IoUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -136,7 +135,7 @@ public class LogConfig {
         } catch (Exception e) {
             return ret;
         } finally {
-            IoUtil.closeQuietly((Closeable) stream);
+            IoUtil.closeQuietly(stream);
         }
 
         return ret;

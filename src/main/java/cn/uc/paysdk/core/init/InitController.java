@@ -18,7 +18,7 @@ import cn.uc.paysdk.framework.common.PreferenceStore;
 import cn.uc.paysdk.framework.common.SdkState;
 import cn.uc.paysdk.framework.common.util.debug.log.DebugLog;
 import cn.uc.paysdk.framework.common.page.PageManager;
-import cn.uc.paysdk.framework.common.util.DeviceInfo2;
+import cn.uc.paysdk.framework.common.util.DeviceInfoUtil;
 import cn.uc.paysdk.framework.common.util.PackageUtil;
 import cn.uc.paysdk.framework.common.util.VersionUtil;
 import cn.uc.paysdk.framework.log.Logger;
@@ -133,7 +133,7 @@ public class InitController {
     private static void initByOperator(Context context, Bundle params) {
 
         if (SdkState.simOperator.length() > 0) {
-            int operatorType = DeviceInfo2.getOperatorType(SdkState.simOperator);
+            int operatorType = DeviceInfoUtil.getOperatorType(SdkState.simOperator);
             switch (operatorType) {
 
                 case 1:

@@ -7,7 +7,7 @@ import cn.uc.paysdk.core.precheck.PayResponse;
 import cn.uc.paysdk.core.service.channel.ChannelHelper;
 import cn.uc.paysdk.core.sign.AlipaySignInfo;
 import cn.uc.paysdk.framework.common.SdkState;
-import cn.uc.paysdk.framework.common.util.DeviceInfo2;
+import cn.uc.paysdk.framework.common.util.DeviceInfoUtil;
 
 import android.text.TextUtils;
 
@@ -28,11 +28,11 @@ public class PayTypeChecker {
         }
         switch (type) {
             case OPERATOR_CHINA_MOBILE:
-                return DeviceInfo2.getOperatorType(SdkState.simOperator) == 1;
+                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == 1;
             case OPERATOR_CHINA_UNICOM:
-                return DeviceInfo2.getOperatorType(SdkState.simOperator) == 2;
+                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == 2;
             case OPERATOR_CHINA_TELECOM:
-                return DeviceInfo2.getOperatorType(SdkState.simOperator) == 3;
+                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == 3;
             default:
                 return true;
         }

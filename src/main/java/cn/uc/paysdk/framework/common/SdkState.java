@@ -9,7 +9,7 @@ import android.util.Log;
 
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.framework.common.util.DeviceInfo;
-import cn.uc.paysdk.framework.common.util.DeviceInfo2;
+import cn.uc.paysdk.framework.common.util.DeviceInfoUtil;
 import cn.uc.paysdk.framework.common.util.NetworkUtils;
 import cn.uc.paysdk.framework.common.util.PackageUtil;
 import cn.uc.paysdk.framework.common.util.PayConfigReader;
@@ -121,12 +121,12 @@ public class SdkState {
 	private static void initDeviceInfo(Context ctx) {
 		context = ctx;
 
-		appId = DeviceInfo2.getAndroidId(context);
+		appId = DeviceInfoUtil.getAndroidId(context);
 		macAddress = DeviceInfo.getMacAddress(context);
 		model = DeviceInfo.getModel(context);
 		simInfo = SimInfo.getSimInfo(context);
-		deviceId = DeviceInfo2.getDeviceId(context);
-		simOperator = DeviceInfo2.getMccMnc(context);
+		deviceId = DeviceInfoUtil.getDeviceId(context);
+		simOperator = DeviceInfoUtil.getMccMnc(context);
 		appVersionCode = Integer
 				.toString(PackageUtil.getCurrentVersionCode(context));
 		screenSize = DeviceInfo.getScreenResolution(context);

@@ -2,7 +2,7 @@ package cn.uc.paysdk.lib.utils;
 
 import android.content.Context;
 
-import cn.uc.paysdk.framework.common.util.DeviceInfo2;
+import cn.uc.paysdk.framework.common.util.DeviceInfoUtil;
 
 /**
  * SDK 通用工具
@@ -28,12 +28,12 @@ public final class SdkUtils {
 	 * 按 SIM 卡的 MCC-MNC 判断运营商
 	 */
 	public static MobileOperator resolveOperator(Context context) {
-		switch (DeviceInfo2.getOperatorType(DeviceInfo2.getMccMnc(context))) {
-		case DeviceInfo2.OPERATOR_CMCC:
+		switch (DeviceInfoUtil.getOperatorType(DeviceInfoUtil.getMccMnc(context))) {
+		case DeviceInfoUtil.OPERATOR_CMCC:
 			return MobileOperator.CHINA_MOBILE;
-		case DeviceInfo2.OPERATOR_UNICOM:
+		case DeviceInfoUtil.OPERATOR_UNICOM:
 			return MobileOperator.CHINA_UNICOM;
-		case DeviceInfo2.OPERATOR_TELECOM:
+		case DeviceInfoUtil.OPERATOR_TELECOM:
 			return MobileOperator.CHINA_TELECOM;
 		default:
 			return MobileOperator.UNKNOWN;

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  * 
  * 
  */
-public class DeviceInfo2 {
+public class DeviceInfoUtil {
 
 	// 移动
 	public static final int OPERATOR_CMCC = 1;

@@ -68,7 +68,7 @@ public class RechargeCardPayHelper {
 		OrderPageHelper.showOrderResult(payParams, true,
                 orderResult.getTradeId(), "", 0, "");
 
-		String orderTime = DateUtils.format2(new Date(), "yyyyMMddHHmmss");
+		String orderTime = DateUtils.format(new Date(), "yyyyMMddHHmmss");
 		OrderTracker.trackOrder(orderResult.getTradeId(),
 				payParams.getGameId(), orderTime,
 				TextUtils.isEmpty(payParams.getAttachInfo()) ? "" : payParams

@@ -75,7 +75,7 @@ public class PayOrderService extends OrderService {
     OrderResult order = OrderResult.parse(result.getData());
     payParam.setOrderId(order.getTradeId());
     OrderPageHelper.showOrderResult(payParam, true, order.getTradeId(), "", 0, "");
-    OrderTracker.record(order.getTradeId(), payParam.getGameId(), DateUtils.format2(new Date(), "yyyyMMddHHmmss"),
+    OrderTracker.record(order.getTradeId(), payParam.getGameId(), DateUtils.format(new Date(), "yyyyMMddHHmmss"),
         TextUtils.isEmpty(payParam.getAttachInfo()) ? "" : payParam.getAttachInfo());
     if (PayType.Category.WECHAT == categoryOf(payType) && TextUtils.isEmpty(order.getUrl())) {
       SecurityClient.INSTANCE.sendRequest(SdkState.context, payParam);

@@ -95,7 +95,7 @@ public class PureFavorableService extends OrderService {
 			// The order id must be set before the page is opened and the order is recorded, since
 			// both use it. Any failure below returns false.
 			payParam.setOrderId(orderId);
-			String orderTime = DateUtils.format2(new Date(), "yyyyMMddHHmmss");// 创建订单时本地时间
+			String orderTime = DateUtils.format(new Date(), "yyyyMMddHHmmss");// 创建订单时本地时间
 			OrderPageHelper.showOrderResult(payParam, true, orderId, "", 0, "");
 
 			OrderTracker.record(orderId, payParam.getGameId(), orderTime,

@@ -42,14 +42,14 @@ public class DateUtils {
 		return tl.get();
 	}
 	
-	public static String format2(Date date, String pattern) {
+	public static String format(Date date, String pattern) {
 		return getFormat(pattern).format(date);
 	}
 
 	/**
 	 * Throws ParseException when dateStr does not match pattern.
 	 */
-	public static Date parse2(String dateStr, String pattern) throws ParseException {
+	public static Date parse(String dateStr, String pattern) throws ParseException {
 		return getFormat(pattern).parse(dateStr);
 	}
 }

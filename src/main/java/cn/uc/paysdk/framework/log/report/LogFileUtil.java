@@ -59,14 +59,14 @@ public class LogFileUtil {
      * 时间格式化
      */
     public static String formatDate(Date date) {
-        return DateUtils.format2(date, "yyyy-MM-dd HH:mm:ss");
+        return DateUtils.format(date, "yyyy-MM-dd HH:mm:ss");
     }
 
     /**
      * 时间格式化
      */
     public static String formatDate(Date date, String formater) {
-        return DateUtils.format2(date, formater);
+        return DateUtils.format(date, formater);
     }
 
     /**
@@ -278,7 +278,7 @@ public class LogFileUtil {
                 if (len > 0 && !TextUtils.isEmpty(parser)) {
                     try {
                         timeStr = timeStr.substring(0, len);
-                        result = DateUtils.parse2(timeStr, parser);
+                        result = DateUtils.parse(timeStr, parser);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -58,7 +58,7 @@ public final class Logs {
                 info.setRemark(parts[2]);
             }
             info.setTime(String.valueOf(System.currentTimeMillis()));
-            TraceInfo.add2(Thread.currentThread().getName(), info);
+            TraceInfo.addTrace(Thread.currentThread().getName(), info);
         } catch (Exception e) {
             e.printStackTrace();
         }

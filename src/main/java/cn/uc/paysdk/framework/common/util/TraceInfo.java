@@ -43,7 +43,7 @@ public final class TraceInfo extends JSONObject {
      * @param threadName
      * @param opInfo
      */
-    public static synchronized void add2(String threadName, TraceInfo opInfo) {
+    public static synchronized void addTrace(String threadName, TraceInfo opInfo) {
         if (threadTraces.containsKey(threadName)) {
             threadTraces.get(threadName).add(opInfo);
         } else {

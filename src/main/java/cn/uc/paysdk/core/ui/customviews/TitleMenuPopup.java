@@ -209,12 +209,12 @@ public class TitleMenuPopup extends PopupWindow implements
 					break;
 					
 				case 3:
-					PageManager.getInstance().getContainer().addView2(new PopPayUnbindView(context,true,0));
+					PageManager.getInstance().getContainer().addOverlayView(new PopPayUnbindView(context,true,0));
 					Logs.a(LOG_TAG, "quickUnbind", "payType=211&from=menu");
 					break;
 				case 4:
 					Logs.a(LOG_TAG, "bankUnbind", "payType=519&from=menu");
-					PageManager.getInstance().getContainer().addView2(new PopPayUnbindView(context,true,1));
+					PageManager.getInstance().getContainer().addOverlayView(new PopPayUnbindView(context,true,1));
 					break;
 				default:
 					break;

@@ -291,7 +291,7 @@ public abstract class BasePageContainer extends FrameLayout implements PageConta
 
     @Override
     public void onBackPressed(){
-		// 页面上层用addView2加入的视图先移除
+		// 页面上层用addOverlayView加入的视图先移除
 		View top = pageContainer.getChildAt(pageContainer.getChildCount() - 1);
 		if (top != null && !(top instanceof Page)) {
 			pageContainer.removeView(top);
@@ -326,7 +326,7 @@ public abstract class BasePageContainer extends FrameLayout implements PageConta
 
 	@Override
 	public void addTitledView(View v, String titleText) {
-		addView2(v);
+		addOverlayView(v);
 		setTitleText(titleText);
 	}
 
@@ -343,7 +343,7 @@ public abstract class BasePageContainer extends FrameLayout implements PageConta
 	}
 
 	@Override
-	public void addView2(View v) {
+	public void addOverlayView(View v) {
 		pageContainer.addView(v);
 	}
 

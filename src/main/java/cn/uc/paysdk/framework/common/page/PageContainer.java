@@ -12,7 +12,7 @@ public interface PageContainer {
 	/**
 	 * 添加一个view
 	 */
-	public void addView2(View v);
+	public void addOverlayView(View v);
 
 	/**
 	 * 添加一个带标题文字的view

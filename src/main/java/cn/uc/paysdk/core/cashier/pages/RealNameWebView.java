@@ -400,7 +400,7 @@ public class RealNameWebView extends BasePage {
         String url = bundle.getString("url");
         String payType = bundle.getString("pay_type");
         this.sourceClassName = bundle.getString("from");
-        this.activity = (Activity) PageManager.getInstance().getContext2();
+        this.activity = (Activity) PageManager.getInstance().getContext();
         this.payType = payType;
         this.reloadDone = false;
         setupWebView(activity, url);

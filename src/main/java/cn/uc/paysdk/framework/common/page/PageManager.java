@@ -128,7 +128,7 @@ public class PageManager {
 
 	}
 
-	public Context getContext2() {
+	public Context getContext() {
 		// This assumes the container is a View, as BasePageContainer is. Any other implementation
 		// causes a ClassCastException.
 		return ((View) container).getContext();

@@ -87,7 +87,7 @@ public class DatabaseHelper {
 		}		
 		// 如果可用的sd card
 		if(canUseSdCard){
-			SQLiteDatabase sdCardSqlDatabase = DbCacheManager.openReadableDb(dbPath);
+			SQLiteDatabase sdCardSqlDatabase = DbCacheManager.openReadWriteDb(dbPath);
 			if(sdCardSqlDatabase != null){
 				try {
 					createTables(sdCardSqlDatabase);
@@ -101,7 +101,7 @@ public class DatabaseHelper {
 				}
 			}
 		}
-		SQLiteDatabase mDatabase = DbCacheManager.openReadableDb(mainDbPath);
+		SQLiteDatabase mDatabase = DbCacheManager.openReadWriteDb(mainDbPath);
 		if(mDatabase!=null){
 			try{
 				createTables(mDatabase);
@@ -221,7 +221,7 @@ public class DatabaseHelper {
 		if (!new File(dbPath).exists()) {
 			initDatabases();
 		}
-		return DbCacheManager.openReadableDb(dbPath);
+		return DbCacheManager.openReadWriteDb(dbPath);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class DatabaseHelper {
 		if (!new File(dbPath).exists()) {
 			initDatabases();
 		}
-		return DbCacheManager.openWritableDb(dbPath);
+		return DbCacheManager.openReadOnlyDb(dbPath);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class DatabaseHelper {
 		if (!new File(mainDbPath).exists()) {
 			initDatabases();
 		}
-		return DbCacheManager.openReadableDb(mainDbPath);
+		return DbCacheManager.openReadWriteDb(mainDbPath);
 	}
 
 	/**
@@ -258,6 +258,6 @@ public class DatabaseHelper {
 		if (!new File(mainDbPath).exists()) {
 			initDatabases();
 		}
-		return DbCacheManager.openWritableDb(mainDbPath);
+		return DbCacheManager.openReadOnlyDb(mainDbPath);
 	}
 }

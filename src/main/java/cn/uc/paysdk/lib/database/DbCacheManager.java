@@ -16,33 +16,33 @@ import java.util.Iterator;
 public class DbCacheManager {
 	/** TAG */
 	private static final String TAG="DbCacheMgr";
-	private static final HashMap<String, SQLiteDatabase> writeDbCache = new HashMap<String, SQLiteDatabase>(
+	private static final HashMap<String, SQLiteDatabase> readOnlyDbCache = new HashMap<String, SQLiteDatabase>(
 			2);
-	private static final HashMap<String, SQLiteDatabase> readDbCache = new HashMap<String, SQLiteDatabase>(
+	private static final HashMap<String, SQLiteDatabase> readWriteDbCache = new HashMap<String, SQLiteDatabase>(
 			2);
 
 	/**
 	 * <br/>
-	 * openWritableDb
+	 * openReadOnlyDb
 	 * <p>说明：指定路径以只读方式打开对应的DB，方法内部判断缓存，只打开一次。
 	 *
 	 * @param dbPath
 	 * @return
 	 */
-	public synchronized static SQLiteDatabase openWritableDb(final String dbPath) {
+	public synchronized static SQLiteDatabase openReadOnlyDb(final String dbPath) {
         SQLiteDatabase tmpDb;
-		if (writeDbCache.containsKey(dbPath)) {
-			tmpDb = writeDbCache.get(dbPath);
+		if (readOnlyDbCache.containsKey(dbPath)) {
+			tmpDb = readOnlyDbCache.get(dbPath);
 		} else {
 			try {
 				tmpDb = SQLiteDatabase.openDatabase(dbPath, null,
 						SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
-				writeDbCache.put(dbPath, tmpDb);
+				readOnlyDbCache.put(dbPath, tmpDb);
 			} catch (Exception e) {
 				FileUtils.deleteFile(dbPath);
 				tmpDb = SQLiteDatabase.openDatabase(dbPath, null,
 						SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
-				writeDbCache.put(dbPath, tmpDb);
+				readOnlyDbCache.put(dbPath, tmpDb);
 			}
 		}
 		return tmpDb;
@@ -50,26 +50,26 @@ public class DbCacheManager {
 
 	/**
 	 * <br/>
-	 * openReadableDb 指定路径以读写方式打开对应的DB，文件存在时只打开一次
+	 * openReadWriteDb 指定路径以读写方式打开对应的DB，文件存在时只打开一次
 	 *
 	 * @param dbPath
 	 * @return
 	 */
-	public synchronized static SQLiteDatabase openReadableDb(final String dbPath) {
+	public synchronized static SQLiteDatabase openReadWriteDb(final String dbPath) {
         SQLiteDatabase tmpDb;
-		if (readDbCache.containsKey(dbPath) && new File(dbPath).exists()) {
-			tmpDb = readDbCache.get(dbPath);
+		if (readWriteDbCache.containsKey(dbPath) && new File(dbPath).exists()) {
+			tmpDb = readWriteDbCache.get(dbPath);
 		} else {
-			closeDb(readDbCache.get(dbPath));
+			closeDb(readWriteDbCache.get(dbPath));
 			try {
 				tmpDb = SQLiteDatabase.openDatabase(dbPath, null,
 						SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
-				readDbCache.put(dbPath, tmpDb);
+				readWriteDbCache.put(dbPath, tmpDb);
 			} catch (Exception e) {
 				FileUtils.deleteFile(dbPath);
 				tmpDb = SQLiteDatabase.openDatabase(dbPath, null,
 						SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
-				readDbCache.put(dbPath, tmpDb);
+				readWriteDbCache.put(dbPath, tmpDb);
 				Logs.e(TAG, 7024, e.getMessage(), "");
 			}
 		}
@@ -95,8 +95,8 @@ public class DbCacheManager {
 	 * closeAll 关闭当前所有已缓存的DB
 	 */
 	public synchronized static void closeAll() {
-		closeCache(writeDbCache);
-		closeCache(readDbCache);
+		closeCache(readOnlyDbCache);
+		closeCache(readWriteDbCache);
 	}
 
 	private static void closeCache(HashMap<String, SQLiteDatabase> dbCache) {

@@ -53,7 +53,7 @@ public class OrderDao extends BaseDao {
                         + "isServerSync integer default 0,"
                         + "isThirtyMinsOrder integer default 0"
                 + ");",
-                        OrderTables.HistoryOrder.COLUMN_TRADE_ID, OrderTables.HistoryOrder.COLUMN_ID));
+                        OrderTables.HistoryOrder.UPDATE_SQL, OrderTables.HistoryOrder.UPDATE_COLUMNS));
         // pay_result defaults to 1, not 0, when an insert omits it.
         tables.add(new TableInfo("t_OperatorSyncOrder",
                 "CREATE TABLE IF NOT EXISTS t_OperatorSyncOrder ("
@@ -70,7 +70,7 @@ public class OrderDao extends BaseDao {
                         + "finish_time varchar(20),"
                         + "pay_result integer default 1,"
                         + "attach_info varchar(100)" + ");",
-                OrderTables.OperatorSyncOrder.COLUMN_TRADE_ID, OrderTables.OperatorSyncOrder.COLUMN_ID));
+                OrderTables.OperatorSyncOrder.UPDATE_SQL, OrderTables.OperatorSyncOrder.UPDATE_COLUMNS));
     }
 
     /**

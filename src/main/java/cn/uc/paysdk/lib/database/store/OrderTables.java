@@ -10,16 +10,16 @@ final class OrderTables {
 
 	static final class HistoryOrder {
 		/** 无需补充字段 */
-		static final String[] COLUMN_TRADE_ID = {};
-		static final String[] COLUMN_ID = {};
+		static final String[] UPDATE_SQL = {};
+		static final String[] UPDATE_COLUMNS = {};
 	}
 
 	static final class OperatorSyncOrder {
 		/** 补充字段的 SQL */
-		static final String[] COLUMN_TRADE_ID = {
+		static final String[] UPDATE_SQL = {
 				"ALTER TABLE t_OperatorSyncOrder ADD COLUMN game_id varchar(50)",
 				"ALTER TABLE t_OperatorSyncOrder ADD COLUMN encode_amt varchar(200)" };
 		/** 补充的字段名 */
-		static final String[] COLUMN_ID = { "game_id", "encode_amt" };
+		static final String[] UPDATE_COLUMNS = { "game_id", "encode_amt" };
 	}
 }

@@ -25,47 +25,47 @@ public class ErrorResult extends Result {
 		}
 	};
 
-	private int code2;
-	private String message2;
+	private int errorCode;
+	private String errorMessage;
 
 	/**
 	 * Only the parent code is set and the parent message stays null. The accessors below read
-	 * code2 and message2 instead.
+	 * errorCode and errorMessage instead.
 	 */
 	public ErrorResult(int code, String message) {
 		super(code);
-		code2 = code;
-		message2 = message;
+		errorCode = code;
+		errorMessage = message;
 	}
 
 	/**
-	 * The parent's code and message are read first, then code2 and message2. This must mirror
+	 * The parent's code and message are read first, then errorCode and errorMessage. This must mirror
 	 * writeToParcel or every field shifts.
 	 */
 	protected ErrorResult(Parcel in) {
 		super(in);
-		code2 = in.readInt();
-		message2 = in.readString();
+		errorCode = in.readInt();
+		errorMessage = in.readString();
 	}
 
 	@Override
 	public int getCode() {
-		return code2;
+		return errorCode;
 	}
 
 	@Override
 	public void setCode(int code) {
-		code2 = code;
+		errorCode = code;
 	}
 
 	@Override
 	public String getMessage() {
-		return message2;
+		return errorMessage;
 	}
 
 	@Override
 	public void setMessage(String message) {
-		message2 = message;
+		errorMessage = message;
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class ErrorResult extends Result {
 	public void writeToParcel(Parcel parcel, int i) {
 		// 与 ErrorResult(Parcel) 的读取顺序保持一致
 		super.writeToParcel(parcel, i);
-		parcel.writeInt(code2);
-		parcel.writeString(message2);
+		parcel.writeInt(errorCode);
+		parcel.writeString(errorMessage);
 	}
 
 }

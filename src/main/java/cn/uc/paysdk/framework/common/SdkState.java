@@ -188,17 +188,17 @@ public class SdkState {
 			}
 		}
 		
-		String gameMode = bundle.getString("integration_mode");
-		if (TextUtils.isEmpty(gameMode)) {
+		String modeText = bundle.getString("integration_mode");
+		if (TextUtils.isEmpty(modeText)) {
 			integrationMode = MODE_DEFAULT;
 		} else {
-			int gameMode2;
+			int mode;
 			try {
-				gameMode2 = Integer.parseInt(gameMode);
+				mode = Integer.parseInt(modeText);
 			} catch (NumberFormatException e) {
-				gameMode2 = MODE_DEFAULT;
+				mode = MODE_DEFAULT;
 			}
-			integrationMode = gameMode2;
+			integrationMode = mode;
 		}
 		ucid = bundle.getString("ucid");
 		userId = bundle.getString("user_id");
@@ -208,18 +208,18 @@ public class SdkState {
 		
 		bizId = bundle.getString("biz_id");
 		
-		String itemMode = bundle.getString("gui_style");
-		if (TextUtils.isEmpty(itemMode)) {
+		String styleText = bundle.getString("gui_style");
+		if (TextUtils.isEmpty(styleText)) {
 			guiStyle = STYLE_DEFAULT;
 		} else {
-			int itemMode2 = 0;
+			int style = 0;
 			try {
-				itemMode2 = Integer.parseInt(itemMode);
+				style = Integer.parseInt(styleText);
 			} catch (NumberFormatException e) {
-				itemMode2 = STYLE_DEFAULT;
+				style = STYLE_DEFAULT;
 			}
 
-			guiStyle = itemMode2;
+			guiStyle = style;
 		}
 		
 		if (UCID_BIZ_ID.equals(bizId)) {
@@ -256,8 +256,8 @@ public class SdkState {
 					return new SDKError(EMPTY_TEXT,
 							4109);
 				}
-			} catch (Exception ignored) {
-				ignored.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 
 				SDKError error = new SDKError(EMPTY_TEXT,
 						4109);
@@ -278,11 +278,11 @@ public class SdkState {
 	 * @return
 	 */
 	public static boolean isUcidLogin(Bundle bundle) {
-		String ucId2 = bundle.getString("ucid");
+		String bundleUcid = bundle.getString("ucid");
 		String biz = bundle.getString("biz_id");
 
 		return UCID_BIZ_ID.equals(biz)
-				&& !TextUtils.isEmpty(ucId2);
+				&& !TextUtils.isEmpty(bundleUcid);
 	}
 
 	public static boolean isInitialized() {

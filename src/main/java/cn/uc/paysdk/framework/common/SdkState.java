@@ -144,8 +144,7 @@ public class SdkState {
 			Class<?> cls = Class.forName(PACKAGE_PREFIX + ".face"
 					+ ".BuildConfig");
 			Field field = cls.getField("SDK" + "_" + "SHELL" + "_" + "VERSION");
-			Object object = field.get(cls);
-			shellVersion = object.toString();
+			shellVersion = field.get(cls).toString();
 			Log.d(EMPTY_TEXT, EMPTY_PREFIX + shellVersion);
 
 		} catch (Exception e) {
@@ -259,9 +258,8 @@ public class SdkState {
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				SDKError error = new SDKError(EMPTY_TEXT,
+				return new SDKError(EMPTY_TEXT,
 						4109);
-				return error;
 			}
 		}
 		

@@ -45,8 +45,7 @@ public abstract class EventHandler extends Handler implements EventListener {
 			// 取出返回值
 			Parcelable data = msg.getData().getParcelable("data");
 			if(data instanceof ErrorResult){
-				ErrorResult error = (ErrorResult) data;
-				onError(error);
+				onError((ErrorResult) data);
 			}else{
 				// Anything that is not an ErrorResult, including a null payload, is delivered
 				// through onStart, not onEvent.

@@ -161,8 +161,7 @@ public abstract class BasePageContainer extends FrameLayout implements PageConta
 		for (int i = 0; i < count; i++) {
 			child = pageContainer.getChildAt(i);
 			if (child instanceof Page) {
-				Page pageView = (Page) child;
-				pageView.onPause();
+				((Page) child).onPause();
 			}
 		}
 		attached = false;
@@ -176,8 +175,7 @@ public abstract class BasePageContainer extends FrameLayout implements PageConta
 		for (int i = 0; i < count; i++) {
 			child = pageContainer.getChildAt(i);
 			if (child instanceof Page) {
-				Page pageView = (Page) child;
-				pageView.onResume();
+				((Page) child).onResume();
 			}
 		}
 		attached = true;

@@ -96,8 +96,7 @@ public class DeviceInfo {
     public static String getScreenResolution(Context context){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Pixel width first, then height, for example "1080x1920".
-        String display = dm.widthPixels+"x"+dm.heightPixels;
-        return display;
+        return dm.widthPixels+"x"+dm.heightPixels;
     }
     public static float getDensity(Context context){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -23,10 +23,9 @@ public class StorageUtil {
 	 * @return
 	 */
 	public static boolean isSdCardMounted() {
-		boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment
+		return Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())
 				&& Environment.getExternalStorageDirectory().canWrite();
-		return mounted;
 	}
 
 	/**

@@ -34,20 +34,17 @@ public class SpanUtils {
 	
 	// foregroundColor(Color.RED)
 	public static CharacterStyle foregroundColor(int color) {
-		CharacterStyle cs = new ForegroundColorSpan(color);
-		return cs;
+		return new ForegroundColorSpan(color);
 	}
 	
 	// absoluteSize(20)
 	public static CharacterStyle absoluteSize(int fontSize) {
-		CharacterStyle cs = new AbsoluteSizeSpan(fontSize);
-		return cs;
+		return new AbsoluteSizeSpan(fontSize);
 	}
 	
 	// styleSpan(Typeface.BOLD)
 	public static CharacterStyle styleSpan(int typeface) {
-		CharacterStyle cs = new StyleSpan(typeface);
-		return cs;
+		return new StyleSpan(typeface);
 	}
 	
 	/**

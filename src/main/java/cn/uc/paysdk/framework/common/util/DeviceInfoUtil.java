@@ -200,16 +200,16 @@ public class DeviceInfoUtil {
 	 * @return string[]
 	 */
 	public static String[] getMccMncParts(Context context) {
-		String SimOperator = "";
+		String simOperator = "";
 		String[] strMccMnc = new String[] { "", "" };
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null)
-			SimOperator = tm.getSimOperator();
-		if (SimOperator != null && SimOperator.length() > 4
-				&& SimOperator.length() < 7) {
-			String mcc = SimOperator.substring(0, 3);
-			String mnc = SimOperator.substring(3, SimOperator.length());
+			simOperator = tm.getSimOperator();
+		if (simOperator != null && simOperator.length() > 4
+				&& simOperator.length() < 7) {
+			String mcc = simOperator.substring(0, 3);
+			String mnc = simOperator.substring(3, simOperator.length());
 			strMccMnc[0] = mcc;
 			strMccMnc[1] = mnc;
 		}

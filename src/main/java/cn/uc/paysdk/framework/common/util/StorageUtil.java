@@ -129,17 +129,17 @@ public class StorageUtil {
 	 */
 	public static String getMemTotal() {
 		String path = "/proc/meminfo";
-		String firstLine = "";
-		try (BufferedReader localBufferedReader = new BufferedReader(
+		String memTotal = "";
+		try (BufferedReader reader = new BufferedReader(
 				new FileReader(path), 8 * 1024)) {
-			String arrayOfString = localBufferedReader.readLine();
-			long initial_memory = Long.valueOf(arrayOfString.split("\\s+")[1])
+			String line = reader.readLine();
+			long totalBytes = Long.valueOf(line.split("\\s+")[1])
 					.longValue() * 1024L;
 
-			firstLine = formatSize(initial_memory);
+			memTotal = formatSize(totalBytes);
 		} catch (IOException e) {
 		}
-		return firstLine;
+		return memTotal;
 	}
 
 	/**

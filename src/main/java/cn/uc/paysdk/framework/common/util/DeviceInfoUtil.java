@@ -44,7 +44,7 @@ public class DeviceInfoUtil {
 	public static String getMacAddress(Context ctx) {
 		String macAddress = "";
 		try {
-			WifiManager wifiMgr = (WifiManager) ctx.getSystemService("wifi");
+			WifiManager wifiMgr = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = (null == wifiMgr ? null : wifiMgr
 					.getConnectionInfo());
 			if (info != null) {

@@ -234,7 +234,7 @@ public class CacheDao extends BaseDao {
                 Logs.d(TABLE, "Value: " + value);
                 long expireTime = cursor.getLong(cursor.getColumnIndex("expire_time"));
                 // Returns null when no row matches or the query fails.
-                return new CacheEntry(value, expireTime, 1);
+                return new CacheEntry(value, expireTime, CacheEntry.TYPE_SPECIAL);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

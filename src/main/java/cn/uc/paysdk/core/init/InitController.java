@@ -136,7 +136,7 @@ public class InitController {
             int operatorType = DeviceInfoUtil.getOperatorType(SdkState.simOperator);
             switch (operatorType) {
 
-                case 1:
+                case DeviceInfoUtil.OPERATOR_CMCC:
                     String appId = params.getString("app_id");
                     String appKey = params.getString("app_key");
                     useSelfAlipay = false;
@@ -146,10 +146,10 @@ public class InitController {
                     }
                     initIspSdk(context, 2, params);
                     break;
-                case 2:
+                case DeviceInfoUtil.OPERATOR_UNICOM:
                     initIspSdk(context, 4, params);
                     break;
-                case 3:
+                case DeviceInfoUtil.OPERATOR_TELECOM:
                     initIspSdk(context, 0, params);
                     break;
                 default:

@@ -28,11 +28,11 @@ public class PayTypeChecker {
         }
         switch (type) {
             case OPERATOR_CHINA_MOBILE:
-                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == 1;
+                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == DeviceInfoUtil.OPERATOR_CMCC;
             case OPERATOR_CHINA_UNICOM:
-                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == 2;
+                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == DeviceInfoUtil.OPERATOR_UNICOM;
             case OPERATOR_CHINA_TELECOM:
-                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == 3;
+                return DeviceInfoUtil.getOperatorType(SdkState.simOperator) == DeviceInfoUtil.OPERATOR_TELECOM;
             default:
                 return true;
         }

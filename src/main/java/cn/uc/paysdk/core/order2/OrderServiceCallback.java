@@ -138,7 +138,7 @@ public class OrderServiceCallback extends EventHandler {
           boolean fullScreen = false;
           if (PageManager.getInstance().getContainer() instanceof FullScreenHost) {
             clss = AppPayResultView.class;
-            bundle.putInt("type", 2);
+            bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_FAILED);
             bundle.putString("error_msg", msg);
             fullScreen = true;
           }
@@ -156,7 +156,7 @@ public class OrderServiceCallback extends EventHandler {
         boolean fullScreen = false;
         if (PageManager.getInstance().getContainer() instanceof FullScreenHost) {
           clss = AppPayResultView.class;
-          bundle.putInt("type", 1);
+          bundle.putInt("type", AppPayResultView.PayResultListener.STATUS_SUCCESS);
           bundle.putString("error_msg", msg);
           fullScreen = true;
         }

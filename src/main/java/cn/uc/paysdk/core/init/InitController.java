@@ -60,9 +60,9 @@ public class InitController {
 
         if(1== authResult){
             //1-已授权
-            GameStore.setStep(gameId, 4);
+            GameStore.setStep(gameId, GameStore.STEP_4);
         }else{
-            GameStore.setStep(gameId, 2);
+            GameStore.setStep(gameId, GameStore.STEP_2);
         }
 
         // 包名检测

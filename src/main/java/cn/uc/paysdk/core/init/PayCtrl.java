@@ -141,11 +141,11 @@ public class PayCtrl {
 			Logs.d(TAG,"payStep="+initStep);
 			// Init step below 2 rejects with 4095, steps 2 and 3 query the session status on a
 			// worker thread first, and step 4 or higher launches at once.
-			if(initStep<2){
+			if(initStep<GameStore.STEP_2){
 				Logger.failWithReason("pay.start", "pay.init_not_success", "");
 				Logs.w(TAG,"尚未完成初始化，不能调用支付功能:gameId="+gameId);
 				listener.onErrorResponse(new SDKError("Has not been initialized", 4095));
-			}else if(initStep<4){
+			}else if(initStep<GameStore.STEP_4){
 				ThreadManager.execute(new Runnable() {
 					
 					@Override
@@ -157,7 +157,7 @@ public class PayCtrl {
 							if (1 == authStatus) {
 								Logger.info("AuthService", "授权", "授权成功");
 								// Recording step 4 lets later calls skip this status query.
-								GameStore.setStep(gameId, 4);
+								GameStore.setStep(gameId, GameStore.STEP_4);
 								if(!GameStore.running){
 									GameStore.currentTarget ="OTHER";
 								}
@@ -306,7 +306,7 @@ public class PayCtrl {
 			FlowTrace.pushReduceStep("构建参数");
 			// From step 4 the order service starts. Otherwise the method list is made non-null
 			// before availability is prepared.
-			if(GameStore.getStep(gameid)>=4){
+			if(GameStore.getStep(gameid)>=GameStore.STEP_4){
 				PayServiceLocator.getPayMethodService().initPayMethods();
 			} else {
 				if (PayMethodStore.getMethods() == null) {

@@ -54,7 +54,7 @@ public class NoPaytypePage extends BasePage {
 			// The error is logged with code 6060 and the channel type only when the stored step
 			// for this session is 4 or more. Below that the page shows without logging.
 			int step = GameStore.getStep(SdkState.gameId);
-			if (step >= 4) {
+			if (step >= GameStore.STEP_4) {
 				Logs.e(
 						"NoPaytypeTipView",
 						6060,

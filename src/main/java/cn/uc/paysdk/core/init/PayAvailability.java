@@ -53,10 +53,10 @@ public class PayAvailability {
     }
 
     /**
-     * 支付被禁用或已有支付界面在进行
+     * 已有支付界面在进行（已结束的支付只置payEnabled为false，不拦截新的支付）
      */
     public static boolean isBlocked() {
-        return !PayCtrl.payEnabled || PayCtrl.inProgress;
+        return PayCtrl.inProgress;
     }
 
     /**

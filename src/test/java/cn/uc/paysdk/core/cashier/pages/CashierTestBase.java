@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +121,13 @@ public abstract class CashierTestBase {
 		heard = null;
 		CoreDispatcher.getInstance().call(Commands.Init, init, game, listener);
 		waitFor(() -> "1".equals(heard));
+	}
+
+	/** The player's SIM is China Unicom's; the game inits the SDK again, which starts the carrier's pay SDK. */
+	protected void useUnicomSim() throws Exception {
+		Shadows.shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		init();
 	}
 
 	@After

@@ -43,6 +43,21 @@ public class FullScreenCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void singleCarrierOrderAfterAnEndedPaymentIsConfirmed() throws Exception {
+		server.register("cn.uc.paysdk.pay.order.create", call -> {
+			throw new PlatformServer.ServiceError("5001", "refused");
+		});
+		pay("207");
+		click("确认支付");
+		opens(AppPayResultView.class);
+		waitFor(() -> "error:2".equals(heard));
+		cashier.pause().stop().destroy();
+		useUnicomSim();
+		pay("991");
+		opens(PayConfirmPage.class);
+	}
+
+	@Test
 	public void webPageClosedAfterPayingTellsGamePaid() throws Exception {
 		pay("207");
 		click("确认支付");

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -175,9 +172,7 @@ public class PopCashierTest extends CashierTestBase {
 
 	@Test
 	public void singleCarrierOrderIsConfirmedThenPlacedAndQueried() throws Exception {
-		Shadows.shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
-		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-		init(); // the carrier's pay SDK starts with the SDK
+		useUnicomSim();
 		pay("991");
 		opens(PayConfirmPage.class);
 		click(ResourceLoader.getString("pay"));

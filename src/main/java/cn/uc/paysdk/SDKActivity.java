@@ -13,6 +13,7 @@ import cn.uc.paysdk.core.cashier.ui.container.FullScreenHost;
 import cn.uc.paysdk.core.cashier.view.containers.LegacyActivityContainer;
 import cn.uc.paysdk.core.data.method.PayMethodStore;
 import cn.uc.paysdk.core.init.PayAvailability;
+import cn.uc.paysdk.core.init.PayCtrl;
 import cn.uc.paysdk.face.IActivityControl;
 import cn.uc.paysdk.face.listener.CallbackListener;
 import cn.uc.paysdk.framework.common.SdkState;
@@ -96,6 +97,8 @@ public class SDKActivity extends Activity implements IActivityControl {
 	@Override
 	protected void onDestroy() {
 		report(2, null);
+		// 收银台已关闭（无论从哪里退出），其中的支付界面也已结束，不再拦截游戏的下一次支付
+		PayCtrl.inProgress = false;
 		super.onDestroy();
 	}
 }

@@ -27,8 +27,8 @@ import cn.uc.paysdk.lib.logger.Logs;
 
 /**
  * Hosts a payment page: a WebView with a top progress bar and an optional close button. While it
- * is open, PayCtrl.payEnabled is false and inProgress is true, and only closeWindow restores them,
- * so every instance must end through it.
+ * is open, PayCtrl.payEnabled is false and inProgress is true. closeWindow restores both, so every
+ * instance must end through it; inProgress also clears when the SDK activity is destroyed.
  */
 public class PayWebView extends FrameLayout {
 	private ProgressBar progressBar;

@@ -58,6 +58,22 @@ public class FullScreenCashierTest extends CashierTestBase {
 	}
 
 	@Test
+	public void singleCarrierOrderAfterTheListAndTheExitConfirmationIsConfirmed() throws Exception {
+		pay("207,401,404,102,519");
+		click("支付方式");
+		opens(PayTypeListView.class);
+		cashier.get().onBackPressed();
+		opens(PreferentialView.class);
+		cashier.get().onBackPressed();
+		click("确定");
+		waitFor(() -> "error:4".equals(heard));
+		cashier.pause().stop().destroy();
+		useUnicomSim();
+		pay("991");
+		opens(PayConfirmPage.class);
+	}
+
+	@Test
 	public void webPageClosedAfterPayingTellsGamePaid() throws Exception {
 		pay("207");
 		click("确认支付");
